@@ -1,0 +1,332 @@
+package com.company.shequ.activity.evaluation;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.BaseActivity;
+import com.company.shequ.activity.MyConversationActivity;
+import com.company.shequ.callback.JsonResponseCallback;
+import com.company.shequ.global.ResultJson;
+import com.company.shequ.global.ResultListJson;
+import com.company.shequ.model.EvaluationBean;
+import com.company.shequ.util.ActivityStack;
+import com.company.shequ.util.ImageLoaderUtil;
+import com.company.shequ.util.SpUtils;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.qmuiteam.qmui.widget.QMUIFloatLayout;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Rating screen for a conversation. It reads "name", "image", "userType" and "msgUid" from the
+ * intent and can show at most three rating levels.
+ */
+public class EvaluationActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView firstOptionView;
+    private TextView secondOptionView;
+    private TextView thirdOptionView;
+    private EditText contentEdit;
+    private CheckBox anonymousCheckBox;
+    private List<TextView> optionViews = new ArrayList<>();
+    private List<ImageView> optionIcons = new ArrayList<>();
+    /**
+     * The default level "1" matches selectOption(0), which runs once the options load.
+     */
+    private String commentType = "1";
+    private List<String> selectedTags;
+    private QMUIFloatLayout tagLayout;
+    private TextView nameText;
+    private List<EvaluationBean> options;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_evaluation);
+        setTitleText("评价");
+        firstOptionView = findViewById(R.id.button);
+        secondOptionView = findViewById(R.id.button1);
+        thirdOptionView = findViewById(R.id.button2);
+        contentEdit = findViewById(R.id.editextView);
+        anonymousCheckBox = findViewById(R.id.anonymousFlagView);
+        findViewById(R.id.pingjiaView).setOnClickListener(this);
+        selectedTags = new ArrayList<>();
+
+        optionIcons.add((ImageView) findViewById(R.id.imageView));
+        optionIcons.add((ImageView) findViewById(R.id.imageView1));
+        optionIcons.add((ImageView) findViewById(R.id.imageView2));
+
+        nameText = (TextView) findViewById(R.id.nameView);
+        nameText.setText(getIntent().getStringExtra("name"));
+        ImageView iconView = (ImageView) findViewById(R.id.iconView);
+        ImageLoaderUtil.displayImageScaled(context, false, getIntent().getStringExtra("image"), iconView);
+
+        optionViews.add(firstOptionView);
+        optionViews.add(secondOptionView);
+        optionViews.add(thirdOptionView);
+
+        firstOptionView.setOnClickListener(this);
+        secondOptionView.setOnClickListener(this);
+        thirdOptionView.setOnClickListener(this);
+
+        tagLayout = findViewById(R.id.qmuiFloatLayout);
+        // Despite its name, this call loads the rating options and their tags from the server.
+        isFastClick();
+
+        contentEdit.setFilters(new InputFilter[]{emojiFilter, new InputFilter.LengthFilter(80)});
+
+    }
+
+    private void isFastClick() {
+        // User type 7 loads the comment rating dictionary; any other type, or a missing extra
+        // (default 0), loads the report one.
+        OkGo.<ResultListJson<EvaluationBean>>get("https://api.community.example/newapi/api/dict/querycmy")
+                .params("type", getIntent().getIntExtra("userType", 0) == 7 ? "COMMENT_SATISFIED_TYPE" : "REPORT_SATISFIED_TYPE")
+                .execute(new JsonResponseCallback<ResultListJson<EvaluationBean>>(false,this) {
+                    @Override
+                    public void handleSuccess(ResultListJson<EvaluationBean> result) {
+                        options = result.getData();
+                        // Items after the second all write to the third view, so with more than
+                        // three items the last label wins.
+                        for (int i = 0; i < result.getData().size(); i++) {
+                            if (i == 0) {
+                                firstOptionView.setText(result.getData().get(i).getDictLabel());
+                            } else if (i == 1) {
+                                secondOptionView.setText(result.getData().get(i).getDictLabel());
+                            } else {
+                                thirdOptionView.setText(result.getData().get(i).getDictLabel());
+                            }
+                        }
+                        // Selecting the first option only after loading lets the tag list fill
+                        // from data that has arrived.
+                        selectOption(0);
+                    }
+                });
+    }
+
+    /**
+     * 设置选中的评价等级
+     */
+    private void selectOption(int option) {
+        // The submitted level is the index plus one: first is "1", third is "3".
+        this.commentType = String.valueOf(option + 1);
+        for (int i = 0; i < optionViews.size(); i++) {
+            if (i == option) {
+                optionViews.get(i).setTextColor(Color.parseColor("#FFFFFFFF"));
+                optionViews.get(i).setBackgroundResource(R.drawable.wangshy_drawable_radius4_orange_ff8d58);
+                optionIcons.get(i).setVisibility(View.VISIBLE);
+            } else {
+                optionViews.get(i).setTextColor(Color.parseColor("#FF333333"));
+                optionViews.get(i).setBackgroundResource(R.drawable.wangshy_drawable_radius4_stroke1_bg1);
+                optionIcons.get(i).setVisibility(View.GONE);
+            }
+        }
+        // Fewer than three options, or a null value for the chosen option, keeps the styling but
+        // leaves the old tags in place.
+        if (options == null || options.size() < 3 || options.get(option).getDictValue() == null) {
+            return;
+        }
+        // Tags come from a comma separated string; "a,b" gives two check boxes.
+        String[] tags = options.get(option).getListClass().split(",");
+        if (selectedTags != null) {
+            // Old choices are cleared along with the old boxes, because tags from another level
+            // must not be submitted.
+            selectedTags.clear();
+        }
+        tagLayout.removeAllViews();
+        for (String tag : tags) {
+            CheckBox button = (CheckBox) LayoutInflater.from(this).inflate(R.layout.item_evaluation, null);
+            button.setText(tag);
+            button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (selectedTags == null) {
+                        return;
+                    }
+                    if (isChecked) {
+                        // The trimmed label is stored, so check and uncheck add and remove the
+                        // same string.
+                        selectedTags.add(button.getText().toString().trim());
+                    } else {
+                        selectedTags.remove(button.getText().toString().trim());
+                    }
+                }
+            });
+            tagLayout.addView(button);
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button:
+                selectOption(0);
+                break;
+            case R.id.button1:
+                selectOption(1);
+                break;
+            case R.id.button2:
+                selectOption(2);
+                break;
+            case R.id.pingjiaView: //提交评价
+                submitComment();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 提交评价
+     */
+    private void submitComment() {
+        showLoading();
+        // Requests run in a chain: save the comment, then close the message, then clear the local
+        // chat. A failure at any step stops the rest and only hides the loading view.
+        OkGo.<ResultJson<Object>>put("https://api.community.example/newapi/api/ry/message/comment/insert")
+                .upJson(buildCommentJson())
+                .execute(new JsonResponseCallback<ResultJson<Object>>(false, this) {
+                    @Override
+                    public void handleSuccess(ResultJson<Object> result) {
+                        OkGo.<ResultJson<Object>>post("https://api.community.example/newapi/api/ry/message/closeMsg")
+                                .params("msgUid",getIntent().getStringExtra("msgUid"))
+                                .params("userId", SpUtils.getLong(EvaluationActivity.this,"userId", 0L))
+                                .execute(new JsonResponseCallback<ResultJson<Object>>(false, EvaluationActivity.this) {
+                                    @Override
+                                    public void handleSuccess(ResultJson<Object> result) {
+                                        // The local messages are cleared before the discussion is
+                                        // removed and left. Those calls run on their own, while
+                                        // this screen and the conversation screen close at once
+                                        // without waiting for them.
+                                        RongIM.getInstance().clearMessages(Conversation.ConversationType.DISCUSSION, getIntent().getStringExtra("msgUid"), new RongIMClient.ResultCallback() {
+                                            @Override
+                                            public void onSuccess(Object o) {
+                                                onResult((Boolean)o);
+                                            }
+
+                                            @Override
+                                            public void onError(RongIMClient.ErrorCode errorCode) {
+
+                                            }
+
+                                            public void onResult(Boolean aBoolean) {
+                                                RongIM.getInstance().removeConversation(Conversation.ConversationType.DISCUSSION, getIntent().getStringExtra("msgUid"), new RongIMClient.ResultCallback() {
+                                                    @Override
+                                                    public void onSuccess(Object o) {
+                                                        onResult((Boolean)o);
+                                                    }
+
+                                                    @Override
+                                                    public void onError(RongIMClient.ErrorCode errorCode) {
+
+                                                    }
+
+                                                    public void onResult(Boolean aBoolean) {
+                                                    }
+                                                });
+                                                RongIM.getInstance().quitDiscussion(getIntent().getStringExtra("msgUid"), new RongIMClient.OperationCallback() {
+                                                    @Override
+                                                    public void onSuccess() {
+
+                                                    }
+
+                                                    @Override
+                                                    public void onError(RongIMClient.ErrorCode errorCode) {
+
+                                                    }
+                                                });
+                                            }
+                                        });
+                                        hideLoading();
+                                        // The conversation screen closes first, so finishing here
+                                        // does not return to a closed chat.
+                                        ActivityStack.finishActivity(ActivityStack.getActivity(MyConversationActivity.class));
+                                        finish();
+                                    }
+                                    @Override
+                                    public void onError(Response<ResultJson<Object>> response) {
+                                        super.onError(response);
+                                        hideLoading();
+                                    }
+                                });
+                    }
+                    @Override
+                    public void onError(Response<ResultJson<Object>> response) {
+                        super.onError(response);
+                        hideLoading();
+                    }
+                });
+    }
+
+    private String buildCommentJson() {
+        StringBuilder commentTypes = new StringBuilder();
+        if (selectedTags != null) {
+            // Tags are joined in the order they were checked with no trailing comma; ["a","b"]
+            // gives "a,b", and none gives "".
+            for (int i = 0; i < selectedTags.size(); i++) {
+                if (i != selectedTags.size() - 1) {
+                    commentTypes.append(selectedTags.get(i));
+                    commentTypes.append(",");
+                } else {
+                    commentTypes.append(selectedTags.get(i));
+                }
+            }
+        }
+
+        Map<String, Object> params = new HashMap<>(6);
+        params.put("commentType", this.commentType);
+        params.put("content", contentEdit.getText().toString().trim());
+        params.put("targs", commentTypes.toString());
+        // The anonymous flag is sent as a JSON boolean, not a string.
+        params.put("anonymousFlag", anonymousCheckBox.isChecked());
+        params.put("msgUid", getIntent().getStringExtra("msgUid"));
+        // A missing stored user id is sent as 0.
+        params.put("userId", SpUtils.getLong(this,"userId", 0L));
+
+        return new Gson().toJson(params);
+    }
+
+    InputFilter emojiFilter = new InputFilter() {
+        //定义的表情和符号的正则表达式
+        Pattern emoji = Pattern.compile(
+                "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27ff]",
+                Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
+
+        // Any emoji or symbol in the inserted text rejects the whole insertion, not just that
+        // character; returning null keeps the input as typed.
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            Matcher emojiMatcher = emoji.matcher(source);//文本框中的字
+            if (emojiMatcher.find()) {
+                return "";
+            }
+            return null;
+        }
+    };
+
+    @Override
+    protected int getTitleBackground() {
+        return R.drawable.bg_title_red;
+    }
+}

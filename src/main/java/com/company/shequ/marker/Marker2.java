@@ -1,0 +1,7 @@
+package com.company.shequ.marker;
+
+/**
+ * Declares no members.
+ */
+public interface Marker2 {
+}
