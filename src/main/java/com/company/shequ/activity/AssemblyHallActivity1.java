@@ -72,8 +72,8 @@ public class AssemblyHallActivity1 extends BaseActivity implements View.OnClickL
         tabSegment.addTab(new QMUITabSegment.Tab("倡议/公约"));
         tabSegment.addTab(new QMUITabSegment.Tab("项目"));
 
-        tabSegment.a(0);
-        tabSegment.b();
+        tabSegment.selectTab(0);
+        tabSegment.notifyDataChanged();
         tabSegment.setOnTabClickListener(new QMUITabSegment.OnTabClickListener() {
             @Override
             public void onTabClick(int index) {

@@ -24,8 +24,8 @@ import com.company.shequ.util.SpUtils;
 import com.company.shequ.util.ToastUtil;
 import com.company.shequ.view.LoadingDialog;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.a;
-import com.daimajia.slider.library.b.b;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
  * 事项列表
  */
 
-public class AssemblyHallActivity2 extends BaseActivity implements View.OnClickListener, QuickAdapterDelegate, a.b {
+public class AssemblyHallActivity2 extends BaseActivity implements View.OnClickListener, QuickAdapterDelegate, BaseSliderView.OnSliderClickListener {
 
     private SliderLayout bannerSlider;
     private BaseListFragment listFragment;
@@ -90,7 +90,7 @@ public class AssemblyHallActivity2 extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void a(a slider) {
+    public void onSliderClick(BaseSliderView slider) {
         // banner clicks are not handled here
     }
 
@@ -336,26 +336,26 @@ public class AssemblyHallActivity2 extends BaseActivity implements View.OnClickL
             for (BannerBean banner : banners) {
                 // A banner that fails to build is skipped so the rest still show.
                 try {
-                    b textSliderView = new b(context);
+                    DefaultSliderView textSliderView = new DefaultSliderView(context);
                     // initialize a slider view
                     textSliderView
-                            .a(banner.getName())
-                            .b(banner.getFileUrl())
-                            .a(a.c.CenterCrop)
-                            .a(this);
+                            .description(banner.getName())
+                            .image(banner.getFileUrl())
+                            .setScaleType(BaseSliderView.ScaleType.CenterCrop)
+                            .setOnSliderClickListener(this);
                     //add your extra information
-                    textSliderView.a(new Bundle());
+                    textSliderView.bundle(new Bundle());
                     // The link is kept in the slide's bundle under "extra"; the click handler
                     // above does not read it.
-                    textSliderView.g().putString("extra", banner.getLink());
-                    bannerSlider.a(textSliderView);
+                    textSliderView.getBundle().putString("extra", banner.getLink());
+                    bannerSlider.addSlider(textSliderView);
                 } catch (Exception e) {
                 }
             }
-            bannerSlider.setPresetTransformer(SliderLayout.b.Default);
-            bannerSlider.setPresetIndicator(SliderLayout.a.Center_Bottom);
+            bannerSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+            bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 
-            bannerSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+            bannerSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
             // Each slide stays for 4000 ms.
             bannerSlider.setDuration(4000);
         }

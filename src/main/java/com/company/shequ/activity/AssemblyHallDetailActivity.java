@@ -51,7 +51,7 @@ import com.company.shequ.view.ConfirmDialog;
 import com.company.shequ.view.LoadingDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qmuiteam.qmui.a.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -320,9 +320,9 @@ public class AssemblyHallDetailActivity extends BaseActivity implements
         // Each side's bar weight is its vote count plus one, so two zero counts still split the
         // bar evenly and a null count weighs as zero votes. For example, 3 supports and 0
         // oppositions give weights 4 and 1, so the support bar takes four fifths of the width.
-        supportView.setLayoutParams(new LinearLayout.LayoutParams(0, d.a(10),
+        supportView.setLayoutParams(new LinearLayout.LayoutParams(0, QMUIDisplayHelper.dpToPx(10),
                 detail.getSupportCount() == null ? 1 : detail.getSupportCount() + 1));
-        againstView.setLayoutParams(new LinearLayout.LayoutParams(0, d.a(10),
+        againstView.setLayoutParams(new LinearLayout.LayoutParams(0, QMUIDisplayHelper.dpToPx(10),
                 detail.getOppositionCount() == null ? 1 : detail.getOppositionCount() + 1));
         dataView.setTag(detail);
         // A non-null userVote means the user has already voted: true is support and false is

@@ -27,7 +27,7 @@ import com.company.shequ.model.CommExtend;
 import com.company.shequ.model.CommentExtend;
 import com.company.shequ.model.LInfoUpdate;
 import com.company.shequ.model.adapter.BaseAdapterModel;
-import com.company.shequ.server.local.broadcast.LocalBroadcastHelper;
+import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.company.shequ.util.ActivityLayoutFixer;
 import com.company.shequ.util.AppEventUtil;
 import com.company.shequ.util.AppUtils;

@@ -19,7 +19,7 @@ import com.company.shequ.global.ResultJson;
 import com.company.shequ.global.ResultListJson;
 import com.company.shequ.model.CommSort;
 import com.company.shequ.model.LCommAndStreet;
-import com.company.shequ.server.local.broadcast.LocalBroadcastHelper;
+import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.company.shequ.util.SpUtils;
 import com.company.shequ.util.ToastUtil;
 import com.company.shequ.view.LoadingDialog;

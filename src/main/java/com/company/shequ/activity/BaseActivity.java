@@ -48,7 +48,7 @@ import com.company.shequ.base.LoadingView;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.global.SophixStubApplication;
 import com.company.shequ.callback.Logger;
-import com.company.shequ.model.Banner;
+import com.company.shequ.model.BannerBean;
 import com.company.shequ.model.CanBorrow;
 import com.company.shequ.model.CommExtend;
 import com.company.shequ.model.Community;
@@ -73,8 +73,8 @@ import com.company.shequ.view.AutoWidthImageView;
 import com.company.shequ.view.ConfirmDialog;
 import com.company.shequ.view.LoadingDialog;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;
-import com.qmuiteam.qmui.a.k;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.taobao.sophix.SophixManager;
 
 import io.rong.imkit.RongIM;
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k.a(this); //沉浸式状态栏
+        QMUIStatusBarHelper.translucent(this); //沉浸式状态栏
         ActivityStack.addActivity(this, getClass());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);      //禁止横屏显示
         // The base layout has to be set before any of the findViewById calls below. The
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
             toolbar.setVisibility(View.VISIBLE);
             toolbar.setBackgroundResource(getTitleBackground());
             // From KITKAT on, the toolbar is padded by the status bar height so that its content
-            // sits below the translucent status bar set up by k.a(this).
+            // sits below the translucent status bar set up by QMUIStatusBarHelper.translucent(this).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 toolbar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
             }else{
@@ -216,17 +216,17 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
         // method does nothing. Confirming kills the process so that the patch loads on the next
         // launch.
         if (SophixStubApplication.sopHixStubCode == 12) {
-            new b.d(this).b("提示")
-                    .a("部分问题已修复,重启可生效哦!")
-                    .a(0, "重新打开", 2,
-                            new com.qmuiteam.qmui.widget.dialog.c.a() {
+            new QMUIDialog.MessageDialogBuilder(this).setTitle("提示")
+                    .setMessage("部分问题已修复,重启可生效哦!")
+                    .addAction(0, "重新打开", 2,
+                            new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                                 @Override
-                                public void a(b dialog, int index) {
+                                public void onClick(QMUIDialog dialog, int index) {
                                     dialog.dismiss();
                                     SophixManager.getInstance().killProcessSafely();
                                 }
                             })
-                    .c(R.style.QMUI_Dialog)
+                    .create(R.style.QMUI_Dialog)
                     .show();
         }
 
@@ -424,7 +424,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 
     }
 
-    public com.bigkoo.pickerview.f.b buildYearMonthDayPicker(Calendar currentTime, Calendar startTime, Calendar endTime, com.bigkoo.pickerview.d.e listener) {
+    public com.bigkoo.pickerview.view.TimePickerView buildYearMonthDayPicker(Calendar currentTime, Calendar startTime, Calendar endTime, com.bigkoo.pickerview.listener.OnTimeSelectListener listener) {
         // A null start defaults to 1 January 1900 (the month argument is zero-based). A null
         // endTime is passed to the picker unchanged.
         if (startTime == null) {
@@ -433,26 +433,26 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
         }
 
         // 年月日选择器
-        com.bigkoo.pickerview.f.b pvTime = new com.bigkoo.pickerview.b.a(context, listener)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a(true)
-                .b("取消")
-                .a("确定")
-                .c(17)
-                .b(18)
-                .a(Color.parseColor("#97979b"))
-                .a(2.0F)
-                .a(startTime, endTime)
-                .c("选择日期")
-                .a(currentTime)
-                .c(true)
-                .b(true)
-                .a("年", "月", "日", "", "", "")
-                .a();
+        com.bigkoo.pickerview.view.TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, listener)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .isDialog(true)
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setSubCalSize(17)
+                .setTitleSize(18)
+                .setDividerColor(Color.parseColor("#97979b"))
+                .setLineSpacingMultiplier(2.0F)
+                .setRangDate(startTime, endTime)
+                .setTitleText("选择日期")
+                .setDate(currentTime)
+                .isCyclic(true)
+                .isCenterLabel(true)
+                .setLabel("年", "月", "日", "", "", "")
+                .build();
 
         // The picker builds a Dialog only in dialog mode. When it is not in dialog mode this step
         // is skipped and the picker keeps its default layout.
-        Dialog mDialog = pvTime.j();
+        Dialog mDialog = pvTime.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -461,7 +461,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
             params.leftMargin = 0;
             params.rightMargin = 0;
 
-            pvTime.i().setLayoutParams(params);
+            pvTime.getDialogContainerLayout().setLayoutParams(params);
             Window window = mDialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -473,31 +473,31 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
     }
 
 
-    public com.bigkoo.pickerview.f.b buildMonthDayHourMinutePicker(Calendar currentTime, Calendar startTime, Calendar endTime, com.bigkoo.pickerview.d.e listener) {
+    public com.bigkoo.pickerview.view.TimePickerView buildMonthDayHourMinutePicker(Calendar currentTime, Calendar startTime, Calendar endTime, com.bigkoo.pickerview.listener.OnTimeSelectListener listener) {
         if (startTime == null) {
             startTime = Calendar.getInstance();
             startTime.set(1900, 0, 1);
         }
 
         // 月日时分选择器
-        com.bigkoo.pickerview.f.b pvTime = new com.bigkoo.pickerview.b.a(context, listener)
-                .a(new boolean[]{false, true, true, true, true, false})
-                .a(true)
-                .b("取消")
-                .a("确定")
-                .c(17)
-                .b(18)
-                .a(Color.parseColor("#97979b"))
-                .a(2.0F)
-                .a(startTime, endTime)
-                .c("选择日期")
-                .a(currentTime)
-                .c(true)
-                .b(true)
-                .a("", "月", "日", "", "", "")
-                .a();
+        com.bigkoo.pickerview.view.TimePickerView pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, listener)
+                .setType(new boolean[]{false, true, true, true, true, false})
+                .isDialog(true)
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setSubCalSize(17)
+                .setTitleSize(18)
+                .setDividerColor(Color.parseColor("#97979b"))
+                .setLineSpacingMultiplier(2.0F)
+                .setRangDate(startTime, endTime)
+                .setTitleText("选择日期")
+                .setDate(currentTime)
+                .isCyclic(true)
+                .isCenterLabel(true)
+                .setLabel("", "月", "日", "", "", "")
+                .build();
 
-        Dialog mDialog = pvTime.j();
+        Dialog mDialog = pvTime.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -506,7 +506,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
             params.leftMargin = 0;
             params.rightMargin = 0;
 
-            pvTime.i().setLayoutParams(params);
+            pvTime.getDialogContainerLayout().setLayoutParams(params);
             Window window = mDialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -614,7 +614,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 
             //轮播图列表
             case 17:
-                return httpClient.requestList("api/menu/listBanner?bannerType=" + params, "", Banner.class);
+                return httpClient.requestList("api/menu/listBanner?bannerType=" + params, "", BannerBean.class);
 
 
 
@@ -739,30 +739,30 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
     @Override
     public void showError(String error) {
         String errorMsg = error == null ? "未知错误" : error;
-        new b.d(this)
-                .b("提示")
-                .a(errorMsg)
-                .a(false)
-                .a(0, "确定", 2, new com.qmuiteam.qmui.widget.dialog.c.a() {
+        new QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("提示")
+                .setMessage(errorMsg)
+                .setCancelable(false)
+                .addAction(0, "确定", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(b dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .c(R.style.QMUI_Dialog)
+                .create(R.style.QMUI_Dialog)
                 .show();
 
     }
 
     public void showAlertWithCallback(String error, final ConfirmDialog.ConfirmListener listener) {
         String errorMsg = error == null ? "未知错误" : error;
-        new b.d(this)
-                .b("提示")
-                .a(errorMsg)
-                .a(false)
-                .a(0, "确定", 2, new com.qmuiteam.qmui.widget.dialog.c.a() {
+        new QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("提示")
+                .setMessage(errorMsg)
+                .setCancelable(false)
+                .addAction(0, "确定", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(b dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         if (listener != null) {
                             listener.onResult(null, true);
@@ -770,7 +770,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 
                     }
                 })
-                .c(R.style.QMUI_Dialog)
+                .create(R.style.QMUI_Dialog)
                 .show();
     }
 
@@ -907,7 +907,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
             ImageLoaderUtil.displayImage2(this, images[0], imageView);
 
             // This spacer is created but never added to the layout.
-            LinearLayout.LayoutParams vs = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.qmuiteam.qmui.a.d.a(this, 10));
+            LinearLayout.LayoutParams vs = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this, 10));
             View space = new View(this);
             space.setLayoutParams(vs);
             bindImagePreview(imageView, images, 0);

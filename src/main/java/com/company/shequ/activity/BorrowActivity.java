@@ -24,7 +24,7 @@ import com.company.shequ.model.ShareBorrow;
 import com.company.shequ.view.ConfirmDialog;
 import com.company.shequ.view.LoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.tencent.b.a.f.b;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.Map;
 
@@ -237,7 +237,7 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
             // payParams is the order string that the code-23 response passes into code 1001. payV2
             // returns the raw result map that onDataUpdate reads.
             PayTask alipay = new PayTask(BorrowActivity.this);
-            String payV2 = alipay.payV2(payParams, true);
+            Map<String, String> payV2 = alipay.payV2(payParams, true);
             return payV2;
         } else {
             return super.requestData(requestType, payParams);
@@ -341,16 +341,16 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
 
     //微信支付
     private void startWeChatPay(LOrderWeiXin lOderWeiXin) {
-        b api = com.tencent.b.a.f.e.a(getApplicationContext(), "YOUR_WECHAT_APP_ID");
-        com.tencent.b.a.e.b req = new com.tencent.b.a.e.b();
-        req.c_3 = lOderWeiXin.getAppid();
-        req.d = lOderWeiXin.getPartnerId();
-        req.e = lOderWeiXin.getPrepayId();
-        req.h = lOderWeiXin.getPackageValue();
-        req.f = lOderWeiXin.getNonceStr();
-        req.g = lOderWeiXin.getTimeStamp();
-        req.i = lOderWeiXin.getSign();
-        api.a(req);
+        IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+        req.appId = lOderWeiXin.getAppid();
+        req.partnerId = lOderWeiXin.getPartnerId();
+        req.prepayId = lOderWeiXin.getPrepayId();
+        req.packageValue = lOderWeiXin.getPackageValue();
+        req.nonceStr = lOderWeiXin.getNonceStr();
+        req.timeStamp = lOderWeiXin.getTimeStamp();
+        req.sign = lOderWeiXin.getSign();
+        api.sendReq(req);
     }
     /**
      * 界面样式

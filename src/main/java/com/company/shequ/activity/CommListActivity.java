@@ -52,8 +52,8 @@ import com.company.shequ.util.ToastUtil;
 import com.company.shequ.view.CustomViewPager;
 import com.company.shequ.view.LoadingDialog;
 import com.luck.picture.lib.config.PictureMimeType;
-import com.qmuiteam.qmui.a.d;
-import com.qmuiteam.qmui.widget.popup.a;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
 
 import io.rong.imageloader.core.ImageLoader;
 
@@ -83,7 +83,7 @@ public class CommListActivity extends BaseActivity implements View.OnClickListen
     private BaseQuickAdapter listAdapter;
     private Long bookMenuId;//图书菜单id
     private int clickPosition;
-    private a popupMenu;
+    private QMUIListPopup popupMenu;
     private Handler handler = new Handler();
 
     @Override
@@ -155,14 +155,14 @@ public class CommListActivity extends BaseActivity implements View.OnClickListen
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_list_item, data);
         // A new popup is built on every press of the publish button. The caller in onClick then
         // sets its options and shows it anchored to the button.
-        popupMenu = new a(this, 1, adapter);
-        popupMenu.a(d.a(this, 80), d.a(this, 100),
+        popupMenu = new QMUIListPopup(this, 1, adapter);
+        popupMenu.create(QMUIDisplayHelper.dp2px(this, 80), QMUIDisplayHelper.dp2px(this, 100),
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Dismiss the menu before navigating, so it is not left on screen behind
                         // the next activity.
-                        popupMenu.f();
+                        popupMenu.dismiss();
 
                         // Position 0 is "图书", matching the order of texts above. Any other
                         // position opens the picker for the goods-sharing publish flow.
@@ -274,9 +274,9 @@ public class CommListActivity extends BaseActivity implements View.OnClickListen
 
                 // These calls must follow showBookPublishMenu, which creates the popup they
                 // configure.
-                popupMenu.b(3);
-                popupMenu.a(1);
-                popupMenu.a(v);
+                popupMenu.setAnimStyle(3);
+                popupMenu.setPreferredDirection(1);
+                popupMenu.show(v);
             } else {
                 Intent intent = new Intent(context, PublishDataActivity.class);
                 // The publish screen title is "发布" followed by the current page title, and

@@ -19,7 +19,7 @@ import com.company.shequ.model.CommunityStarBean;
 import com.company.shequ.util.EmptyViewFactory;
 import com.company.shequ.util.ImageLoaderUtil;
 import com.company.shequ.view.CircleImageView;
-import com.company.shequ.widget.DensityUtils;
+import com.company.shequ.util.DensityUtil;
 import com.lzy.okgo.OkGo;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class CommunityStarActivity extends BaseActivity {
         adapter.setEmptyView(EmptyViewFactory.createEmptyView(this, new View[]{headerView, getToolbar()}));
 
         View header = new View(this);
-        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 10)));
+        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 10)));
         header.setBackgroundColor(Color.parseColor("#FFf4f4f4"));
         adapter.addHeaderView(header);
         adapter.setHeaderAndEmpty(true);

@@ -45,7 +45,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.TypingMessage.TypingStatus;
+import io.rong.imlib.typingmessage.TypingStatus;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.PublicServiceProfile;
@@ -513,7 +513,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(Object userId) {
+            public void onSuccess(String userId) {
                 // The user id from the callback is cast to String before use.
                 connectSuccess((String) userId);
 

@@ -403,7 +403,7 @@ public class GovernTogetherActivity extends BaseActivity implements View.OnClick
         if (banners != null && banners.size() > 0) {
             for (BannerBean banner : banners) {
                 try {
-                    com.daimajia.slider.library.b.b sliderView = new com.daimajia.slider.library.b.b(context);
+                    com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(context);
                     sliderView.description(banner.getName()).image(banner.getFileUrl()).setScaleType(BaseSliderView.ScaleType.CenterCrop)
                         .setOnSliderClickListener(this);
                     // Each banner's link is stored in the slide's bundle under "extra".

@@ -38,7 +38,7 @@ public class InputIsbnActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.btn_submit:
                 if (TextUtils.isEmpty(isbnEdit.getText().toString())) {
-                    showPopupDialog((ConfirmDialog.OnConfirmListener) null).setOKBtnVisible(false)
+                    showPopupDialog((ConfirmDialog.ConfirmListener) null).setOKBtnVisible(false)
                             .setNoticeText("请输入图书的ISBN").show();
                 } else {
                     Intent intent = new Intent(context, BookPublishScanCodeActivity.class);

@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.qmuiteam.qmui.a.k;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login1);
-        k.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         eyesImage = findViewById(R.id.imageView);
 
         kickedByOtherClient = getIntent().getBooleanExtra("kickedByOtherClient", false);
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
 
                 saveRongUser((String) o);
 

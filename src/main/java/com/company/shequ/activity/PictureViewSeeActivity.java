@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bm.library.PhotoView;
 import com.company.shequ.R;
-import com.company.shequ.adapter.PagerAdapterEx;
+import com.company.shequ.adapter.ViewPagerAdapter;
 import com.company.shequ.util.ScreenUtils2;
 import com.company.shequ.view.CustomViewPager;
 
@@ -87,7 +87,7 @@ public class PictureViewSeeActivity extends BaseActivity implements ViewPager.On
         }
         for (int i = 0; i < dotCount; i++) {
             PhotoView img = new PhotoView(this);
-            img.a();
+            img.enable();
             img.setLayoutParams(params);
             img.setScaleType(ImageView.ScaleType.CENTER);
             img.setAdjustViewBounds(true);
@@ -105,7 +105,7 @@ public class PictureViewSeeActivity extends BaseActivity implements ViewPager.On
             pageViews.add(img);
         }
         viewPager.addOnPageChangeListener(this);
-        viewPager.setAdapter(new PagerAdapterEx(pageViews));
+        viewPager.setAdapter(new ViewPagerAdapter(pageViews, this));
         // INDEX is not checked against the array length; ViewPager clamps a value that is out of
         // range.
         viewPager.setCurrentItem(index);

@@ -21,7 +21,7 @@ import com.company.shequ.model.LPayResult;
 import com.company.shequ.model.User;
 import com.company.shequ.view.DecimalInputFilter;
 import com.company.shequ.view.LoadingDialog;
-import com.tencent.b.a.f.b;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.Map;
 
@@ -338,16 +338,16 @@ public class RechargeOrWithdrawActivity extends BaseActivity implements View.OnC
     private void startWeChatPay(LOrderWeiXin lOrderWeiXin) {
         // Everything here uses the WeChat SDK types as they stand. Each order field is copied into
         // the request before it is sent.
-        b msgApi = com.tencent.b.a.f.e.a(this.getApplicationContext(), "YOUR_WECHAT_APP_ID");
-        com.tencent.b.a.e.b req = new com.tencent.b.a.e.b();
-        req.c_3 = lOrderWeiXin.getAppid();
-        req.d = lOrderWeiXin.getPartnerId();
-        req.e = lOrderWeiXin.getPrepayId();
-        req.h = lOrderWeiXin.getPackageValue();
-        req.f = lOrderWeiXin.getNonceStr();
-        req.g = lOrderWeiXin.getTimeStamp();
-        req.i = lOrderWeiXin.getSign();
-        msgApi.a(req);
+        IWXAPI msgApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this.getApplicationContext(), "YOUR_WECHAT_APP_ID");
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+        req.appId = lOrderWeiXin.getAppid();
+        req.partnerId = lOrderWeiXin.getPartnerId();
+        req.prepayId = lOrderWeiXin.getPrepayId();
+        req.packageValue = lOrderWeiXin.getPackageValue();
+        req.nonceStr = lOrderWeiXin.getNonceStr();
+        req.timeStamp = lOrderWeiXin.getTimeStamp();
+        req.sign = lOrderWeiXin.getSign();
+        msgApi.sendReq(req);
     }
 
     @Override

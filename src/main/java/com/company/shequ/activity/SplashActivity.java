@@ -15,7 +15,7 @@ import android.view.animation.Animation;
 import com.company.shequ.R;
 import com.company.shequ.activity.circle.CommunityCircleActivity;
 import com.company.shequ.agent.HuaweiAgent;
-import com.company.shequ.agent.service.listener.AgentListener;
+import com.company.shequ.agent.api.AgentListener;
 import com.company.shequ.agent.common.listener.HmsConnectListener;
 import com.company.shequ.callback.Logger;
 import com.company.shequ.global.AppConfig;

@@ -107,7 +107,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     public Object requestData(int id, String params) throws Exception {
         switch (id) {
             case 83:
-                return api.requestObject("api/user/selectUserByIdMore?userId=" + params, "", UserSearch.class);
+                return httpClient.requestObject("api/user/selectUserByIdMore?userId=" + params, "", UserSearch.class);
 
             default:
                 return super.requestData(id, params);

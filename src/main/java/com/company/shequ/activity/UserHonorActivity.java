@@ -53,7 +53,7 @@ public class UserHonorActivity extends BaseActivity {
             case 95:
                 // The request uses the userId field rather than params, since startRequest(95)
                 // passes no parameters.
-                return api.requestList("api/Honor/getUserAllHonorsByUserId?userId=" + userId, "", Honor.class);
+                return httpClient.requestList("api/Honor/getUserAllHonorsByUserId?userId=" + userId, "", Honor.class);
             default:
                 return super.requestData(id, params);
         }

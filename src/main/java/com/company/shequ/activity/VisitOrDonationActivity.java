@@ -122,13 +122,13 @@ public class VisitOrDonationActivity extends BaseActivity implements View.OnClic
     public Object requestData(int id, String params) throws Exception {
         switch (id) {
             case 57:
-                return api.requestObject("api/InformationPush/getCommLoveInfo?infomationPushId=" + pushId, "", CommExtend.class);
+                return httpClient.requestObject("api/InformationPush/getCommLoveInfo?infomationPushId=" + pushId, "", CommExtend.class);
             case 58:
                 // recordType 0 is a visit booking (request 58) and recordType 1 is a donation
                 // (request 59). For 59 the amount in params is appended as raw text.
-                return api.requestObject("api/RecordDonation/careDonation?infomationPushId=" + pushId + "&recordType=0", "", Object.class);
+                return httpClient.requestObject("api/RecordDonation/careDonation?infomationPushId=" + pushId + "&recordType=0", "", Object.class);
             case 59:
-                return api.requestObject("api/RecordDonation/careDonation?infomationPushId=" + pushId + "&recordType=1&amount=" + params, "", Object.class);
+                return httpClient.requestObject("api/RecordDonation/careDonation?infomationPushId=" + pushId + "&recordType=1&amount=" + params, "", Object.class);
             default:
                 return super.requestData(id, params);
         }

@@ -32,7 +32,7 @@ public class AssociationAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         try {
-            View viewFirstShow = helper.b(R.id.view_first_show);
+            View viewFirstShow = helper.getView(R.id.view_first_show);
             if (viewFirstShow != null) {
                 // Only the first three layout positions show the top marker view.
                 if (helper.getLayoutPosition() < 3) {
@@ -42,9 +42,9 @@ public class AssociationAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
                 }
             }
 
-            RelativeLayout rlChoose = helper.b(R.id.rl_choose);
-            CircleImageView cImgUrl = helper.b(R.id.c_img_url);
-            TextView tvName = helper.b(R.id.tv_name);
+            RelativeLayout rlChoose = helper.getView(R.id.rl_choose);
+            CircleImageView cImgUrl = helper.getView(R.id.c_img_url);
+            TextView tvName = helper.getView(R.id.tv_name);
             if (item instanceof CommSort) {
                 CommSort bean = (CommSort) item;
                 // With no image URL, a flat placeholder colour is shown instead, so a recycled row

@@ -19,7 +19,7 @@ public class BaseActivityImageAdapter extends BaseQuickAdapter<String, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         // Each item is an image URL loaded straight into the cell.
-        ImageView imageView = helper.b(R.id.imageView);
+        ImageView imageView = helper.getView(R.id.imageView);
         ImageLoaderUtil.displayImage2(mContext, item, imageView);
     }
 }

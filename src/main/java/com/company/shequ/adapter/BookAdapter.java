@@ -27,8 +27,8 @@ public class BookAdapter extends BaseQuickAdapter<BookExtend, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, BookExtend item) {
         try {
-            ImageView imgUrl = helper.b(R.id.img_url);
-            TextView tvName = helper.b(R.id.tv_book_name);
+            ImageView imgUrl = helper.getView(R.id.img_url);
+            TextView tvName = helper.getView(R.id.tv_book_name);
             // An empty URL shows the placeholder colour, so a recycled cell drops its old cover.
             if (!TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoaderUtil.displayImage2(mContext, item.getImgUrl(), imgUrl);

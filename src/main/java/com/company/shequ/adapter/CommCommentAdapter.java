@@ -34,29 +34,29 @@ public class CommCommentAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHol
 
         // Extra non-data cells (camera, voice) are told apart by position, not by item data.
         if (getItemViewType(helper.getLayoutPosition()) == TYPE_CAMERA) {
-            ImageView imageView = helper.b(R.id.img_view);
+            ImageView imageView = helper.getView(R.id.img_view);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.mipmap.icon_picture);
             // Only real pictures can be deleted; the add buttons hide the delete icon.
-            helper.a(R.id.img_delete, false);
+            helper.setGone(R.id.img_delete, false);
         } else if (getItemViewType(helper.getLayoutPosition()) == TYPE_VOICE) {
-            ImageView imageView = helper.b(R.id.img_view);
+            ImageView imageView = helper.getView(R.id.img_view);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.mipmap.ic_voice);
-            helper.a(R.id.img_delete, false);
+            helper.setGone(R.id.img_delete, false);
         } else {
-            ImageView imageView = helper.b(R.id.img_view);
+            ImageView imageView = helper.getView(R.id.img_view);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            helper.a(R.id.img_delete, true);
+            helper.setGone(R.id.img_delete, true);
             RequestOptions options = new RequestOptions()
-                    .e()
-                    .a(R.color.line_bg_color)
-                    .b(DiskCacheStrategy.a);
+                    .centerCrop()
+                    .placeholder(R.color.line_bg_color)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // The compressed file is shown when there is one, otherwise the original path.
-            Glide.b(mContext).a(item.isCompressed() ? item.getCompressPath() : item.getPath()).a(options).a(imageView);
+            Glide.with(mContext).load(item.isCompressed() ? item.getCompressPath() : item.getPath()).apply(options).into(imageView);
         }
         // Registers both the delete icon and the image for child click handling.
-        helper.a(R.id.img_delete).a(R.id.img_view);
+        helper.addOnClickListener(R.id.img_delete).addOnClickListener(R.id.img_view);
     }
 
     /**

@@ -20,10 +20,10 @@ public class CommunityAdapter extends BaseQuickAdapter<CommunityStarBean, BaseVi
     protected void convert(BaseViewHolder helper, CommunityStarBean item) {
         // The rank shown is position + 3, since this list starts after the first entries on the
         // board.
-        helper.a(R.id.tv_sort,""+(helper.getLayoutPosition()+3))
-                .a(R.id.tv_username,item.getShowUser())
-                .a(R.id.tv_integral,item.getIntegral()==null?"0":""+item.getIntegral());
+        helper.setText(R.id.tv_sort,""+(helper.getLayoutPosition()+3))
+                .setText(R.id.tv_username,item.getShowUser())
+                .setText(R.id.tv_integral,item.getIntegral()==null?"0":""+item.getIntegral());
 
-        ImageLoaderUtil.displayImage2(mContext,item.getHeadUrl(),(ImageView) helper.b(R.id.c_img_user_portrait));
+        ImageLoaderUtil.displayImage2(mContext,item.getHeadUrl(),(ImageView) helper.getView(R.id.c_img_user_portrait));
     }
 }

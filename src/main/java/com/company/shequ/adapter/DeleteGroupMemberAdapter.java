@@ -31,9 +31,9 @@ public class DeleteGroupMemberAdapter extends BaseQuickAdapter<UserInfoParam, Ba
     @Override
     protected void convert(BaseViewHolder helper, UserInfoParam item) {
         try {
-            CheckBox cb_association = helper.b(R.id.cb_association);
-            CircleImageView cImgUrl = helper.b(R.id.c_img_user_portrait);
-            TextView tvName = helper.b(R.id.tv_name);
+            CheckBox cb_association = helper.getView(R.id.cb_association);
+            CircleImageView cImgUrl = helper.getView(R.id.c_img_user_portrait);
+            TextView tvName = helper.getView(R.id.tv_name);
             if (!TextUtils.isEmpty(item.getPhotoUrl())) {
                 ImageLoaderUtil.displayImage2(mContext, item.getPhotoUrl(), cImgUrl);
             } else {

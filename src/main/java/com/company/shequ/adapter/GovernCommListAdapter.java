@@ -18,12 +18,12 @@ public class GovernCommListAdapter extends BaseQuickAdapter<VolunteerSignUpList,
 
     @Override
     protected void convert(BaseViewHolder helper, VolunteerSignUpList item) {
-        ImageLoaderUtil.displayImageScaled(mContext, false, item.getFileUrls(), (ImageView) helper.b(R.id.img_url));
-        ImageLoaderUtil.displayImage2(mContext, item.getPhotoUrl(), (ImageView) helper.b(R.id.c_img_user_portrait));
+        ImageLoaderUtil.displayImageScaled(mContext, false, item.getFileUrls(), (ImageView) helper.getView(R.id.img_url));
+        ImageLoaderUtil.displayImage2(mContext, item.getPhotoUrl(), (ImageView) helper.getView(R.id.c_img_user_portrait));
 
-        helper.a(R.id.tv_title, item.getPushTitle())
-                .a(R.id.tv_username, item.getNickname())
-                .a(R.id.tv_join_sign_num, item.getSignInNum() + "/" + item.getSacnCount())
-                .a(R.id.tv_scan_num, item.getSacnCount() + "");
+        helper.setText(R.id.tv_title, item.getPushTitle())
+                .setText(R.id.tv_username, item.getNickname())
+                .setText(R.id.tv_join_sign_num, item.getSignInNum() + "/" + item.getSacnCount())
+                .setText(R.id.tv_scan_num, item.getSacnCount() + "");
     }
 }

@@ -54,15 +54,15 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
     public HomeDataAdapter(Context context, @Nullable List data) {
         super(R.layout.item_home, data);
         mContext = context;
-        imageWidth = (com.qmuiteam.qmui.a.d.d(mContext) - com.qmuiteam.qmui.a.d.a(36));
+        imageWidth = (com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth(mContext) - com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(36));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected void convert(final BaseViewHolder helper, final Object item) {
         try {
-            LinearLayout homeActiveLayout = helper.b(R.id.ll_layout_home_active);
-            LinearLayout llLayoutHomeNews = helper.b(R.id.ll_layout_home_news);
+            LinearLayout homeActiveLayout = helper.getView(R.id.ll_layout_home_active);
+            LinearLayout llLayoutHomeNews = helper.getView(R.id.ll_layout_home_news);
             if (item instanceof HomeActiveModel) {
                 llLayoutHomeNews.setVisibility(View.GONE);
                 homeActiveLayout.setVisibility(View.VISIBLE);
@@ -72,11 +72,11 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
                 homeActiveLayout.setVisibility(View.GONE);
                 setHomeNewsData(helper, item);
                 //点赞点击
-                helper.a(R.id.ll_praise, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.ll_praise, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (item instanceof InformationPublishForApi) {
-                            updateText(helper.b(R.id.gif_praise), helper.b(R.id.tv_praise_num),
+                            updateText(helper.getView(R.id.gif_praise), helper.getView(R.id.tv_praise_num),
                                     (InformationPublishForApi) item);
                         }
                     }
@@ -91,10 +91,10 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
     private void setHomeActiveData(BaseViewHolder helper, final Object item) {
         try {
             HomeActiveModel model = (HomeActiveModel) item;
-            TextView tv_type_title = helper.b(R.id.tv_type_title_active);
-            TextView tv_activity_time = helper.b(R.id.tv_activity_time);
-            ImageView img = helper.b(R.id.img);
-            helper.a(R.id.tv_join_activity);
+            TextView tv_type_title = helper.getView(R.id.tv_type_title_active);
+            TextView tv_activity_time = helper.getView(R.id.tv_activity_time);
+            ImageView img = helper.getView(R.id.img);
+            helper.addOnClickListener(R.id.tv_join_activity);
             tv_type_title.setText(model.getActivityTitle());
             String startDate = DateUtils.formatDate(model.getActivityStartTime(), "");
             String endDate = DateUtils.formatDate(model.getActivityEndTime(), "");
@@ -105,7 +105,7 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
                 img.setImageResource(R.color.no_img_default);
             }
             //活动地点
-            helper.a(R.id.addressTextView, model.getAddress());
+            helper.setText(R.id.addressTextView, model.getAddress());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,9 +118,9 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
         //用户信息
         String showName = !informationPublishForApi.getAnonymous() ?
                 informationPublishForApi.getName() : "";
-        helper.a(R.id.tv_user_info, showName);
+        helper.setText(R.id.tv_user_info, showName);
 
-        CircleImageView c_img_user_portrait = helper.b(R.id.c_img_user_portrait);
+        CircleImageView c_img_user_portrait = helper.getView(R.id.c_img_user_portrait);
         if (!TextUtils.isEmpty(informationPublishForApi.getPhotoUrl()) &&
                 !informationPublishForApi.getAnonymous()) {
             ImageLoaderUtil.displayImage2(mContext, informationPublishForApi.getPhotoUrl(), c_img_user_portrait);
@@ -131,7 +131,7 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
 
         if (!TextUtils.isEmpty(informationPublishForApi.getPushTitle()) &&
                 informationPublishForApi.getPushType() != 7) {
-            helper.a(R.id.tv_show_title, true);
+            helper.setGone(R.id.tv_show_title, true);
             if (informationPublishForApi.getPushType() == 12) {
                 SpannableString sp = new SpannableString(informationPublishForApi.getAssemblyTypeDec() + " | " + informationPublishForApi.getPushTitle());
                 //字体颜色
@@ -142,19 +142,19 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
                 sp.setSpan(stylespan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span = new ForegroundColorSpan(Color.parseColor(""));
                 sp.setSpan(span, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                helper.a(R.id.tv_show_title, TextUtils.isEmpty(informationPublishForApi.getAssemblyTypeDec()) ?
+                helper.setText(R.id.tv_show_title, TextUtils.isEmpty(informationPublishForApi.getAssemblyTypeDec()) ?
                         informationPublishForApi.getPushTitle() : sp);
             } else {
-                helper.a(R.id.tv_show_title, informationPublishForApi.getPushTitle());
+                helper.setText(R.id.tv_show_title, informationPublishForApi.getPushTitle());
             }
         } else {
-            helper.a(R.id.tv_show_title, false);
+            helper.setGone(R.id.tv_show_title, false);
         }
 
         //是否置顶
-        helper.a(R.id.top, informationPublishForApi.getIsTop() == 1 ? true : false);
+        helper.setGone(R.id.top, informationPublishForApi.getIsTop() == 1 ? true : false);
         //点赞
-        final GifImageView gif_praise = helper.b(R.id.gif_praise);
+        final GifImageView gif_praise = helper.getView(R.id.gif_praise);
         if (informationPublishForApi.isClick()) {
             gif_praise.setImageResource(R.mipmap.pic_like_praise);
             //点赞动画
@@ -173,24 +173,24 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
                 gif_praise.setImageResource(R.mipmap.pic_like_normal);
             }
         }
-        helper.a(R.id.tv_scan_num,
+        helper.setText(R.id.tv_scan_num,
                 informationPublishForApi.getSacnCount() == null ? "0" : informationPublishForApi.getSacnCount() + "");
-        helper.a(R.id.tv_comment_num, informationPublishForApi.getCommentCount() == null ?
+        helper.setText(R.id.tv_comment_num, informationPublishForApi.getCommentCount() == null ?
                 "0" : informationPublishForApi.getCommentCount() + "");
-        helper.a(R.id.tv_praise_num, informationPublishForApi.getPraiseCount() == null ?
+        helper.setText(R.id.tv_praise_num, informationPublishForApi.getPraiseCount() == null ?
                 "0" : informationPublishForApi.getPraiseCount() + "");
-        helper.a(R.id.tv_chat_num, informationPublishForApi.getChatCount() == null ?
+        helper.setText(R.id.tv_chat_num, informationPublishForApi.getChatCount() == null ?
                 "0" : informationPublishForApi.getChatCount() + "");
 
 
         //是否认证
-        helper.a(R.id.certificationView, informationPublishForApi.getUserApprovalStatus() != 1);
+        helper.setGone(R.id.certificationView, informationPublishForApi.getUserApprovalStatus() != 1);
 
-        helper.a(R.id.tv_push_date, informationPublishForApi.getHouseAddr()).
-                a(R.id.tv_push_date, !informationPublishForApi.getAnonymous());
+        helper.setText(R.id.tv_push_date, informationPublishForApi.getHouseAddr()).
+                setGone(R.id.tv_push_date, !informationPublishForApi.getAnonymous());
 
         //播放声音
-        CommonSoundItemView p_sound_item_view = helper.b(R.id.pp_sound_item_view);
+        CommonSoundItemView p_sound_item_view = helper.getView(R.id.pp_sound_item_view);
         String audioUrl = informationPublishForApi.getAudioUrl();
 
         if (p_sound_item_view != null) {
@@ -204,10 +204,10 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
             }
         }
         //发布日期
-        helper.a(R.id.pushDateStrView, informationPublishForApi.getPushDateStr());
+        helper.setText(R.id.pushDateStrView, informationPublishForApi.getPushDateStr());
 
         //图片九宫格
-        RecyclerView imageView = helper.b(R.id.imageView);
+        RecyclerView imageView = helper.getView(R.id.imageView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
         imageView.setLayoutManager(gridLayoutManager);
         List<String> mData = null;
@@ -236,7 +236,7 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
 
         adapter.setNewData(mData);
         final String[] finalFileUrl = fileUrls;
-        adapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Intent intent = new Intent(mContext, PictureViewSeeActivity.class);
@@ -250,15 +250,15 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
         imageView.setAdapter(adapter);
         if (informationPublishForApi.getPushType() == 9) {
             imageView.setVisibility(View.GONE);
-            helper.a(R.id.tv_type_title, false);
+            helper.setGone(R.id.tv_type_title, false);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            helper.a(R.id.tv_type_title, informationPublishForApi.getPushContent());
-            helper.a(R.id.tv_webview_title, false);
-            helper.a(R.id.tv_type_title, true);
+            helper.setText(R.id.tv_type_title, informationPublishForApi.getPushContent());
+            helper.setGone(R.id.tv_webview_title, false);
+            helper.setGone(R.id.tv_type_title, true);
         }
         //荣誉墙
-        RecyclerView recyclerView = helper.b(R.id.recyclerView);
+        RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         if (!informationPublishForApi.getAnonymous()) {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
@@ -284,23 +284,23 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
                 || informationPublishForApi.getPushType() == 9
                 || informationPublishForApi.getPushType() == 12));
         //公告title显示逻辑
-        helper.a(R.id.typeView, getTypeText(informationPublishForApi.getPushType()))
-                .a(R.id.ll_chat, !isSessionTypeView);
+        helper.setText(R.id.typeView, getTypeText(informationPublishForApi.getPushType()))
+                .setGone(R.id.ll_chat, !isSessionTypeView);
 
         if (informationPublishForApi.getPushType() == 7) {
-            helper.a(R.id.ll_comment, false).a(R.id.ll_praise,
+            helper.setGone(R.id.ll_comment, false).setGone(R.id.ll_praise,
                     false);
         } else {
-            helper.a(R.id.ll_comment, true).a(R.id.ll_praise,
+            helper.setGone(R.id.ll_comment, true).setGone(R.id.ll_praise,
                     true);
         }
 
-        helper.a(R.id.c_img_user_portrait);
-        helper.a(R.id.pp_sound_item_view);
-        helper.a(R.id.ll_comment);
-        helper.a(R.id.ll_praise);
-        helper.a(R.id.ll_chat);
-        helper.a(R.id.imageView);
+        helper.addOnClickListener(R.id.c_img_user_portrait);
+        helper.addOnClickListener(R.id.pp_sound_item_view);
+        helper.addOnClickListener(R.id.ll_comment);
+        helper.addOnClickListener(R.id.ll_praise);
+        helper.addOnClickListener(R.id.ll_chat);
+        helper.addOnClickListener(R.id.imageView);
 
     }
 
@@ -363,7 +363,7 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
             ImageLoaderUtil.displayImage2(mContext, images[0], img);
             img.setTag(images);
             img.setId(0);
-            helper.a(img.getId());
+            helper.addOnClickListener(img.getId());
             setImgOnclickListener(img, images, 0);
             linearLayout.addView(img);
             imgLayout.addView(linearLayout);
@@ -391,7 +391,7 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
                         ImageLoaderUtil.displayImage2(mContext, images[xb], img);
                         img.setTag(images);
                         img.setId(xb);
-                        helper.a(img.getId());
+                        helper.addOnClickListener(img.getId());
                         setImgOnclickListener(img, images, xb);
                     }
                     linearLayout.addView(img);

@@ -22,12 +22,12 @@ public class HomeImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        final LinearLayout imageLayout = helper.b(R.id.imageLayout);
+        final LinearLayout imageLayout = helper.getView(R.id.imageLayout);
         ViewGroup.LayoutParams layoutParams = imageLayout.getLayoutParams();
         layoutParams.width = imageWidth / 3;
         layoutParams.height = imageWidth / 3;
         imageLayout.setLayoutParams(layoutParams);
-        final ImageView imageView = helper.b(R.id.imageView);
+        final ImageView imageView = helper.getView(R.id.imageView);
         ImageLoaderUtil.displayImage2(mContext, item, imageView);
     }
 }

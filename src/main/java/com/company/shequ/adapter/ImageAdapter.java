@@ -19,7 +19,7 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        ImageView imageView = helper.b(R.id.item_image);
+        ImageView imageView = helper.getView(R.id.item_image);
         ImageLoader.getInstance().displayImage(item, imageView);
     }
 }

@@ -24,7 +24,7 @@ public class ImageNineAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        ImageView imageView = helper.b(R.id.imageView);
+        ImageView imageView = helper.getView(R.id.imageView);
         if (imageView instanceof QMUIRadiusImageView) {
             ImageLoaderUtil.displayImageScaled(mContext, false, item, imageView);
         } else {

@@ -31,11 +31,11 @@ public abstract class InterestAdapter extends BaseQuickAdapter<NewCircleBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, final NewCircleBean item) {
-        final ImageView ivPicture = helper.b(R.id.iv_picture);
+        final ImageView ivPicture = helper.getView(R.id.iv_picture);
         ImageLoaderUtil.displayImageScaled(mContext, false, item.getImgUrl(), ivPicture);
-        helper.a(R.id.nameView, item.getName());
-        LinearLayout llCheck = helper.b(R.id.ll_check);
-        final TextView check = helper.b(R.id.check);
+        helper.setText(R.id.nameView, item.getName());
+        LinearLayout llCheck = helper.getView(R.id.ll_check);
+        final TextView check = helper.getView(R.id.check);
         llCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,13 +19,13 @@ public class RegistrationAdapter extends BaseMultiItemQuickAdapter<RegistrationB
     protected void convert(BaseViewHolder helper, RegistrationBean item) {
         switch (helper.getItemViewType()) {
             case 1:
-                helper.a(R.id.item_image, R.mipmap.registration_one);
+                helper.setImageResource(R.id.item_image, R.mipmap.registration_one);
                 break;
             case 2:
-                helper.a(R.id.item_image, R.mipmap.registration_four);
+                helper.setImageResource(R.id.item_image, R.mipmap.registration_four);
                 break;
             case 3:
-                helper.a(R.id.item_image, R.mipmap.registration_sixteen);
+                helper.setImageResource(R.id.item_image, R.mipmap.registration_sixteen);
                 break;
         }
     }

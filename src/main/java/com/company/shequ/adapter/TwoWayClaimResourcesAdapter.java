@@ -24,8 +24,8 @@ public class TwoWayClaimResourcesAdapter extends BaseQuickAdapter<TwoWayClaimBea
         helper.setText(R.id.bodyBextView, item.getNeedName())
                 .setText(R.id.createTime, DateUtils.format(item.getCreateTime(), ""))
                 .setText(R.id.titleView, item.getCompanyName())
-                .a(R.id.ll_comment,false)
-                .a(R.id.layot,false);
+                .setGone(R.id.ll_comment,false)
+                .setGone(R.id.layot,false);
         ImageLoaderUtil.displayImage2(mContext, item.getNeedImg(), (ImageView) helper.getView(R.id.logoImageView));
         ImageLoaderUtil.displayImage2(mContext, item.getLogoUrl(), (ImageView) helper.getView(R.id.imageView));
     }

@@ -21,7 +21,7 @@ import com.company.shequ.model.BottomBean;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
-import com.qmuiteam.qmui.a.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class AreaPickerDialog {
     private TestAdapter adapter;
     private ViewPager viewPager;
     private QMUITabSegment tabSegment;
-    private com.qmuiteam.qmui.widget.dialog.a dialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog;
     private List<BottomBean> items;
     private OnAreaSelectedListener callback;
     /**
@@ -74,8 +74,8 @@ public class AreaPickerDialog {
      * This must be called before any area is finally picked, since selectArea dismisses this
      * dialog.
      */
-    public com.qmuiteam.qmui.widget.dialog.a createDialog() {
-        dialog = new com.qmuiteam.qmui.widget.dialog.a(activity);
+    public com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet createDialog() {
+        dialog = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet(activity);
         View areaView = createContentView();
         dialog.setContentView(areaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return dialog;
@@ -86,7 +86,7 @@ public class AreaPickerDialog {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_area_pickerview, null);
         viewPager = contentView.findViewById(R.id.viewpager);
         tabSegment = contentView.findViewById(R.id.qmuiTableSegment);
-        int space = d.a(activity, 16);
+        int space = QMUIDisplayHelper.dp2px(activity, 16);
         tabSegment.setHasIndicator(true);
         tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         tabSegment.setItemSpaceInScrollMode(space);
@@ -94,7 +94,7 @@ public class AreaPickerDialog {
 
         //初始化界面
         viewPager.setAdapter(adapter);
-        tabSegment.a(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
 
         return contentView;
     }
@@ -174,11 +174,11 @@ public class AreaPickerDialog {
                     pageAdapter.setNewData(listAreaPickerBeanResultListJson.getData());
                     pageAdapter.notifyDataSetChanged();
                     //切换页面
-                    tabSegment.a();
+                    tabSegment.reset();
                     for (int i = 0; i < titles.size(); i++) {
-                        tabSegment.a(new QMUITabSegment.Tab(titles.get(i)));
+                        tabSegment.addTab(new QMUITabSegment.Tab(titles.get(i)));
                     }
-                    tabSegment.b();
+                    tabSegment.notifyDataChanged();
                     // pageViews.size() is one past the last page; ViewPager clamps it to the last,
                     // which shows the page just loaded.
                     viewPager.setCurrentItem(pageViews.size());
@@ -192,11 +192,11 @@ public class AreaPickerDialog {
                                 streetLevel = true;
                                 pageAdapter.setNewData(listAreaPickerBeanResultListJson.getData());
                                 pageAdapter.notifyDataSetChanged();
-                                tabSegment.a();
+                                tabSegment.reset();
                                 for (int i = 0; i < titles.size(); i++) {
-                                    tabSegment.a(new QMUITabSegment.Tab(titles.get(i)));
+                                    tabSegment.addTab(new QMUITabSegment.Tab(titles.get(i)));
                                 }
-                                tabSegment.b();
+                                tabSegment.notifyDataChanged();
                                 viewPager.setCurrentItem(pageViews.size());
                             } else {
                                 selectArea(pid, "", -1);

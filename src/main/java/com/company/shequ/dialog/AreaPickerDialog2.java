@@ -19,7 +19,7 @@ import com.company.shequ.model.AreaPickerBean;
 import com.company.shequ.model.BottomBean;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;
 import com.lzy.okgo.OkGo;
-import com.qmuiteam.qmui.a.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class AreaPickerDialog2 {
     private BaseActivity activity;
-    private com.qmuiteam.qmui.widget.dialog.a dialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog;
     private QMUITabSegment tabSegment;
     private ViewPager viewPager;
     private List<String> tabTitles;
@@ -75,8 +75,8 @@ public class AreaPickerDialog2 {
     /**
      * Each call makes a new dialog and a new pager adapter over the same page and title lists.
      */
-    public com.qmuiteam.qmui.widget.dialog.a create() {
-        dialog = new com.qmuiteam.qmui.widget.dialog.a(activity);
+    public com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet create() {
+        dialog = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet(activity);
         View contentView = createContentView();
         dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return dialog;
@@ -89,7 +89,7 @@ public class AreaPickerDialog2 {
         tabSegment = (QMUITabSegment) view.findViewById(R.id.qmuiTableSegment);
         // 16 dp, converted for this activity, is used both as the gap between tabs and as the
         // bar's side padding.
-        int space = d.a(activity, 16);
+        int space = QMUIDisplayHelper.dp2px(activity, 16);
         tabSegment.setHasIndicator(true);
         //设置tab为scroll且不平局 -- Fixed 表示平分 Scrollrable表示非平分
         tabSegment.setMode(0);

@@ -25,7 +25,7 @@ import com.company.shequ.R;
 import com.company.shequ.adapter.MyPagerAdapter;
 import com.company.shequ.fragment.AreaPickerFragment;
 import com.company.shequ.model.AreaAdapterBean;
-import com.qmuiteam.qmui.a.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class AreaPickerView extends DialogFragment implements AreaPickerFragment
         viewPager.removeAllViews();
         viewPager.removeAllViewsInLayout();
         tabSegment = contentView.findViewById(R.id.qmuiTableSegment);
-        int space = d.a(getActivity(), 16);
+        int space = QMUIDisplayHelper.dp2px(getActivity(), 16);
         tabSegment.setHasIndicator(true);
         tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         tabSegment.setItemSpaceInScrollMode(space);
@@ -112,7 +112,7 @@ public class AreaPickerView extends DialogFragment implements AreaPickerFragment
         //初始化界面
         adapter = new MyPagerAdapter(getChildFragmentManager(), beans, titles);
         viewPager.setAdapter(adapter);
-        tabSegment.a(viewPager, true);
+        tabSegment.setupWithViewPager(viewPager, true);
 
         return contentView;
     }
@@ -185,7 +185,7 @@ public class AreaPickerView extends DialogFragment implements AreaPickerFragment
                         try {
                             AreaPickerView.super.dismiss();
                         } catch (Exception e) {
-                            com.qmuiteam.qmui.b.a("QMUIBottomSheet", "dismiss error\n" + Log.getStackTraceString(e));
+                            com.qmuiteam.qmui.QMUILog.e("QMUIBottomSheet", "dismiss error\n" + Log.getStackTraceString(e));
                         }
                     }
                 });

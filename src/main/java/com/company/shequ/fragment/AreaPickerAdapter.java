@@ -44,11 +44,11 @@ public class AreaPickerAdapter extends BaseQuickAdapter {
    * comparison.
    */
   protected void bindItem(BaseViewHolder helper, final AreaPickerBean bean) {
-    helper.a(R.id.textView, bean.getName())
-      .b(R.id.textView, bean.isCheck() ? Color.parseColor("#FFF4F4F4") :
+    helper.setText(R.id.textView, bean.getName())
+      .setBackgroundColor(R.id.textView, bean.isCheck() ? Color.parseColor("#FFF4F4F4") :
         TextUtils.isEmpty(selectedName) ? Color.parseColor("#FFFFFFFF")
           : (Color.parseColor(selectedName.equals(bean.getName()) ? "#FFF4F4F4" : "#FFFFFFFF")))
-      .d(R.id.textView, bean.isCheck() ? Color.parseColor("#FFE12323") :
+      .setTextColor(R.id.textView, bean.isCheck() ? Color.parseColor("#FFE12323") :
         TextUtils.isEmpty(selectedName) ? Color.parseColor("#FF000000"):
           (Color.parseColor(selectedName.equals(bean.getName()) ? "#FFE12323" : "#FF000000")));
   }

@@ -112,7 +112,7 @@ public class AssociationFragment extends Fragment {
     adapter.removeAllFooterView();
     recyclerView.addOnItemTouchListener(new OnItemClickListener() {
       @Override
-      public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+      public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // listener is set in onAttach and cleared in onDetach, so a touch after detach would
         // throw.
         listener.onItemClick2(baseQuickAdapter, view, i, loadDataType);

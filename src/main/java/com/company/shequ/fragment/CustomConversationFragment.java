@@ -32,7 +32,7 @@ import com.company.shequ.callback.Logger;
 import com.company.shequ.activity.MyConversationActivity;
 import com.company.shequ.activity.PublishDataActivity;
 import com.company.shequ.activity.evaluation.EvaluationActivity;
-import com.company.shequ.audio.RecordAudioViewNew;
+import com.company.shequ.audio.RecordAudioView;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.global.ResultJson;
 import com.company.shequ.util.SpUtils;
@@ -212,7 +212,7 @@ public class CustomConversationFragment extends ConversationFragment implements 
                 }
             }
         });
-        RecordAudioViewNew audioView = voiceDialog.getRecordView();
+        RecordAudioView audioView = voiceDialog.getRecordView();
         voiceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

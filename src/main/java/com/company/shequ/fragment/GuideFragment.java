@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.company.shequ.R;
 import com.company.shequ.activity.LoginActivity;
 import com.company.shequ.base.BaseViewFragment;
-import com.qmuiteam.qmui.a.k;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * One page of the guide pager, configured entirely from the "index" argument set by newInstance.
@@ -42,7 +42,7 @@ public class GuideFragment extends BaseViewFragment {
     @Override
     protected void initView(View view) {
         // Called before any view setup; what k.b does with the activity is not shown here.
-        k.b(getActivity());
+        QMUIStatusBarHelper.setStatusBarLightMode(getActivity());
 
         TextView tv_name = (TextView) view.findViewById(R.id.name);
         TextView body = (TextView) view.findViewById(R.id.body);

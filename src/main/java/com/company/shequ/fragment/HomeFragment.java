@@ -62,7 +62,6 @@ import com.company.shequ.global.ResponseListJson;
 import com.company.shequ.global.ResultJson;
 import com.company.shequ.global.ResultListJson;
 import com.company.shequ.manager.SmoothScrollLayoutManager;
-import com.company.shequ.map.util.ToastHelper;
 import com.company.shequ.model.BannerBean;
 import com.company.shequ.model.CommunityStarBean;
 import com.company.shequ.model.HomeActiveModel;
@@ -83,7 +82,7 @@ import com.company.shequ.view.ConfirmDialog;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.qmuiteam.qmui.a.k;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import io.rong.imkit.RongIM;
@@ -100,7 +99,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * 首页
  */
-public class HomeFragment extends BaseHttpFragment implements View.OnClickListener, com.daimajia.slider.library.b.a.b {
+public class HomeFragment extends BaseHttpFragment implements View.OnClickListener, com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener {
     private int category;
     private SliderLayout sliderLayout;
     private int pageSize = 15;
@@ -144,7 +143,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
                 communityNameView.setTag(body.getData().getVillageId());
                 loadBanners(body.getData().getVillageId());
                 //小米推送
-                com.xiaomi.mipush.sdk.f.b(getHostActivity(), "" + body.getData().getVillageId(), null);
+                com.xiaomi.mipush.sdk.MiPushClient.subscribe(getHostActivity(), "" + body.getData().getVillageId(), null);
             }
         });
     }
@@ -165,7 +164,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
     @Override
     public void initView(View rootView) {
         leftButton = (LinearLayout) rootView.findViewById(R.id.custom_btn_left);
-        k.b(getHostActivity());
+        QMUIStatusBarHelper.setStatusBarLightMode(getHostActivity());
         LinearLayout toolbarLayout = (LinearLayout) rootView.findViewById(R.id.custom_ll_toolbar);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
@@ -416,13 +415,13 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
         // function grid remain usable.
         homeDataAdapter.setHeaderAndEmpty(true);
         homeDataAdapter.openLoadAnimation(1);
-        homeDataAdapter.setOnLoadMoreListener(new BaseQuickAdapter.e() {
+        homeDataAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadData(false);
             }
         }, recyclerView);
-        homeDataAdapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        homeDataAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Object obj = adapter.getItem(position);
@@ -461,9 +460,9 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
             }
         });
 
-        homeDataAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+        homeDataAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Each branch casts the row to the type it expects. The catch keeps a mismatched
                 // row from crashing the click.
                 try {
@@ -630,7 +629,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
         // Slider start and stop follow onStart and onStop, so the banner carousel only runs while
         // the fragment is visible.
         if (sliderLayout != null) {
-            sliderLayout.a();
+            sliderLayout.startAutoCycle();
         }
     }
 
@@ -638,7 +637,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         if (sliderLayout != null) {
-            sliderLayout.b();
+            sliderLayout.stopAutoCycle();
         }
     }
 
@@ -647,9 +646,9 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
         // The spinner is shown while the first header data loads.
         refreshLayout.setRefreshing(true);
 
-        sliderLayout.setPresetTransformer(SliderLayout.b.Default);
-        sliderLayout.setPresetIndicator(SliderLayout.a.Center_Bottom);
-        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b());
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
         sliderLayout.setDuration(3000);
     }
 
@@ -675,28 +674,28 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
         // Existing slides are cleared before new ones are added, so repeated village loads do not
         // pile up banners. An empty or null list leaves the slider empty.
         if (sliderLayout == null) return;
-        sliderLayout.c();
+        sliderLayout.removeAllSliders();
         if (list != null && list.size() > 0) {
             int count = 0;
             for (BannerBean bannerBean : list) {
                 BannerSlideView sliderView = new BannerSlideView(getActivity());
-                sliderView.a(bannerBean.getName()).b(bannerBean.getFileUrl()).a(this);
+                sliderView.description(bannerBean.getName()).image(bannerBean.getFileUrl()).setOnSliderClickListener(this);
 
                 Bundle extra = new Bundle();
                 // Each slide keeps its index under "key", plus the link, forward flag and link
                 // type, so the click handler can read them back from the slide itself.
                 extra.putInt("key", count++);
-                sliderView.a(extra);
-                sliderView.g().putString("extra", bannerBean.getLink());
-                sliderView.g().putBoolean("forwardFlag", bannerBean.isForwardFlag());
-                sliderView.g().putString("linkKeyType", bannerBean.getLinkKeyType());
-                sliderView.a(new com.daimajia.slider.library.b.a.b() {
+                sliderView.bundle(extra);
+                sliderView.getBundle().putString("extra", bannerBean.getLink());
+                sliderView.getBundle().putBoolean("forwardFlag", bannerBean.isForwardFlag());
+                sliderView.getBundle().putString("linkKeyType", bannerBean.getLinkKeyType());
+                sliderView.setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                     @Override
-                    public void a(com.daimajia.slider.library.b.a slider) {
+                    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
                         // Only banners with forwardFlag set navigate. Link type "2" opens the
                         // assembly hall, "3" opens announcements, and other types do nothing.
-                        if (slider.g().getBoolean("forwardFlag", false)) {
-                            String type = slider.g().getString("linkKeyType");
+                        if (slider.getBundle().getBoolean("forwardFlag", false)) {
+                            String type = slider.getBundle().getString("linkKeyType");
                             if (!TextUtils.isEmpty(type) && "1".equals(type)) {
                             } else if (!TextUtils.isEmpty(type) && "2".equals(type)) {
                                 Intent intent = new Intent(getHostActivity(), AssemblyHallActivity1.class);
@@ -709,22 +708,22 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
                         }
                     }
                 });
-                sliderLayout.a(sliderView);
+                sliderLayout.addSlider(sliderView);
             }
         }
     }
 
     private void initTabs(View headerView) {
         QMUITabSegment segment = headerView.findViewById(R.id.tabs);
-        segment.a(new QMUITabSegment.e("最新"));
-        segment.a(new QMUITabSegment.e("活动"));
+        segment.addTab(new QMUITabSegment.Tab("最新"));
+        segment.addTab(new QMUITabSegment.Tab("活动"));
         // Tab 0 ("最新") is selected at startup. category keeps its default of 0 until a tab is
         // tapped, so the first load uses the general feed endpoint.
-        segment.a(0);
-        segment.b();
-        segment.setOnTabClickListener(new QMUITabSegment.b() {
+        segment.selectTab(0);
+        segment.notifyDataChanged();
+        segment.setOnTabClickListener(new QMUITabSegment.OnTabClickListener() {
             @Override
-            public void a(int index) {
+            public void onTabClick(int index) {
                 if (index == 0) {
                     category = 9;
                     loadData(true);
@@ -745,7 +744,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
         recyclerView.setLayoutManager(new GridLayoutManager(getHostActivity(), 4));
         functionAdapter = new HomeAdapter(null);
         recyclerView.setAdapter(functionAdapter);
-        functionAdapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        functionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The last cell is always the "更多" entry that loadFunctionList appends. Tapping it
@@ -825,7 +824,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
                     CommApplication.code = SpUtils.getInt(getHostActivity(), "districtAudit", 0);
                 }
                 if (CommApplication.code != 1) {
-                    ToastHelper.showToast(getHostActivity(), "请先实名认证！");
+                    ToastUtil.showToast(getHostActivity(), "请先实名认证！");
                     return;
                 }
                 intent = new Intent(getHostActivity(), MerchantsOfCivilization1Activity.class);
@@ -850,7 +849,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
                 CommApplication.code = SpUtils.getInt(getHostActivity(), "districtAudit", 0);
             }
             if (CommApplication.code != 1) {
-                ToastHelper.showToast(getHostActivity(), "请先实名认证！");
+                ToastUtil.showToast(getHostActivity(), "请先实名认证！");
                 return;
             }
 
@@ -1021,7 +1020,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a slider) {
+    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
 
     }
 

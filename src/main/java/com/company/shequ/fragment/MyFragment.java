@@ -33,7 +33,6 @@ import com.company.shequ.base.BaseHttpFragment;
 import com.company.shequ.callback.JsonResponseCallback;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.global.ResultJson;
-import com.company.shequ.map.util.ToastHelper;
 import com.company.shequ.util.AppUtils;
 import com.company.shequ.util.ImageLoaderUtil;
 import com.company.shequ.util.SpUtils;
@@ -251,7 +250,7 @@ public class MyFragment extends BaseHttpFragment implements View.OnClickListener
                         clipboardManager = (ClipboardManager) getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         clipData = ClipData.newPlainText("Label", inviteCode);
                         clipboardManager.setPrimaryClip(clipData);
-                        ToastHelper.show(getHostActivity(), "复制成功");
+                        ToastUtil.show(getHostActivity(), "复制成功");
                     }
                 })
                 .addItemView(wallerItem, new View.OnClickListener() {

@@ -14,7 +14,7 @@ import com.company.shequ.activity.CommListBookDetailActivity;
 import com.company.shequ.activity.CommListDetailActivity;
 import com.company.shequ.base.BaseHttpFragment;
 import com.company.shequ.callback.JsonResponseCallback;
-import com.company.shequ.fragment.adapter.MyHelpEachOtherAdapter;
+import com.company.shequ.fragment.adapter.MinSharedAdapter;
 import com.company.shequ.global.ResultJson;
 import com.company.shequ.global.ResultListJson;
 import com.company.shequ.model.MyJoinInfo;
@@ -42,7 +42,7 @@ public class MyHelpEachOtherFragment extends BaseHttpFragment {
 
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private MyHelpEachOtherAdapter adapter;
+    private MinSharedAdapter adapter;
 
     /**
      * One-based page index. It is reset to 1 on pull-to-refresh and incremented before each
@@ -68,7 +68,7 @@ public class MyHelpEachOtherFragment extends BaseHttpFragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         // The same dataType sent to the server is given to the adapter, so rows are drawn to match
         // the requested data.
-        adapter = new MyHelpEachOtherAdapter(null, getArguments().getInt("dataType", 0));
+        adapter = new MinSharedAdapter(null, getArguments().getInt("dataType", 0));
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         recyclerView.setAdapter(adapter);
         adapter.setEmptyView(EmptyViewFactory.createDefaultEmptyView(getHostActivity()));

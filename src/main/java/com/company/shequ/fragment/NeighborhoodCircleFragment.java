@@ -24,7 +24,7 @@ import com.company.shequ.activity.CommListDetailActivity;
 import com.company.shequ.activity.PersonalHomeActivity;
 import com.company.shequ.activity.circle.CircleDetailsActivity;
 import com.company.shequ.activity.circle.NewCircleActivity;
-import com.company.shequ.adapter.MyNeighborhoodCircleAdapter;
+import com.company.shequ.activity.villagecommunity.VillageCommunityAdapter;
 import com.company.shequ.adapter.NeighborhoodCircleAdapter;
 import com.company.shequ.audio.CommonSoundItemView;
 import com.company.shequ.base.BaseHttpFragment;
@@ -33,7 +33,7 @@ import com.company.shequ.global.CommApplication;
 import com.company.shequ.global.ResponseListJson;
 import com.company.shequ.global.ResultJson;
 import com.company.shequ.global.ResultListJson;
-import com.company.shequ.map.util.ToastUtil;
+import com.company.shequ.util.ToastUtil;
 import com.company.shequ.model.LChatOwner;
 import com.company.shequ.model.NeighborhoodCircleBean;
 import com.company.shequ.model.VillageCommunityBean;
@@ -41,7 +41,7 @@ import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.company.shequ.util.EmptyViewFactory;
 import com.company.shequ.util.SpUtils;
 import com.company.shequ.util.TipPopupHelper;
-import com.company.shequ.widget.DensityUtils;
+import com.company.shequ.util.DensityUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 
@@ -61,7 +61,7 @@ public class NeighborhoodCircleFragment extends BaseHttpFragment {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private NeighborhoodCircleAdapter neighborhoodAdapter;
-    private MyNeighborhoodCircleAdapter myCircleAdapter;
+    private VillageCommunityAdapter myCircleAdapter;
 
     /**
      * Page numbers are 1-based; a refresh or a "deleteGroup" broadcast resets this to 1 before
@@ -160,7 +160,7 @@ public class NeighborhoodCircleFragment extends BaseHttpFragment {
                             // new state (false here, meaning un-praise).
                             bean.setHavePraise(!bean.isHavePraise());
                             //更新赞
-                            OkGo.post("https://api.community.example/api/praise/praiseOrCancel?informationId=" + bean.getInfomationPushId() + "&type=" + bean.isHavePraise())
+                            OkGo.<ResultJson<String>>post("https://api.community.example/api/praise/praiseOrCancel?informationId=" + bean.getInfomationPushId() + "&type=" + bean.isHavePraise())
                                     .execute(new JsonResponseCallback<ResultJson<String>>() {
                                         @Override
                                         public void handleSuccess(ResultJson<String> responseBean) {
@@ -187,7 +187,7 @@ public class NeighborhoodCircleFragment extends BaseHttpFragment {
                             new TipPopupHelper().showPopup(getHostActivity(), view);
 
                             //更新赞
-                            OkGo.post("https://api.community.example/api/praise/praiseOrCancel?informationId=" + bean.getInfomationPushId() + "&type=" + bean.isHavePraise())
+                            OkGo.<ResultJson<String>>post("https://api.community.example/api/praise/praiseOrCancel?informationId=" + bean.getInfomationPushId() + "&type=" + bean.isHavePraise())
                                     .execute(new JsonResponseCallback<ResultJson<String>>() {
                                         @Override
                                         public void handleSuccess(ResultJson<String> responseBean) {
@@ -218,7 +218,7 @@ public class NeighborhoodCircleFragment extends BaseHttpFragment {
             }
         });
         // The my-circle adapter starts empty; loadData fills it and adds the trailing "+" item.
-        myCircleAdapter = new MyNeighborhoodCircleAdapter(null);
+        myCircleAdapter = new VillageCommunityAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -232,7 +232,7 @@ public class NeighborhoodCircleFragment extends BaseHttpFragment {
         RecyclerView myCircleView = new RecyclerView(getHostActivity());
         myCircleView.setBackgroundColor(Color.parseColor("#FFF4F4F4"));
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, 0, 0, DensityUtils.dp2px(getHostActivity(), 10));
+        lp.setMargins(0, 0, 0, DensityUtil.dp2px(getHostActivity(), 10));
         myCircleView.setLayoutParams(lp);
         myCircleView.setLayoutManager(new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false));
         myCircleView.setAdapter(myCircleAdapter);
@@ -283,7 +283,7 @@ public class NeighborhoodCircleFragment extends BaseHttpFragment {
 
     @Override
     protected void loadData() {
-        OkGo.get("https://api.community.example/newapi/api/circle/queryMyCircle")
+        OkGo.<ResultListJson<VillageCommunityBean>>get("https://api.community.example/newapi/api/circle/queryMyCircle")
                 .execute(new JsonResponseCallback<ResultListJson<VillageCommunityBean>>(this) {
                     @Override
                     public void handleSuccess(ResultListJson<VillageCommunityBean> responseBean) {

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.company.shequ.R;
 import com.company.shequ.activity.contact.QuickLinksInfoActivity;
 import com.company.shequ.activity.contact.adapter.QuickLinksAdapter;
@@ -33,7 +33,7 @@ public class QuicklinksFragment extends BaseHttpFragment {
     /**
      * Reused and cleared on each load, then passed to the adapter as its data.
      */
-    private List<c> menuItems;
+    private List<MultiItemEntity> menuItems;
 
     @Override
     public Object lazyLoad() {

@@ -6,9 +6,9 @@ import com.company.shequ.R;
 import com.company.shequ.base.BaseHttpFragment;
 import com.company.shequ.callback.JsonResponseCallback;
 import com.company.shequ.global.ResponseListJson;
-import com.company.shequ.model.BaseBanner;
+import com.company.shequ.model.BannerBean;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.b;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.lzy.okgo.OkGo;
 
 /**
@@ -42,25 +42,25 @@ public class RedAllianceHomeFragment extends BaseHttpFragment {
     @Override
     protected void loadData() {
         // Requires an "id" string argument; getArguments() is expected to be non-null.
-        OkGo.<ResponseListJson<BaseBanner>>get("https://api.neighborhood.example/newapi/api/common/banner/list")
+        OkGo.<ResponseListJson<BannerBean>>get("https://api.neighborhood.example/newapi/api/common/banner/list")
                 .params("id", getArguments().getString("id"))
                 .params("bannerType", "6")
-                .execute(new JsonResponseCallback<ResponseListJson<BaseBanner>>(true, this) {
+                .execute(new JsonResponseCallback<ResponseListJson<BannerBean>>(true, this) {
                     @Override
-                    public void handleSuccess(ResponseListJson<BaseBanner> bean) {
+                    public void handleSuccess(ResponseListJson<BannerBean> bean) {
                         // Each banner is appended to the slider; a repeated load adds the same
                         // banners again, since nothing is removed first.
-                        for (BaseBanner base : bean.getList()) {
-                            b textSliderView = new b(getHostActivity());
+                        for (BannerBean base : bean.getList()) {
+                            DefaultSliderView textSliderView = new DefaultSliderView(getHostActivity());
                             textSliderView
-                                    .a(base.getName())
-                                    .b(base.getFileUrl())
-                                    .a(com.daimajia.slider.library.b.a.c.CenterCrop);
-                            sliderLayout.a(textSliderView);
+                                    .description(base.getName())
+                                    .image(base.getFileUrl())
+                                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+                            sliderLayout.addSlider(textSliderView);
                         }
                         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
                         sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                         // Each slide is shown for 4000 ms.
                         sliderLayout.setDuration(4000);
                     }

@@ -71,14 +71,14 @@ public class UrgentTelePhoneFragment extends BaseHttpFragment {
                 if (menuBean == null) {
                     return;
                 }
-                new QMUIDialog.d(getHostActivity())
-                        .b("提示")
-                        .a("是否拨打电话" + menuBean.getLinePhone() + "?").a(0, "取消", new QMUIDialogAction.ActionListener() {
+                new QMUIDialog.MessageDialogBuilder(getHostActivity())
+                        .setTitle("提示")
+                        .setMessage("是否拨打电话" + menuBean.getLinePhone() + "?").addAction(0, "取消", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).a(0, "确定", 2, new QMUIDialogAction.ActionListener() {
+                }).addAction(0, "确定", 2, new QMUIDialogAction.ActionListener() {
                     @Override
                     @SuppressLint("CheckResult")
                     public void onClick(QMUIDialog dialog, int index) {
@@ -109,7 +109,7 @@ public class UrgentTelePhoneFragment extends BaseHttpFragment {
                                     }
                                 });
                     }
-                }).c(R.style.QMUI_Dialog)
+                }).create(R.style.QMUI_Dialog)
                         .show();
             }
         });

@@ -26,8 +26,7 @@ import com.company.shequ.base.LoadingView;
 import com.company.shequ.callback.JsonResponseCallback;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.global.ResultJson;
-import com.company.shequ.map.util.MapToast;
-import com.company.shequ.server.broadcast.BroadcastManager;
+import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.company.shequ.util.ImageLoaderUtil;
 import com.company.shequ.util.SpUtils;
 import com.company.shequ.util.ToastUtil;
@@ -301,7 +300,7 @@ public class CustomMessageProvider extends IContainerItemProvider.MessageProvide
             }
 
             if (CommApplication.code != 1) {
-                MapToast.show(view.getContext(), "请先实名认证！");
+                ToastUtil.show(view.getContext(), "请先实名认证！");
                 return;
             }
 
@@ -337,7 +336,7 @@ public class CustomMessageProvider extends IContainerItemProvider.MessageProvide
 
                                     @Override
                                     public void onSuccess(io.rong.imlib.model.Message message) {
-                                        BroadcastManager.getInstance(view.getContext()).sendAction("UPDATEGROUP");
+                                        LocalBroadcastHelper.getInstance(view.getContext()).sendAction("UPDATEGROUP");
                                     }
 
                                     @Override

@@ -1,11 +1,11 @@
 package com.company.shequ.model;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List item for a multi-type adapter. The view type comes from pushType.
  */
-public class AssemblyhallBean implements c {
+public class AssemblyhallBean implements MultiItemEntity {
     private long infomationPushId;//大会堂id
     private String houseAddr;//楼栋
     private String pushDateStr;//发布时间 yyyy-MM-dd

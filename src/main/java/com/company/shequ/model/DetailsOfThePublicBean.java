@@ -1,12 +1,12 @@
 package com.company.shequ.model;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Also serves as a list item for the adapter library through interface c; this class always
  * reports item type 1.
  */
-public class DetailsOfThePublicBean implements c{
+public class DetailsOfThePublicBean implements MultiItemEntity{
 
     /**
      * realName :

@@ -1,13 +1,13 @@
 package com.company.shequ.model;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * 信息推送Model
  */
-public class InformationPublishForApi extends InfomationPush implements c {
+public class InformationPublishForApi extends InfomationPush implements MultiItemEntity {
 
     //    用户名（用户的真实名字）
     private String username;

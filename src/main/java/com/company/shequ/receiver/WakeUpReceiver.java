@@ -19,7 +19,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
         // Broadcasts that arrive before WorkServiceManager is initialized are ignored.
         if (!WorkServiceManager.initialized)
             return;
-        WorkServiceManager.keepServiceAlive(WorkServiceManager.workService);
+        WorkServiceManager.keepServiceAlive(WorkServiceManager.workServiceClass);
     }
 
     /**
@@ -31,7 +31,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             if (!WorkServiceManager.initialized)
                 return;
-            WorkServiceManager.keepServiceAlive(WorkServiceManager.workService);
+            WorkServiceManager.keepServiceAlive(WorkServiceManager.workServiceClass);
         }
     }
 }

@@ -21,7 +21,7 @@ public class EmptyViewFactory {
         View emptyView = LayoutInflater.from(context).inflate(R.layout.base_empty, null);
         // The reserved height subtracts 10 and the converted bottomHeight from the library's
         // screen value.
-        int height = com.qmuiteam.qmui.a.d.e(context) - 10 - com.qmuiteam.qmui.a.d.a(bottomHeight);
+        int height = com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenHeight(context) - 10 - com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(bottomHeight);
         int size = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // With nothing to exclude, the empty view takes half of that height.
         if (bottomHeight == 0 && excludeView.length == 0) {//如果既不需要预留空间也没上面固定高度的View

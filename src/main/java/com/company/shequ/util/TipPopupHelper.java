@@ -13,11 +13,11 @@ public class TipPopupHelper {
      * ctx must be an Activity, or the cast throws.
      */
     public void showPopup(Context ctx, View anchorView) {
-        com.ufreedom.uikit.d popup = new com.ufreedom.uikit.d.a((Activity) ctx)
-                .a(0xffff6960)
-                .b(50)
-                .a("+1").i();
-        popup.a();
-        popup.a(anchorView);
+        com.ufreedom.uikit.FloatingText popup = new com.ufreedom.uikit.FloatingText.FloatingTextBuilder((Activity) ctx)
+                .textColor(0xffff6960)
+                .textSize(50)
+                .textContent("+1").build();
+        popup.attach2Window();
+        popup.startFloating(anchorView);
     }
 }

@@ -10,7 +10,7 @@ import com.company.shequ.R;
 /**
  * 贴图slider实现
  */
-public class BannerSlideView extends com.daimajia.slider.library.b.a
+public class BannerSlideView extends com.daimajia.slider.library.SliderTypes.BaseSliderView
 {
 
 	/**
@@ -22,13 +22,13 @@ public class BannerSlideView extends com.daimajia.slider.library.b.a
 	}
 
 	@Override
-	public View a()
+	public View getView()
 	{
-		View v= LayoutInflater.from(f()).inflate(R.layout.item_banner_layout,null);
+		View v= LayoutInflater.from(getContext()).inflate(R.layout.item_banner_layout,null);
 		ImageView target = (ImageView)v.findViewById(R.id.daimajia_slider_image);
 
 		// Hands the inflated view and its image target to the base class to bind.
-		a(v, target);
+		bindEventAndShow(v, target);
 		return v;
 	}
 

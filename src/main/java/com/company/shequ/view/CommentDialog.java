@@ -364,8 +364,8 @@ public class CommentDialog extends Dialog implements DialogInterface.OnDismissLi
                     img.setAdd(false);
                     img.setImgUrl(pics.get(i));
                     RequestOptions options = new RequestOptions()
-                            .e()
-                            .a(R.color.line_bg_color)
+                            .centerCrop()
+                            .placeholder(R.color.line_bg_color)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(context)
                             .load(pics.get(i))

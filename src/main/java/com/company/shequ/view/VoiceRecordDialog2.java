@@ -30,8 +30,8 @@ import com.company.shequ.audio.AudioEntity;
 import com.company.shequ.audio.AudioPlayer;
 import com.company.shequ.audio.AudioSource;
 import com.company.shequ.audio.CommonSoundItemView;
-import com.company.shequ.audio.LineWaveVoiceViewNew;
-import com.company.shequ.audio.RecordAudioViewNew;
+import com.company.shequ.audio.LineWaveVoiceView;
+import com.company.shequ.audio.RecordAudioView;
 import com.company.shequ.audio.TimeFormatter;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.global.ResultJson;
@@ -56,8 +56,8 @@ import pl.droidsonroids.gif.GifImageView;
  * Bottom dialog that records a voice clip, recognizes it to text, uploads it and submits content
  * with a selected appointment type. States: 1 idle, 2 recording, 3 recognizing, 4 ready to send.
  */
-public class VoiceRecordDialog2 extends Dialog implements View.OnClickListener, RecordAudioViewNew.RecordAudioListener {
-    private LineWaveVoiceViewNew waveView;
+public class VoiceRecordDialog2 extends Dialog implements View.OnClickListener, RecordAudioView.RecordAudioListener {
+    private LineWaveVoiceView waveView;
     private Button abandonButton;
     private CommonSoundItemView soundItemView;
     private LinearLayout haveVoiceLayout;
@@ -94,7 +94,7 @@ public class VoiceRecordDialog2 extends Dialog implements View.OnClickListener, 
      */
     private long minDurationMillis = 2000;
     private long maxDurationMillis = 60000;
-    private RecordAudioViewNew recordView;
+    private RecordAudioView recordView;
     private String recordPath;
     private AudioSource audioSource;
     private String recognizedText;
@@ -237,7 +237,7 @@ public class VoiceRecordDialog2 extends Dialog implements View.OnClickListener, 
         // point.
         recordView=findViewById(R.id.iv_recording);
         recordView.setRecordAudioListener(this);
-        waveView = (LineWaveVoiceViewNew) findViewById(R.id.horvoiceview);
+        waveView = (LineWaveVoiceView) findViewById(R.id.horvoiceview);
         abandonButton = findViewById(R.id.btn_iv_abandon_sound);
         soundItemView = findViewById(R.id.pp_sound_item_view);
         haveVoiceLayout = findViewById(R.id.ll_have_voice);
@@ -326,7 +326,7 @@ public class VoiceRecordDialog2 extends Dialog implements View.OnClickListener, 
         }
     }
 
-    public RecordAudioViewNew getRecordView() {
+    public RecordAudioView getRecordView() {
         return recordView;
     }
 

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.company.shequ.R;
 import com.company.shequ.activity.BaseActivity;
 import com.company.shequ.callback.JsonResponseCallback;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AddHealthRecordsActivity extends BaseActivity implements View.OnClickListener {
-    private b pickerView;
+    private TimePickerView pickerView;
     private TextView dateTimeView;   //时间
     private TextView relationView;   //和您的关系
     private RadioGroup genderGroup;
@@ -39,7 +39,7 @@ public class AddHealthRecordsActivity extends BaseActivity implements View.OnCli
     private Date birthDate;
     private int selectedIndex = -1;   //所选关系的次序,未选时是-1,其他为字典条目的次序
     private List<String> relationLabels;   //从后台取到的关系
-    private com.qmuiteam.qmui.widget.dialog.b.a relationDialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder relationDialog;
     private List<AddHealthRecordBean> records;
 
 
@@ -94,7 +94,7 @@ public class AddHealthRecordsActivity extends BaseActivity implements View.OnCli
     private void showRelationDialog() {
         if (null == relationDialog) {
             String[] items = relationLabels.toArray(new String[relationLabels.size()]);
-            relationDialog = new com.qmuiteam.qmui.widget.dialog.b.a(this).a(items, new DialogInterface.OnClickListener() {
+            relationDialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(this).addItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedIndex = which;
@@ -103,7 +103,7 @@ public class AddHealthRecordsActivity extends BaseActivity implements View.OnCli
                 }
             });
         }
-        relationDialog.a(selectedIndex == -1 ? 0 : selectedIndex).c(R.style.QMUI_Dialog).show();
+        relationDialog.setCheckedIndex(selectedIndex == -1 ? 0 : selectedIndex).create(R.style.QMUI_Dialog).show();
     }
 
 
@@ -114,19 +114,19 @@ public class AddHealthRecordsActivity extends BaseActivity implements View.OnCli
                 if (pickerView == null) {
                     Calendar minCal = Calendar.getInstance();
                     minCal.set(1900, 0, 1);
-                    pickerView = new com.bigkoo.pickerview.b.a(this, new e() {
+                    pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             birthDate = date;
                             dateTimeView.setText(AppUtils.formatDate(date, "yyyy-MM-dd"));
                         }
                     })
-                            .a(Calendar.getInstance())
-                            .a(minCal, Calendar.getInstance())
-                            .a();
-                    pickerView.c();
+                            .setDate(Calendar.getInstance())
+                            .setRangDate(minCal, Calendar.getInstance())
+                            .build();
+                    pickerView.show();
                 } else {
-                    pickerView.c();
+                    pickerView.show();
                 }
                 break;
             case R.id.view3: // 关系

@@ -46,32 +46,32 @@ public class AssemblyHallAdapter extends BaseQuickAdapter<AssemblyhallBean, Base
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 3, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.a(R.id.title, item.getUsername())
-                .a(R.id.body, TextUtils.isEmpty(item.getAssemblyTypeDec()) ? item.getPushTitle() : spannableString)
-                .a(R.id.pushDate, item.getHouseAddr())
-                .a(R.id.top, item.getIsTop() == 1)
-                .a(R.id.praiseCount, item.getPraiseCount() + "")
-                .a(R.id.commentCount, TextUtils.isEmpty(item.getCommentCount()) ? "0" : item.getCommentCount())
-                .a(R.id.passDate, "" + DateUtils.formatDateWithPattern(item.getPassDate(), ""))
-                .a(R.id.passDate, !TextUtils.isEmpty(item.getPassDate()))
-                .a(R.id.pushDateStr, item.getPushDateStr())
-                .a(R.id.pushDateStr, TextUtils.isEmpty(item.getPassDate()))
-                .a(R.id.praise)
-                .a(R.id.ll_comment)
-                .a(R.id.item_layout);
+        holder.setText(R.id.title, item.getUsername())
+                .setText(R.id.body, TextUtils.isEmpty(item.getAssemblyTypeDec()) ? item.getPushTitle() : spannableString)
+                .setText(R.id.pushDate, item.getHouseAddr())
+                .setGone(R.id.top, item.getIsTop() == 1)
+                .setText(R.id.praiseCount, item.getPraiseCount() + "")
+                .setText(R.id.commentCount, TextUtils.isEmpty(item.getCommentCount()) ? "0" : item.getCommentCount())
+                .setText(R.id.passDate, "" + DateUtils.formatDateWithPattern(item.getPassDate(), ""))
+                .setGone(R.id.passDate, !TextUtils.isEmpty(item.getPassDate()))
+                .setText(R.id.pushDateStr, item.getPushDateStr())
+                .setGone(R.id.pushDateStr, TextUtils.isEmpty(item.getPassDate()))
+                .addOnClickListener(R.id.praise)
+                .addOnClickListener(R.id.ll_comment)
+                .addOnClickListener(R.id.item_layout);
         if (item.getExamState() != null && item.getExamState() == 0) {
-            holder.a(R.id.auditView, "")
-                    .c(R.id.auditView, R.drawable.wangshy_bg_location_orange)
-                    .a(R.id.auditView, true);
+            holder.setText(R.id.auditView, "")
+                    .setBackgroundRes(R.id.auditView, R.drawable.wangshy_bg_location_orange)
+                    .setGone(R.id.auditView, true);
         } else if (item.getExamState() != null && item.getExamState() == 1) {
-            holder.a(R.id.auditView, false);
+            holder.setGone(R.id.auditView, false);
         } else {
-            holder.a(R.id.auditView, "")
-                    .c(R.id.auditView, R.drawable.wangshy_drawable_radius2_bg)
-                    .a(R.id.auditView, true);
+            holder.setText(R.id.auditView, "")
+                    .setBackgroundRes(R.id.auditView, R.drawable.wangshy_drawable_radius2_bg)
+                    .setGone(R.id.auditView, true);
         }
-        ImageLoader.getInstance().displayImage(item.getPhotoUrl(), (CircleImageView) holder.b(R.id.imageView));
-        GifImageView gif_praise = (GifImageView) holder.b(R.id.gif_praise);
+        ImageLoader.getInstance().displayImage(item.getPhotoUrl(), (CircleImageView) holder.getView(R.id.imageView));
+        GifImageView gif_praise = (GifImageView) holder.getView(R.id.gif_praise);
         if (item.isCheck()) {   //点赞 动画
             gif_praise.setImageResource(item.getPraise() == 0 ? R.mipmap.pic_like_normal : R.mipmap.pic_like_praise);
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(gif_praise, "scaleX", 1f, 1.5f, 1f);
@@ -83,7 +83,7 @@ public class AssemblyHallAdapter extends BaseQuickAdapter<AssemblyhallBean, Base
             set.start();
             item.setCheck(false);
         }
-        RecyclerView recyclerView = (RecyclerView) holder.b(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         ImageAdapter imageAdapter = new ImageAdapter(null);
         recyclerView.setAdapter(imageAdapter);

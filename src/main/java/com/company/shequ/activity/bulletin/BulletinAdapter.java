@@ -26,23 +26,23 @@ public class BulletinAdapter extends BaseQuickAdapter<BulletinBean, BaseViewHold
     }
 
     protected void bindBulletin(BaseViewHolder holder, BulletinBean item) {
-        holder.a(R.id.tv_type_title, item.getPushTitle())
-                .a(R.id.tv_scan_num, String.valueOf(item.getSacnCount()))
-                .a(R.id.tv_comment_num, String.valueOf(item.getCommentCount()));
+        holder.setText(R.id.tv_type_title, item.getPushTitle())
+                .setText(R.id.tv_scan_num, String.valueOf(item.getSacnCount()))
+                .setText(R.id.tv_comment_num, String.valueOf(item.getCommentCount()));
         if(item.getFileUrls()!=null){
             String fileUrls[] = item.getFileUrls().split(",");
             if(fileUrls.length>0){
-                ImageLoaderUtil.displayImage2(mContext, fileUrls[0], (ImageView) holder.b(R.id.img_url));
+                ImageLoaderUtil.displayImage2(mContext, fileUrls[0], (ImageView) holder.getView(R.id.img_url));
             }else{
-                ImageLoaderUtil.displayImage2(mContext, null, (ImageView) holder.b(R.id.img_url));
+                ImageLoaderUtil.displayImage2(mContext, null, (ImageView) holder.getView(R.id.img_url));
             }
         }else{
-            ImageLoaderUtil.displayImage2(mContext, null, (ImageView) holder.b(R.id.img_url));
+            ImageLoaderUtil.displayImage2(mContext, null, (ImageView) holder.getView(R.id.img_url));
         }
 
-        TextView tv_date = (TextView) holder.b(R.id.tv_date);
-        TextView btn_join = (TextView) holder.b(R.id.btn_join);
-        TextView tv_date_jifen = (TextView) holder.b(R.id.tv_date_jifen);
+        TextView tv_date = (TextView) holder.getView(R.id.tv_date);
+        TextView btn_join = (TextView) holder.getView(R.id.btn_join);
+        TextView tv_date_jifen = (TextView) holder.getView(R.id.tv_date_jifen);
         tv_date.setVisibility(View.VISIBLE);
         btn_join.setVisibility(View.VISIBLE);
         tv_date.setText(DateUtils.formatDate(item.getPushDate()));
@@ -64,8 +64,8 @@ public class BulletinAdapter extends BaseQuickAdapter<BulletinBean, BaseViewHold
             btn_join.setVisibility(View.INVISIBLE);
             tv_date_jifen.setVisibility(View.GONE);
         }
-        holder.a(R.id.btn_join)
-                .a(R.id.itme_layout);
+        holder.addOnClickListener(R.id.btn_join)
+                .addOnClickListener(R.id.itme_layout);
     }
 
 }

@@ -50,9 +50,9 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
-import com.qmuiteam.qmui.widget.dialog.a;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -86,7 +86,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
 
     private TextView joinText;
     private TextView invitationText;
-    private a.a_2 circleTypeDialog;
+    private QMUIBottomSheet.BottomListSheetBuilder circleTypeDialog;
     private NeighborhoodCircleAdapter memberAdapter;
     private QMUIEmptyView emptyView;
     private View headerView;
@@ -283,7 +283,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                 .execute(new JsonResponseCallback<ResultJson<VillageCommunityInfoBean>>(false, this) {
                     @Override
                     public void handleSuccess(ResultJson<VillageCommunityInfoBean> data) {
-                        emptyView.b();
+                        emptyView.hide();
                         bindDetail(data.getData());
                     }
 
@@ -511,57 +511,57 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         // The category dialog is built once and reused; the scope dialog is rebuilt every time it
         // is shown.
         if (circleTypeDialog == null) {
-            circleTypeDialog = new a.a_2(this);
+            circleTypeDialog = new QMUIBottomSheet.BottomListSheetBuilder(this);
             List<NewCircleBean> circleCategories = AppUtils.getCircleCategories();
             for (NewCircleBean circle : circleCategories) {
-                circleTypeDialog.a(circle.getImg(), circle.getName(), circle.getCommSortId() + "");
+                circleTypeDialog.addItem(circle.getImg(), circle.getName(), circle.getCommSortId() + "");
             }
-            circleTypeDialog.a(new a.a_2.c() {
+            circleTypeDialog.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                 @Override
-                public void a(a dialog, View itemView, int position, String tag) {
+                public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
                     // tag is the category's commSortId, inserted unquoted as a number.
                     updateCircle("\"circleType\":" + tag);
                     dialog.dismiss();
                 }
-            }).a().show();
+            }).build().show();
         } else {
-            circleTypeDialog.a().show();
+            circleTypeDialog.build().show();
         }
     }
     private void showScopeDialog() {
-        new a.a_2(this)
-                .a("本小区内", "3")
-                .a("本街道内", "2")
-                .a("同城", "1")
-                .a("不限", "0")
-                .a(new a.a_2.c() {
+        new QMUIBottomSheet.BottomListSheetBuilder(this)
+                .addItem("本小区内", "3")
+                .addItem("本街道内", "2")
+                .addItem("同城", "1")
+                .addItem("不限", "0")
+                .setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                     @Override
-                    public void a(a dialog, View itemView, int position, String tag) {
+                    public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
                         // The tags 0 to 3 are the same codes bindDetail maps back to scope labels;
                         // any other value displays as the last label.
                         updateCircle("\"showScope\":" + tag);
                         dialog.dismiss();
                     }
-                }).a().show();
+                }).build().show();
     }
     /**
      * 显示修改对话框
      */
     private void showEditDialog(String text, final int type) {
-        final b.b_2 builder = new b.b_2(this);
-        builder.b("标题")
-                .a(text)
-                .a(1)
-                .a("取消", new c.a() {
+        final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
+        builder.setTitle("标题")
+                .setPlaceholder(text)
+                .setInputType(1)
+                .addAction("取消", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(b dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new c.a() {
+                .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(b dialog, int index) {
-                        CharSequence text = builder.c().getText();
+                    public void onClick(QMUIDialog dialog, int index) {
+                        CharSequence text = builder.getEditText().getText();
                         // An empty input keeps the dialog open and shows a toast instead of
                         // sending an update.
                         if (text != null && text.length() > 0) {
@@ -576,7 +576,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 })
-                .c(R.style.QMUI_Dialog)
+                .create(R.style.QMUI_Dialog)
                 .show();
     }
     /**

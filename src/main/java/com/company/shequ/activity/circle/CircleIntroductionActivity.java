@@ -345,7 +345,7 @@ public class CircleIntroductionActivity extends BaseActivity implements OnItemDr
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+    public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
 
     }
 
@@ -355,7 +355,7 @@ public class CircleIntroductionActivity extends BaseActivity implements OnItemDr
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int pos) {
+    public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
 
     }
 }

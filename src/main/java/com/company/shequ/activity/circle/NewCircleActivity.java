@@ -22,7 +22,7 @@ import com.company.shequ.util.ActivityStack;
 import com.company.shequ.view.ConfirmDialog;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.lzy.okgo.OkGo;
-import com.qmuiteam.qmui.a.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class NewCircleActivity extends BaseActivity {
                 circleTypeId = item.getCommSortId();
             }
         });
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, d.a(10),false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, QMUIDisplayHelper.dpToPx(10),false));
         nameEdit = findViewById(R.id.nameView);
 
         findViewById(R.id.theNextStepView).setOnClickListener(new View.OnClickListener() {

@@ -21,9 +21,9 @@ import com.company.shequ.model.CommunityChoiceBean;
 import com.company.shequ.util.SpUtils;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;
 import com.lzy.okgo.OkGo;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
-import com.qmuiteam.qmui.widget.dialog.e;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * Lists the villages bound to the current user, lets an approved one be made current and opens the
@@ -76,7 +76,7 @@ public class CommunityChoiceActivity extends BaseActivity{
         });
         // The first load runs at once, without waiting for a pull-to-refresh gesture.
         loadBoundVillages();
-        choiceAdapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        choiceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CommunityChoiceBean communityChoiceBean = choiceAdapter.getData().get(position);
@@ -85,18 +85,18 @@ public class CommunityChoiceActivity extends BaseActivity{
                     // The "name" extra is compared with the village id; a missing extra throws
                     // here, so callers must always pass it.
                     if (!getIntent().getStringExtra("name").equals(communityChoiceBean.getVillageId())) {
-                        new b.d(getHostActivity())
-                                .b("提示")
-                                .a("确定切换到" + communityChoiceBean.getVillageName() + "？")
-                                .a(0, "取消", new c.a() {
+                        new QMUIDialog.MessageDialogBuilder(getHostActivity())
+                                .setTitle("提示")
+                                .setMessage("确定切换到" + communityChoiceBean.getVillageName() + "？")
+                                .addAction(0, "取消", new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(0, "确定", 2, new c.a() {
+                                .addAction(0, "确定", 2, new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                         // The id is read from the adapter again when the button is
                                         // tapped, not captured when the row was clicked.
@@ -114,11 +114,11 @@ public class CommunityChoiceActivity extends BaseActivity{
                                                 });
                                     }
                                 })
-                                .c(R.style.QMUI_Dialog).show();
+                                .create(R.style.QMUI_Dialog).show();
                     } else {
                         // Tapping the village that is already current only shows a notice; no
                         // request is sent.
-                        final e build = new e.a(getHostActivity()).a(3).a("已是本小区,无法再次切换").a();
+                        final QMUITipDialog build = new QMUITipDialog.Builder(getHostActivity()).setIconType(3).setTipWord("已是本小区,无法再次切换").create();
                         build.show();
                         // The notice closes itself after 800 ms.
                         new Handler().postDelayed(new Runnable() {

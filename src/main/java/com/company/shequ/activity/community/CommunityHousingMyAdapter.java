@@ -28,17 +28,17 @@ public class CommunityHousingMyAdapter extends BaseQuickAdapter<CommunityBean, B
 
     protected void bindGroupItem(BaseViewHolder helper, CommunityBean item) {
         // The join button shows only when the user has not joined yet.
-        helper.a(R.id.tv_group_name, item.getName())
-                .a(R.id.tv_group_intro, item.getGroupIntro())
-                .a(R.id.tv_group_info, false)
-                .a(R.id.btn_join, !item.isGroupJoin())
-                .a(R.id.btn_join);
+        helper.setText(R.id.tv_group_name, item.getName())
+                .setText(R.id.tv_group_intro, item.getGroupIntro())
+                .setGone(R.id.tv_group_info, false)
+                .setGone(R.id.btn_join, !item.isGroupJoin())
+                .addOnClickListener(R.id.btn_join);
 
         // A null or empty image URL shows the grey logo instead of loading a picture.
         if (TextUtils.isEmpty(item.getImgUrl())) {
-            helper.a(R.id.img_group, R.mipmap.icon_logo_hui);
+            helper.setImageResource(R.id.img_group, R.mipmap.icon_logo_hui);
         } else {
-            ImageLoaderUtil.displayImage2(mContext,item.getImgUrl(),(ImageView) helper.b(R.id.img_group));
+            ImageLoaderUtil.displayImage2(mContext,item.getImgUrl(),(ImageView) helper.getView(R.id.img_group));
         }
     }
 

@@ -13,13 +13,13 @@ import com.company.shequ.callback.JsonResponseCallback;
 import com.company.shequ.dialog.AreaPickerDialog;
 import com.company.shequ.dialog.AreaPickerDialog2;
 import com.company.shequ.global.ResultJson;
-import com.company.shequ.map.util.ToastUtil;
+import com.company.shequ.util.ToastUtil;
 import com.company.shequ.model.BottomBean;
 import com.company.shequ.util.SpUtils;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.HashMap;
 import java.util.List;
@@ -150,11 +150,11 @@ public class CommunityInformationActivity extends BaseActivity{
                 .execute(new JsonResponseCallback<ResultJson<Object>>(this) {
                     @Override
                     public void handleSuccess(ResultJson<Object> result) {
-                        new b.d(getHostActivity()).b("提示")
-                                .a("新增小区已提交审核！")
-                                .a(0, "确定", 2, new c.a() {
+                        new QMUIDialog.MessageDialogBuilder(getHostActivity()).setTitle("提示")
+                                .setMessage("新增小区已提交审核！")
+                                .addAction(0, "确定", 2, new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(b dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                         // Returning 102 only after the dialog is confirmed makes
                                         // the list screen reload.
@@ -162,7 +162,7 @@ public class CommunityInformationActivity extends BaseActivity{
                                         finish();
                                     }
                                 })
-                                .c(R.style.QMUI_Dialog).show();
+                                .create(R.style.QMUI_Dialog).show();
                     }
         });
     }

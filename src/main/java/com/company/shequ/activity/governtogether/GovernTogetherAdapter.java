@@ -70,38 +70,38 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
                 sp.setSpan(foregroundColorSpan2, 3,
                         4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                helper.a(R.id.title, bean.getUsername())
-                        .a(R.id.body, TextUtils.isEmpty(bean.getAssemblyTypeDec()) ? bean.getPushTitle() : sp)
-                        .a(R.id.pushDate, DateUtils.formatDate(bean.getPushDate(), ""))
-                        .a(R.id.top, bean.getIsTop() == 1)
-                        .a(R.id.praiseCount, "" + bean.getPraiseCount())
-                        .a(R.id.commentCount, TextUtils.isEmpty(bean.getCommentCount()) ? "0" : bean.getCommentCount())
-                        .a(R.id.passDate, "" + DateUtils.formatDate(bean.getPassDate(), ""))
-                        .a(R.id.passDate, !TextUtils.isEmpty(bean.getPassDate()))
-                        .a(R.id.praise)
-                        .a(R.id.ll_comment);
+                helper.setText(R.id.title, bean.getUsername())
+                        .setText(R.id.body, TextUtils.isEmpty(bean.getAssemblyTypeDec()) ? bean.getPushTitle() : sp)
+                        .setText(R.id.pushDate, DateUtils.formatDate(bean.getPushDate(), ""))
+                        .setGone(R.id.top, bean.getIsTop() == 1)
+                        .setText(R.id.praiseCount, "" + bean.getPraiseCount())
+                        .setText(R.id.commentCount, TextUtils.isEmpty(bean.getCommentCount()) ? "0" : bean.getCommentCount())
+                        .setText(R.id.passDate, "" + DateUtils.formatDate(bean.getPassDate(), ""))
+                        .setGone(R.id.passDate, !TextUtils.isEmpty(bean.getPassDate()))
+                        .addOnClickListener(R.id.praise)
+                        .addOnClickListener(R.id.ll_comment);
 
                 if (bean.getExamState() != null && bean.getExamState() == 0) {
-                    helper.a(R.id.auditView, "")
-                            .c(R.id.auditView, R.drawable.wangshy_bg_location_orange)
-                            .a(R.id.auditView, true);
+                    helper.setText(R.id.auditView, "")
+                            .setBackgroundRes(R.id.auditView, R.drawable.wangshy_bg_location_orange)
+                            .setGone(R.id.auditView, true);
                 } else if (bean.getExamState() != null && bean.getExamState() == 1) {
-                    helper.a(R.id.auditView, false);
+                    helper.setGone(R.id.auditView, false);
                 } else {
-                    helper.a(R.id.auditView, "")
-                            .c(R.id.auditView, R.drawable.wangshy_drawable_radius2_bg)
-                            .a(R.id.auditView, true);
+                    helper.setText(R.id.auditView, "")
+                            .setBackgroundRes(R.id.auditView, R.drawable.wangshy_drawable_radius2_bg)
+                            .setGone(R.id.auditView, true);
                 }
 
 
-                CircleImageView imageView = (CircleImageView) helper.b(R.id.imageView);
+                CircleImageView imageView = (CircleImageView) helper.getView(R.id.imageView);
                 if (!TextUtils.isEmpty(bean.getPhotoUrl())) {
                     ImageLoaderUtil.displayImage2(mContext, bean.getPhotoUrl(), imageView);
                 } else {
                     imageView.setImageResource(R.mipmap.pic_heads_def);
                 }
 
-                GifImageView gifImageView = (GifImageView) helper.b(R.id.gif_praise);
+                GifImageView gifImageView = (GifImageView) helper.getView(R.id.gif_praise);
 
                 if (bean.isCheck()) {
                     gifImageView.setImageResource(bean.getPraise() == 0 ? R.mipmap.pic_like_normal : R.mipmap.pic_like_praise);
@@ -115,7 +115,7 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
                     bean.setCheck(false);
                 }
 
-                RecyclerView recyclerView = (RecyclerView) helper.b(R.id.recyclerView);
+                RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 ImageAdapter imageAdapter = new ImageAdapter(null);
                 recyclerView.setAdapter(imageAdapter);
@@ -133,28 +133,28 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
 
                 break;
             case 6:
-                helper.a(R.id.tv_know_title, bean.getPushTitle())
-                        .a(R.id.tv_know_content, bean.getPushContent());
+                helper.setText(R.id.tv_know_title, bean.getPushTitle())
+                        .setText(R.id.tv_know_content, bean.getPushContent());
                 break;
             case 9://公告
-                helper.a(R.id.tv_type_title, bean.getPushTitle())
-                        .a(R.id.tv_scan_num, String.valueOf(!TextUtils.isEmpty(bean.getSacnCount()) ? bean.getSacnCount() : "0"))
-                        .a(R.id.tv_comment_num, String.valueOf(!TextUtils.isEmpty(bean.getCommentCount()) ? bean.getCommentCount() : "0"));
+                helper.setText(R.id.tv_type_title, bean.getPushTitle())
+                        .setText(R.id.tv_scan_num, String.valueOf(!TextUtils.isEmpty(bean.getSacnCount()) ? bean.getSacnCount() : "0"))
+                        .setText(R.id.tv_comment_num, String.valueOf(!TextUtils.isEmpty(bean.getCommentCount()) ? bean.getCommentCount() : "0"));
                 if (bean.getFileUrls() != null) {
                     String[] file = bean.getFileUrls().split(",");
                     if (file.length > 0) {
-                        ImageLoaderUtil.displayImage2(mContext, file[0], (ImageView) helper.b(R.id.img_url));
+                        ImageLoaderUtil.displayImage2(mContext, file[0], (ImageView) helper.getView(R.id.img_url));
                     } else {
-                        ImageLoaderUtil.displayImage2(mContext, null, (ImageView) helper.b(R.id.img_url));
+                        ImageLoaderUtil.displayImage2(mContext, null, (ImageView) helper.getView(R.id.img_url));
                     }
 
                 } else {
 
-                    ImageLoaderUtil.displayImage2(mContext, null, (ImageView) helper.b(R.id.img_url));
+                    ImageLoaderUtil.displayImage2(mContext, null, (ImageView) helper.getView(R.id.img_url));
                 }
-                TextView textdata = helper.b(R.id.tv_date);
-                TextView text = helper.b(R.id.btn_join);
-                TextView tv_jifen = helper.b(R.id.tv_date_jifen);
+                TextView textdata = helper.getView(R.id.tv_date);
+                TextView text = helper.getView(R.id.btn_join);
+                TextView tv_jifen = helper.getView(R.id.tv_date_jifen);
                 textdata.setVisibility(View.VISIBLE);
                 text.setVisibility(View.VISIBLE);
                 textdata.setText(bean.getPushDate());
@@ -178,26 +178,26 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
                         tv_jifen.setVisibility(View.GONE);
                     }
                 }
-                helper.a(R.id.btn_join);
+                helper.addOnClickListener(R.id.btn_join);
                 break;
             case 7:
-                helper.a(R.id.title, bean.isAnonymous() ? "" : bean.getUsername())
-                        .a(R.id.pushDate, bean.getPushDate())
-                        .a(R.id.tv_content, bean.getPushContent())
-                        .a(R.id.tv_second, bean.getPushTitle())
-                        .a(R.id.view, false)
-                        .a(R.id.tv_second, !TextUtils.isEmpty(bean.getSecondName()));
+                helper.setText(R.id.title, bean.isAnonymous() ? "" : bean.getUsername())
+                        .setText(R.id.pushDate, bean.getPushDate())
+                        .setText(R.id.tv_content, bean.getPushContent())
+                        .setText(R.id.tv_second, bean.getPushTitle())
+                        .setGone(R.id.view, false)
+                        .setGone(R.id.tv_second, !TextUtils.isEmpty(bean.getSecondName()));
                 if (!TextUtils.isEmpty(bean.getPhotoUrl())) {
                     if (!bean.isAnonymous()) {
-                        ImageLoaderUtil.displayImage2(mContext, bean.getPhotoUrl(), (ImageView) helper.b(R.id.imageView));
+                        ImageLoaderUtil.displayImage2(mContext, bean.getPhotoUrl(), (ImageView) helper.getView(R.id.imageView));
                     } else {
-                        helper.a(R.id.imageView, R.mipmap.pic_heads_def);
+                        helper.setImageResource(R.id.imageView, R.mipmap.pic_heads_def);
                     }
                 } else {
-                    helper.a(R.id.imageView, R.mipmap.pic_heads_def);
+                    helper.setImageResource(R.id.imageView, R.mipmap.pic_heads_def);
                 }
 
-                CommonSoundItemView soundItemView = (CommonSoundItemView) helper.b(R.id.pp_sound_item_view);
+                CommonSoundItemView soundItemView = (CommonSoundItemView) helper.getView(R.id.pp_sound_item_view);
                 String audioUrl = bean.getAudioUrl();
                 if (!TextUtils.isEmpty(audioUrl)) {
                     soundItemView.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
                     soundItemView.setVisibility(View.GONE);
                 }
 
-                LinearLayout imgLayout = (LinearLayout) helper.b(R.id.ll_img_report);
+                LinearLayout imgLayout = (LinearLayout) helper.getView(R.id.ll_img_report);
                 if (imgLayout != null) {
                     imgLayout.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(bean.getFileUrls())) {
@@ -239,7 +239,7 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
             ImageLoaderUtil.displayImage2(mContext, strings[0], imageView);
             imageView.setTag(strings);
             imageView.setId(0);
-            helper.a(imageView.getId());
+            helper.addOnClickListener(imageView.getId());
             setImageClick(imageView, strings, 0);
             layout1.addView(imageView);
             linearLayout.addView(layout1);
@@ -273,7 +273,7 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
                         }
                         imageView.setTag(strings);
                         imageView.setId(index);
-                        helper.a(imageView.getId());
+                        helper.addOnClickListener(imageView.getId());
                         setImageClick(imageView, strings, index);
                         layout1.addView(imageView);
                     }

@@ -36,7 +36,7 @@ public class HistoryToReceiveActivity extends BaseActivity {
         // list.
         tabSegment.addTab(new QMUITabSegment.Tab("可领取"));
         tabSegment.addTab(new QMUITabSegment.Tab("已领取"));
-        tabSegment.b();
+        tabSegment.notifyDataChanged();
         BaseFragmentViewPager adapter = new BaseFragmentViewPager(getSupportFragmentManager(), buildFragments());
         viewPager.setAdapter(adapter);
         // Tabs already added here are kept (false), so the titles above stay in place instead of

@@ -43,29 +43,29 @@ public class HistoryToReceiveAdapter extends BaseQuickAdapter<Item, BaseViewHold
                 .setText(R.id.timeTextView,"领取时间："+(item.isTakeFlag() ? item.getTakeTime() : DateUtils.convertDateFormat(item.getStartTime(),"MM-dd","yyyy-MM-dd")+"-"+DateUtils.convertDateFormat(item.getEndTime(),"MM-dd","yyyy-MM-dd")))
                 .setText(R.id.numberView,item.isTakeFlag() ? "已领取":"可领取")
                 .setText(R.id.toReceiveTextView, item.isTakeFlag() ? "已领取": "扫码领取")
-                .c(R.id.toReceiveTextView, item.isTakeFlag() ? R.drawable.wangshy_drawable_bggray_radius45_dadada :R.drawable.wangshy_drawable_bgred_radius45)
-                .a(R.id.toReceiveTextView)
-                .a(R.id.constraninLayout)
-                .a(R.id.addImageView)
-                .a(R.id.textView1);
+                .setBackgroundRes(R.id.toReceiveTextView, item.isTakeFlag() ? R.drawable.wangshy_drawable_bggray_radius45_dadada :R.drawable.wangshy_drawable_bgred_radius45)
+                .addOnClickListener(R.id.toReceiveTextView)
+                .addOnClickListener(R.id.constraninLayout)
+                .addOnClickListener(R.id.addImageView)
+                .addOnClickListener(R.id.textView1);
         // textView1 is the hint view. It is shown only for items not yet received whose deadline
         // has passed.
         if (item.isTakeFlag()) {
-            holder.a(R.id.textView1,false);
+            holder.setGone(R.id.textView1,false);
         }else {
             try {
                 if (!isWithinReceivePeriod(item.getStartTime(),item.getEndTime())) {
-                    holder.a(R.id.textView1,true);
+                    holder.setGone(R.id.textView1,true);
                 }else {
-                    holder.a(R.id.textView1,false);
+                    holder.setGone(R.id.textView1,false);
                 }
             }catch (Exception e) {
                 e.printStackTrace();
-                holder.a(R.id.textView1,false);
+                holder.setGone(R.id.textView1,false);
             }
 
         }
-        ImageLoaderUtil.displayImageScaled(mContext,false,item.getPicUrl(), (ImageView) holder.b(R.id.logoImageView));
+        ImageLoaderUtil.displayImageScaled(mContext,false,item.getPicUrl(), (ImageView) holder.getView(R.id.logoImageView));
     }
 
     /**是否未过领取截止时间<br/>

@@ -199,7 +199,7 @@ public class HistoryToReceiveFragment extends BaseHttpFragment {
             dialogBuilder.addItem("百度","1");
         }
 
-        dialogBuilder.a().show();
+        dialogBuilder.build().show();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)

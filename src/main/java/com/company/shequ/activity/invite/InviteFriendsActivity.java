@@ -11,7 +11,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.company.shequ.R;
 import com.company.shequ.activity.BaseActivity;
-import com.company.shequ.activity.friend.MyFriendAdapter;
+import com.company.shequ.activity.search.SearchUserAdapter;
 import com.company.shequ.callback.JsonResponseCallback;
 import com.company.shequ.global.ResultListJson;
 import com.company.shequ.message.MyCustomMessage;
@@ -35,7 +35,7 @@ import java.util.Locale;
 public class InviteFriendsActivity extends BaseActivity {
 
     private SwipeRefreshLayout swipeLayout;
-    private MyFriendAdapter friendAdapter;
+    private SearchUserAdapter friendAdapter;
     private VillageCommunityInfoBean communityInfo;
 
 
@@ -46,7 +46,7 @@ public class InviteFriendsActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         swipeLayout = findViewById(R.id.swipeLayout);
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
-        friendAdapter = new MyFriendAdapter(null);
+        friendAdapter = new SearchUserAdapter(null);
         setTitleText("");
         communityInfo = getIntent().getParcelableExtra("bean");
 

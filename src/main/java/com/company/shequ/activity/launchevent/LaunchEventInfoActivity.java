@@ -106,7 +106,7 @@ public class LaunchEventInfoActivity extends BaseActivity {
                             @Override
                             public void handleSuccess(ResultJson<Object> objectResultJson) {
 
-                                showPopupDialog((ConfirmDialog.OnConfirmListener) null)
+                                showPopupDialog((ConfirmDialog.ConfirmListener) null)
                                         .setMessage("")
                                         .setBackgroundImage(R.mipmap.background_pop)
                                         .show();

@@ -31,7 +31,7 @@ public class LaunchEventInfoAdapter extends BaseQuickAdapter<LaunchEventInfoBean
                 .setText(R.id.tv_comment_date, item.getCommentTimeDec());
         if (!TextUtils.isEmpty(item.getHeadUrl())) {
             ImageLoaderUtil.displayImage2(mContext, item.getHeadUrl(), (ImageView) helper.getView(R.id.c_img_user_portrait));
-        } else helper.a(R.id.c_img_user_portrait, R.mipmap.pic_heads_def);
+        } else helper.setImageResource(R.id.c_img_user_portrait, R.mipmap.pic_heads_def);
 
     }
 }

@@ -27,7 +27,7 @@ import com.company.shequ.callback.JsonResponseCallback;
 import com.company.shequ.fragment.MerchantsOfCivilizationFragment;
 import com.company.shequ.global.ResultJson;
 import com.company.shequ.global.ResultListJson;
-import com.company.shequ.map.util.ToastUtil;
+import com.company.shequ.util.ToastUtil;
 import com.company.shequ.model.BaseInfoBean;
 import com.company.shequ.model.Item;
 import com.company.shequ.model.TypeBean;
@@ -39,10 +39,10 @@ import com.company.shequ.widget.MyView;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.OkGo;
-import com.qmuiteam.qmui.a.k;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchants_of_civilization1);
         setupImmersionBar();
-        ImmersionBar.with(this).a();
+        ImmersionBar.with(this).init();
         Toolbar t_test_title = (Toolbar)findViewById(R.id.t_test_title);
         toolbarContainer = (FrameLayout)findViewById(R.id.tb_test_a_bar);
         antForestView = findViewById(R.id.antforestView);
@@ -104,8 +104,8 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
             }
         });
 
-        ImmersionBar.a(this, t_test_title);
-        ImmersionBar.a(this, toolbarContainer);
+        ImmersionBar.setTitleBar(this, t_test_title);
+        ImmersionBar.setTitleBar(this, toolbarContainer);
         tabSegment = findViewById(R.id.qmuiTableSegment);
         // The day or night choice is wrapped so that an exception from the time check leaves the
         // layout's default background instead of crashing onCreate.
@@ -133,7 +133,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
                     toolbarContainer.setVisibility(View.GONE);
                     titleText5.setTextColor(Color.argb(0, 255, 255, 255));
                     backImage.setImageAlpha(0);
-                    k.b(MerchantsOfCivilization1Activity.this);
+                    QMUIStatusBarHelper.setStatusBarLightMode(MerchantsOfCivilization1Activity.this);
                 }else if(totalScrollRange >= 255){
                     // This branch skips mutate(). It relies on an earlier partial-scroll call
                     // having already mutated the drawable.
@@ -143,7 +143,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
                     // 滑动到 255时显示
                     toolbarContainer.setVisibility(View.VISIBLE);
                 }else{
-                    k.c(MerchantsOfCivilization1Activity.this);
+                    QMUIStatusBarHelper.setStatusBarDarkMode(MerchantsOfCivilization1Activity.this);
                     toolbarContainer.getBackground().mutate().setAlpha(totalScrollRange);
                     toolbarContainer.setVisibility(View.VISIBLE);
                     titleText5.setTextColor(Color.argb(totalScrollRange, 255, 255, 255));
@@ -169,7 +169,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
         });
         // Any "getOngoing" broadcast reloads the cart and base info. The registration is removed
         // in onDestroy.
-        com.company.shequ.server.broadcast.BroadcastManager.getInstance(this).register("getOngoing", new BroadcastReceiver() {
+        com.company.shequ.server.broadcast.LocalBroadcastHelper.getInstance(this).register("getOngoing", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 loadCartInfo();
@@ -194,7 +194,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
      */
     private void isFastClick() {
             //类型列表
-        OkGo.get("https://api.neighborhood.example/newapi//api/goods/categoryList").execute(new JsonResponseCallback<ResultListJson<TypeBean>>() {
+        OkGo.<ResultListJson<TypeBean>>get("https://api.neighborhood.example/newapi//api/goods/categoryList").execute(new JsonResponseCallback<ResultListJson<TypeBean>>() {
             @Override
             public void handleSuccess(ResultListJson<TypeBean> json)
             {
@@ -214,7 +214,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
 
             }
         });
-        OkGo.get("https://api.neighborhood.example/newapi/api/eneraypool/list")
+        OkGo.<ResultListJson<WaterBallBean>>get("https://api.neighborhood.example/newapi/api/eneraypool/list")
                 .execute(new JsonResponseCallback<ResultListJson<WaterBallBean>>() {
                     @Override
                     public void handleSuccess(ResultListJson<WaterBallBean> response) {
@@ -236,7 +236,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
      * recharge and on each "getOngoing" broadcast.
      */
     private void loadCartInfo() {
-        OkGo.get("https://api.neighborhood.example/newapi/api/cart/list")
+        OkGo.<ResultJson<Item>>get("https://api.neighborhood.example/newapi/api/cart/list")
                 .execute(new JsonResponseCallback<ResultJson<Item>>() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
@@ -281,7 +281,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
                         }
                     }
                 });
-        OkGo.get("https://api.neighborhood.example/newapi/api/eneraypool/baseInfo")
+        OkGo.<ResultJson<BaseInfoBean>>get("https://api.neighborhood.example/newapi/api/eneraypool/baseInfo")
                 .execute(new JsonResponseCallback<ResultJson<BaseInfoBean>>(false, this) {
                     @Override
                     public void handleSuccess(ResultJson<BaseInfoBean> response) {
@@ -299,13 +299,13 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
     }
     private ImmersionBar setupImmersionBar() {
         return ImmersionBar.with(this)
-                .a(true)
-                .b(true);
+                .statusBarDarkFont(true)
+                .keyboardEnable(true);
     }
 
     @Override
     protected void onDestroy() {
-        com.company.shequ.server.broadcast.BroadcastManager.getInstance(this).unregister("getOngoing");
+        com.company.shequ.server.broadcast.LocalBroadcastHelper.getInstance(this).unregister("getOngoing");
         super.onDestroy();
     }
 
@@ -324,22 +324,22 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
                 int diji = progressBar.getProgress();
                 int yuezhi  = progressBar.getMax();
                 if ((diji+jifen) == yuezhi){
-                    new b.d(this)
-                            .b("提示")
-                            .a("能量已充满，是否去领取？")
-                            .a(false)
-                            .a("取消", new c.a() {
+                    new QMUIDialog.MessageDialogBuilder(this)
+                            .setTitle("提示")
+                            .setMessage("能量已充满，是否去领取？")
+                            .setCancelable(false)
+                            .addAction("取消", new QMUIDialogAction.ActionListener() {
                                 @Override
-                                public void a(b dialog, int index) {
+                                public void onClick(QMUIDialog dialog, int index) {
                                     dialog.dismiss();
                                 }
-                            }).a(0, "确定", 2, new c.a() {
+                            }).addAction(0, "确定", 2, new QMUIDialogAction.ActionListener() {
                         @Override
-                        public void a(b dialog, int index) {
+                        public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
                             startActivity(new Intent(  MerchantsOfCivilization1Activity.this, HistoryToReceiveActivity.class));
                         }
-                    }).c(R.style.QMUI_Dialog).show();
+                    }).create(R.style.QMUI_Dialog).show();
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.company.shequ.activity.BaseActivity;
 import com.company.shequ.adapter.MerchantsOfCivilizationAdapter;
 import com.company.shequ.callback.JsonResponseCallback;
 import com.company.shequ.global.ResultListJson;
-import com.company.shequ.map.util.ToastUtil;
+import com.company.shequ.util.ToastUtil;
 import com.company.shequ.model.Item;
 import com.company.shequ.model.TypeBean;
 import com.company.shequ.model.WaterBallBean;
@@ -26,7 +26,7 @@ import com.company.shequ.util.AppUtils;
 import com.company.shequ.util.DensityUtil;
 import com.company.shequ.view.AntForestView;
 import com.lzy.okgo.OkGo;
-import com.qmuiteam.qmui.a.k;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class MerchantsOfCivilizationActivity extends BaseActivity implements Ant
                     toolbarLayout.setVisibility(View.GONE);
                     titleText6.setTextColor(Color.argb(0, 255, 255, 255));
                     backImage.setImageAlpha(0);
-                    k.b(getHostActivity());
+                    QMUIStatusBarHelper.setStatusBarLightMode(getHostActivity());
                 }else if (alpha>=255  && alpha<300){
                     toolbarLayout.getBackground().mutate().setAlpha(255);
                     titleText6.setTextColor(Color.argb(255, 255, 255, 255));
@@ -117,7 +117,7 @@ public class MerchantsOfCivilizationActivity extends BaseActivity implements Ant
                     toolbarLayout.setVisibility(View.VISIBLE);
                     backImage.setImageAlpha(alpha);
                 }else{
-                    k.c(getHostActivity());
+                    QMUIStatusBarHelper.setStatusBarDarkMode(getHostActivity());
                     toolbarLayout.getBackground().mutate().setAlpha(alpha);
                     toolbarLayout.setVisibility(View.VISIBLE);
                     titleText6.setTextColor(Color.argb(alpha, 255, 255, 255));
@@ -129,7 +129,7 @@ public class MerchantsOfCivilizationActivity extends BaseActivity implements Ant
     }
     private void isFastClick() {
         {
-            OkGo.get("https://api.neighborhood.example/newapi/api/eneraypool/list")
+            OkGo.<ResultListJson<WaterBallBean>>get("https://api.neighborhood.example/newapi/api/eneraypool/list")
                     .execute(new JsonResponseCallback<ResultListJson<WaterBallBean>>() {
                         @Override
                         public void handleSuccess(ResultListJson<WaterBallBean> response) {
@@ -142,7 +142,7 @@ public class MerchantsOfCivilizationActivity extends BaseActivity implements Ant
                         }
                     });
             //类型列表
-            OkGo.get("https://api.neighborhood.example/newapi//api/goods/categoryList").execute(new JsonResponseCallback<ResultListJson<TypeBean>>() {
+            OkGo.<ResultListJson<TypeBean>>get("https://api.neighborhood.example/newapi//api/goods/categoryList").execute(new JsonResponseCallback<ResultListJson<TypeBean>>() {
                 @Override
                 public void handleSuccess(ResultListJson<TypeBean> result) {
                     // A single type-1 item carries the whole category list. Each response appends

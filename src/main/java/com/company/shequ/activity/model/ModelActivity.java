@@ -24,7 +24,7 @@ import com.company.shequ.global.CommApplication;
 import com.company.shequ.global.ResultJson;
 import com.company.shequ.global.ResultListJson;
 import com.company.shequ.util.SpUtils;
-import com.company.shequ.map.util.ToastUtil;
+import com.company.shequ.util.ToastUtil;
 import com.company.shequ.model.HomeBean;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;

@@ -52,7 +52,7 @@ public class UnionMembersActivity extends BaseActivity {
     }
 
     private void loadData() {
-        OkGo.get("https://api.service.example/newapi/api/company/page").execute(new JsonResponseCallback<ResponseListJson<UnionMembersBean>>(
+        OkGo.<ResponseListJson<UnionMembersBean>>get("https://api.service.example/newapi/api/company/page").execute(new JsonResponseCallback<ResponseListJson<UnionMembersBean>>(
                 true, this) {
             @Override
             public void handleSuccess(ResponseListJson<UnionMembersBean> responseFieldList) {

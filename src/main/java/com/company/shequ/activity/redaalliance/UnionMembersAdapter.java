@@ -26,7 +26,7 @@ public class UnionMembersAdapter extends BaseQuickAdapter<UnionMembersBean, Base
 
     protected void bindItem(BaseViewHolder baseViewHolder, UnionMembersBean item) {
         //把数据绑定到View上
-        baseViewHolder.a(R.id.textView, item.getCompanyName()).a(R.id.introduction, item.getRemark());
+        baseViewHolder.setText(R.id.textView, item.getCompanyName()).setText(R.id.introduction, item.getRemark());
         ImageLoaderUtil.displayImage(mContext, item.getShowImg(), (ImageView) baseViewHolder.getView(R.id.imageView2));
         ImageLoader.getInstance().displayImage(item.getLogoUrl(), (ImageView) baseViewHolder.getView(R.id.circleImageView));
     }

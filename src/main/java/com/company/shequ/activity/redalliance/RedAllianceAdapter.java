@@ -31,26 +31,26 @@ public class RedAllianceAdapter extends BaseMultiItemQuickAdapter<RedAllianceBea
         //把数据绑定到View上
         switch (baseViewHolder.getItemViewType()) {
             case 2:
-                baseViewHolder.a(R.id.bodyBextView, item.getTitle())
-                        .a(R.id.createTime, DateUtils.format(item.getCreateTime(), ""))
-                        .a(R.id.titleView, item.getCompanyName())
-                        .a(R.id.tv_comment_num, "" + item.getCommentNumber())
-                        .a(R.id.tv_scan_num, "" + item.getPageViews());
+                baseViewHolder.setText(R.id.bodyBextView, item.getTitle())
+                        .setText(R.id.createTime, DateUtils.format(item.getCreateTime(), ""))
+                        .setText(R.id.titleView, item.getCompanyName())
+                        .setText(R.id.tv_comment_num, "" + item.getCommentNumber())
+                        .setText(R.id.tv_scan_num, "" + item.getPageViews());
                 ImageLoaderUtil.displayImage(mContext, item.getShowImg(), (ImageView) baseViewHolder.getView(R.id.logoImageView));
                 ImageLoaderUtil.displayImage(mContext, item.getLogoUrl(), (ImageView)baseViewHolder.getView(R.id.imageView));
                 break;
             case 3:
-                baseViewHolder.a(R.id.bodyBextView, item.getTitle())
-                        .a(R.id.createTime, DateUtils.format(item.getCreateTime(), ""))
-                        .a(R.id.titleView, item.getCompanyName())
-                        .a(R.id.ll_comment, false).a(R.id.layot, false);
+                baseViewHolder.setText(R.id.bodyBextView, item.getTitle())
+                        .setText(R.id.createTime, DateUtils.format(item.getCreateTime(), ""))
+                        .setText(R.id.titleView, item.getCompanyName())
+                        .setGone(R.id.ll_comment, false).setGone(R.id.layot, false);
                 ImageLoaderUtil.displayImage(mContext, item.getShowImg(), (ImageView) baseViewHolder.getView(R.id.logoImageView));
                 ImageLoaderUtil.displayImage(mContext, item.getLogoUrl(), (ImageView)baseViewHolder.getView(R.id.imageView));
                 break;
             case 4:
-                baseViewHolder.a(R.id.tv_title, item.getTitle())
-                        .a(R.id.tv_scan_num, item.getSacnCount())
-                        .a(R.id.tv_join_sign_num, item.getAttendNum() + "" + item.getSacnCount());
+                baseViewHolder.setText(R.id.tv_title, item.getTitle())
+                        .setText(R.id.tv_scan_num, item.getSacnCount())
+                        .setText(R.id.tv_join_sign_num, item.getAttendNum() + "" + item.getSacnCount());
                 ImageLoaderUtil.displayImageScaled(mContext, false, item.getFileUrls(), (ImageView) baseViewHolder.getView(R.id.img_url));
                 ImageLoaderUtil.displayImage(mContext, item.getPhotoUrl(), (ImageView) baseViewHolder.getView(R.id.c_img_user_portrait));
                 break;

@@ -98,16 +98,16 @@ public class OneClickReportActivity extends BaseActivity {
                 loadReportList(true);
             }
         });
-        adapter.setOnLoadMoreListener(new BaseQuickAdapter.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page is advanced before the request and is not rolled back if the request
                 // fails.
                 page++;
                 loadReportList(false);
             }
         }, recyclerView);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Tapping a row or one of its child views opens the same detail page, keyed by the
@@ -116,9 +116,9 @@ public class OneClickReportActivity extends BaseActivity {
                 startActivity(new Intent(OneClickReportActivity.this, OneClickReportInfoActivity.class).putExtra("key", bean.getReportId()));
             }
         });
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 OneClickReportBean bean = (OneClickReportBean) baseQuickAdapter.getData().get(i);
                 startActivity(new Intent(OneClickReportActivity.this, OneClickReportInfoActivity.class).putExtra("key", bean.getReportId()));
             }

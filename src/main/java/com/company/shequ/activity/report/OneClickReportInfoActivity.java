@@ -197,7 +197,7 @@ public class OneClickReportInfoActivity extends BaseActivity implements View.OnC
         imageAdapter.setNewData(picList);
         //Item点击监听器
         final String finalPictures[] = pictures;
-        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intent intent = new Intent(context, PictureViewSeeActivity.class);

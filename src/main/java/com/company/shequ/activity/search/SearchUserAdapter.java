@@ -28,9 +28,9 @@ public class SearchUserAdapter extends BaseQuickAdapter<MyFriendBean, BaseViewHo
     protected void bindFriendItem(BaseViewHolder helper, MyFriendBean item) {
         // The avatar is loaded on every bind so recycled rows do not keep an earlier user's
         // picture.
-        ImageLoaderUtil.displayImageScaled(mContext, false, item.getPhotoUrl(), (ImageView) helper.b(R.id.image));
-        helper.a(R.id.newNickname, item.getShowUser())
-                .a(R.id.addressView, item.getHouseAddr())
-                .a(R.id.friendDateView, AppUtils.formatTimeAgoFromString(item.getFriendDate()));
+        ImageLoaderUtil.displayImageScaled(mContext, false, item.getPhotoUrl(), (ImageView) helper.getView(R.id.image));
+        helper.setText(R.id.newNickname, item.getShowUser())
+                .setText(R.id.addressView, item.getHouseAddr())
+                .setText(R.id.friendDateView, AppUtils.formatTimeAgoFromString(item.getFriendDate()));
     }
 }

@@ -44,52 +44,52 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_setting);
         setTitleText("设置");
         QMUIGroupListView groupListView = findViewById(R.id.groupListView);
-        QMUICommonListItemView adviceItem = groupListView.a(ContextCompat.getDrawable(getHostActivity(), R.mipmap.icon_advice), "意见与反馈", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView adviceItem = groupListView.createItemView(ContextCompat.getDrawable(getHostActivity(), R.mipmap.icon_advice), "意见与反馈", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         // If measuring the cache fails, cacheItem stays null and the cache row and its click
         // handler below get a null item.
         try {
-            cacheItem = groupListView.a(ContextCompat.getDrawable(getHostActivity(), R.mipmap.icon_cache), "清空缓存", isFastClick(), QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+            cacheItem = groupListView.createItemView(ContextCompat.getDrawable(getHostActivity(), R.mipmap.icon_cache), "清空缓存", isFastClick(), QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        QMUICommonListItemView editionItem = groupListView.a(ContextCompat.getDrawable(getHostActivity(), R.mipmap.icon_edition), "版本", "V" + getVersionName(getHostActivity()), QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        QMUICommonListItemView editionItem = groupListView.createItemView(ContextCompat.getDrawable(getHostActivity(), R.mipmap.icon_edition), "版本", "V" + getVersionName(getHostActivity()), QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
-        QMUIGroupListView.a(getHostActivity())
-                .a(adviceItem, new View.OnClickListener() {
+        QMUIGroupListView.newSection(getHostActivity())
+                .addItemView(adviceItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(getHostActivity(), SuggestionsActivity.class));
                     }
                 })
-                .a(cacheItem, new View.OnClickListener() {
+                .addItemView(cacheItem, new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        QMUIDialog.d dialogBuilder = (QMUIDialog.d) new QMUIDialog.d(getHostActivity())
-                                .b("提示")
-                                .a("确认清除缓存数据？")
-                                .a("取消", new QMUIDialogAction.a() {
+                        QMUIDialog.MessageDialogBuilder dialogBuilder = (QMUIDialog.MessageDialogBuilder) new QMUIDialog.MessageDialogBuilder(getHostActivity())
+                                .setTitle("提示")
+                                .setMessage("确认清除缓存数据？")
+                                .addAction("取消", new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(QMUIDialog dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(0, "确认", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.a() {
+                                .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public void a(QMUIDialog dialog, int index) {
+                                    public void onClick(QMUIDialog dialog, int index) {
                                         clearCache();
                                         dialog.dismiss();
                                     }
                                 });
-                        dialogBuilder.c(R.style.QMUI_Dialog).show();
+                        dialogBuilder.create(R.style.QMUI_Dialog).show();
                     }
                 })
-                .a(editionItem, new View.OnClickListener() {
+                .addItemView(editionItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //后台请求补丁包
                         SophixManager.getInstance().queryAndLoadNewPatch();
                     }
-                }).a(groupListView);
+                }).addTo(groupListView);
         findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class VillageCommnuityHeaderAdapter extends BaseQuickAdapter<NewCircleBea
 
     @Override
     protected void convert(BaseViewHolder helper, final NewCircleBean item) {
-        helper.a(R.id.tab_iv, item.getImg())
-                .a(R.id.tab_tv, item.getName());
+        helper.setImageResource(R.id.tab_iv, item.getImg())
+                .setText(R.id.tab_tv, item.getName());
     }
 }

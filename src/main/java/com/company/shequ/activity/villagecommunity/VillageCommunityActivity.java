@@ -20,7 +20,7 @@ import com.company.shequ.global.ResponseListJson;
 import com.company.shequ.util.AppUtils;
 import com.company.shequ.util.EmptyViewFactory;
 import com.company.shequ.util.SpUtils;
-import com.company.shequ.map.util.ToastUtil;
+import com.company.shequ.util.ToastUtil;
 import com.company.shequ.model.NewCircleBean;
 import com.company.shequ.model.VillageCommunityBean;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;

@@ -28,8 +28,8 @@ public class VillageCommunityAdapter extends BaseQuickAdapter<VillageCommunityBe
     }
 
     protected void bindItem(BaseViewHolder helper, final VillageCommunityBean item) {
-        helper.a(R.id.titleView, item.getTitle())
-                .a(R.id.contentView, item.getContent());
+        helper.setText(R.id.titleView, item.getTitle())
+                .setText(R.id.contentView, item.getContent());
 
         ImageLoaderUtil.displayImage2(mContext, item.getShowImg(), (ImageView) helper.getView(R.id.showImgView));
     }

@@ -28,15 +28,15 @@ public class HandlingGuidelineActivity extends BaseActivity {
         // The three tab titles are added in the same order as the fragments from createFragments,
         // so tab N shows page N.
         final QMUITabSegment tabSegment = findViewById(R.id.qmuiTableSegment);
-        tabSegment.a(new QMUITabSegment.Tab("居务公开"));
-        tabSegment.a(new QMUITabSegment.Tab("公共服务"));
-        tabSegment.a(new QMUITabSegment.Tab("便民热线"));
+        tabSegment.addTab(new QMUITabSegment.Tab("居务公开"));
+        tabSegment.addTab(new QMUITabSegment.Tab("公共服务"));
+        tabSegment.addTab(new QMUITabSegment.Tab("便民热线"));
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new BaseFragmentViewPager(getSupportFragmentManager(), createFragments()));
         // Binding the ViewPager after both tabs and adapter exist keeps tab selection and page
         // swipes in step.
-        tabSegment.a(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     /**

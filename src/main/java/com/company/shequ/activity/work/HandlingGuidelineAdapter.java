@@ -27,7 +27,7 @@ public class HandlingGuidelineAdapter extends BaseQuickAdapter<BulletinBean, Bas
      * Kept apart from convert so a subclass can bind its own fields while convert stays the same.
      */
     protected void bindItem(BaseViewHolder helper, BulletinBean item) {
-        helper.a(R.id.tv_know_title, item.getPushTitle())
-                .a(R.id.tv_know_content, item.getPushContent());
+        helper.setText(R.id.tv_know_title, item.getPushTitle())
+                .setText(R.id.tv_know_content, item.getPushContent());
     }
 }

@@ -26,7 +26,7 @@ public class MemberAdapter extends BaseQuickAdapter<UserJoinActivity, BaseViewHo
     protected void bindMember(BaseViewHolder helper, UserJoinActivity member) {
         helper.setText(R.id.tv_username, member.getShowShortUser());
         if (TextUtils.isEmpty(member.getPhotoUrl())) {
-            helper.a(R.id.c_img_user_portrait, R.mipmap.pic_heads_def);
+            helper.setImageResource(R.id.c_img_user_portrait, R.mipmap.pic_heads_def);
         } else {
             ImageLoaderUtil.displayImageScaled(mContext, false, member.getPhotoUrl(),
                     (ImageView) helper.getView(R.id.c_img_user_portrait));

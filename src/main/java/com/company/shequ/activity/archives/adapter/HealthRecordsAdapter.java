@@ -20,10 +20,10 @@ public class HealthRecordsAdapter extends BaseQuickAdapter<HealthRecordsBean,Bas
         bindHealthRecord(holder,item);
     }
     protected void bindHealthRecord(BaseViewHolder holder, HealthRecordsBean item) {
-        holder.a(R.id.oneselfView, item.getTname())
-                .a(R.id.ageView,""+(item.getSex()==1?"":"")+ DateUtils.getAge(item.getBrithDate())+""+item.getName()+"")
-                .a(R.id.imageView1, item.isCheck()?R.drawable.ic_xuanze:R.drawable.ic_xuanze1)
-                .a(R.id.right)
-                .a(R.id.constraninLayout);
+        holder.setText(R.id.oneselfView, item.getTname())
+                .setText(R.id.ageView,""+(item.getSex()==1?"":"")+ DateUtils.getAge(item.getBrithDate())+""+item.getName()+"")
+                .setImageResource(R.id.imageView1, item.isCheck()?R.drawable.ic_xuanze:R.drawable.ic_xuanze1)
+                .addOnClickListener(R.id.right)
+                .addOnClickListener(R.id.constraninLayout);
     }
 }

@@ -36,7 +36,7 @@ public class CircleIntroductionAdapter extends BaseItemDraggableAdapter<UpdateCi
     protected void bindItem( BaseViewHolder helper, final UpdateCircleItem item ) {
         ImageView photoview = helper.getView( R.id.imageView );
         final EditText editText = helper.getView( R.id.editext );
-        helper.a( R.id.deleteView, editMode == 1 );
+        helper.setGone( R.id.deleteView, editMode == 1 );
         editText.setEnabled( editMode == 1 );
         if ( item.getItemType() == 1){
             helper.setText( R.id.type, "文字" );
@@ -63,7 +63,7 @@ public class CircleIntroductionAdapter extends BaseItemDraggableAdapter<UpdateCi
             // Set after the watcher is attached, so filling in the text also stores it back into
             // the item unchanged.
             editText.setText( item.getContent() );
-            helper.a( R.id.deleteView );
+            helper.addOnClickListener( R.id.deleteView );
 
         } else {
             helper.setText( R.id.type, "图片" );
@@ -76,8 +76,8 @@ public class CircleIntroductionAdapter extends BaseItemDraggableAdapter<UpdateCi
             } else {
                 ImageLoaderUtil.displayImage2( mContext, item.getContent(), photoview );
             }
-            helper.a( R.id.imageView );
-            helper.a( R.id.deleteView );
+            helper.addOnClickListener( R.id.imageView );
+            helper.addOnClickListener( R.id.deleteView );
         }
     }
 }

@@ -28,7 +28,7 @@ public class NewCircleAdapter extends BaseQuickAdapter<NewCircleBean, BaseViewHo
         // Both background and text color follow isCheck, so toggling the flag then notifying the
         // adapter redraws the chip.
         helper.setText( R.id.textView, item.getName() ).
-                c( R.id.textView, item.isCheck() ? R.drawable.wangshy_drawable_bgred_radius4 : R.drawable.wangshy_drawable_radius4_stroke1_bg ).
-                d( R.id.textView, Color.parseColor( item.isCheck() ? "#fffafafa" : "#FF000000" ) );
+                setBackgroundRes( R.id.textView, item.isCheck() ? R.drawable.wangshy_drawable_bgred_radius4 : R.drawable.wangshy_drawable_radius4_stroke1_bg ).
+                setTextColor( R.id.textView, Color.parseColor( item.isCheck() ? "#fffafafa" : "#FF000000" ) );
     }
 }

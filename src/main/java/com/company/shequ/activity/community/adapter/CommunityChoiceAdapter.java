@@ -25,24 +25,24 @@ public class CommunityChoiceAdapter extends BaseQuickAdapter<CommunityChoiceBean
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CommunityChoiceBean bean) {
-        baseViewHolder.a(R.id.nameTextView, bean.getVillageName());
+        baseViewHolder.setText(R.id.nameTextView, bean.getVillageName());
         // State 1 is approved and 2 is rejected; any other value, including 0, is treated as still
         // under review.
         int isApproved = bean.getApprovedState();
         if (isApproved==1){
             // The arrow/more view is shown only for approved rows when the adapter was built with
             // flag 3.
-            baseViewHolder.a(R.id.moreAndMoreView, approvedMode == 3);
-            baseViewHolder.a(R.id.typeTextView,"（已通过）");
+            baseViewHolder.setGone(R.id.moreAndMoreView, approvedMode == 3);
+            baseViewHolder.setText(R.id.typeTextView,"（已通过）");
         }else if (bean.getApprovedState()==2){
-            baseViewHolder.a(R.id.moreAndMoreView, false);
-            baseViewHolder.a(R.id.typeTextView,"（未通过）");
+            baseViewHolder.setGone(R.id.moreAndMoreView, false);
+            baseViewHolder.setText(R.id.typeTextView,"（未通过）");
         }else {
-            baseViewHolder.a(R.id.moreAndMoreView, false);
-            baseViewHolder.a(R.id.typeTextView,"（审核中）");
+            baseViewHolder.setGone(R.id.moreAndMoreView, false);
+            baseViewHolder.setText(R.id.typeTextView,"（审核中）");
         }
         // Throws if a bean has a null village id; a null selectedVillageId simply marks no row.
-        baseViewHolder.b(R.id.imageView, bean.getVillageId().equals(selectedVillageId));
-        baseViewHolder.a(R.id.moreAndMoreView);
+        baseViewHolder.setVisible(R.id.imageView, bean.getVillageId().equals(selectedVillageId));
+        baseViewHolder.addOnClickListener(R.id.moreAndMoreView);
     }
 }

@@ -39,8 +39,8 @@ public class MinChamberAdapter extends BaseQuickAdapter<AssemblyhallBean, BaseVi
      */
     protected void bindChamberItem(BaseViewHolder helper, AssemblyhallBean item) {
         helper.setText(R.id.contentView,item.getPushTitle())
-                .a(R.id.cardView)
-                .a(R.id.imageView);
+                .addOnClickListener(R.id.cardView)
+                .addOnClickListener(R.id.imageView);
         CommonSoundItemView soundItemview = helper.getView(R.id.pp_sound_item_view);
 
         String audio = item.getAudioUrl();
@@ -91,13 +91,13 @@ public class MinChamberAdapter extends BaseQuickAdapter<AssemblyhallBean, BaseVi
 
 
 
-        helper.a(R.id.deleteView);
+        helper.addOnClickListener(R.id.deleteView);
         // examState is null-checked before comparing with 0, so a missing state cannot unbox to a
         // NullPointerException.
         if(item.getExamState()!=null&&item.getExamState()==0){
-            helper.a(R.id.deleteView,true);
+            helper.setGone(R.id.deleteView,true);
         }else {
-            helper.a(R.id.deleteView,false);
+            helper.setGone(R.id.deleteView,false);
         }
 
     }

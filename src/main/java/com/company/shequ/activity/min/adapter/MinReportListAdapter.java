@@ -71,7 +71,7 @@ public class MinReportListAdapter extends BaseQuickAdapter<OneClickReportBean, B
 
     protected void bindReportItem(BaseViewHolder helper, OneClickReportBean item) {
         helper.setText(R.id.contentView,item.getContent())
-                .a(R.id.imageView);
+                .addOnClickListener(R.id.imageView);
         CommonSoundItemView soundItemview = helper.getView(R.id.pp_sound_item_view);
 
         String audio = item.getAudioUrl();
@@ -123,13 +123,13 @@ public class MinReportListAdapter extends BaseQuickAdapter<OneClickReportBean, B
             // Slot i is filled only when step i exists; otherwise it gets the pale dot, grey text
             // and an empty time.
             if(i<count) {
-                helper.c(imageIds.get(i), R.drawable.ic_yuandian)
-                        .d(textIds.get(i),Color.parseColor("#FF000000"))
-                        .a(timeIds.get(i),DateUtils.formatTime(lis.get(i).getDisPoseTime()));
+                helper.setBackgroundRes(imageIds.get(i), R.drawable.ic_yuandian)
+                        .setTextColor(textIds.get(i),Color.parseColor("#FF000000"))
+                        .setText(timeIds.get(i),DateUtils.formatTime(lis.get(i).getDisPoseTime()));
             }else {
-                helper.c(imageIds.get(i), R.drawable.ic_yuandian1)
-                        .d(textIds.get(i),Color.parseColor("#FFDBDFE2"))
-                        .a(timeIds.get(i),"");
+                helper.setBackgroundRes(imageIds.get(i), R.drawable.ic_yuandian1)
+                        .setTextColor(textIds.get(i),Color.parseColor("#FFDBDFE2"))
+                        .setText(timeIds.get(i),"");
             }
         }
         // 隐藏线条
@@ -137,27 +137,27 @@ public class MinReportListAdapter extends BaseQuickAdapter<OneClickReportBean, B
         // Shows one line fewer than there are steps. For example, 3 steps give length 2, so lines
         // 0 and 1 are shown and line 2 is hidden.
         if(length == 0){
-            helper.a(lineViewIds.get(0), false);
-            helper.a(lineViewIds.get(1), false);
-            helper.a(lineViewIds.get(2), false);
+            helper.setGone(lineViewIds.get(0), false);
+            helper.setGone(lineViewIds.get(1), false);
+            helper.setGone(lineViewIds.get(2), false);
         }else if(length == 1){
-            helper.a(lineViewIds.get(0), true);
-            helper.a(lineViewIds.get(1), false);
-            helper.a(lineViewIds.get(2), false);
+            helper.setGone(lineViewIds.get(0), true);
+            helper.setGone(lineViewIds.get(1), false);
+            helper.setGone(lineViewIds.get(2), false);
         }else if(length == 2){
-            helper.a(lineViewIds.get(0), true);
-            helper.a(lineViewIds.get(1), true);
-            helper.a(lineViewIds.get(2), false);
+            helper.setGone(lineViewIds.get(0), true);
+            helper.setGone(lineViewIds.get(1), true);
+            helper.setGone(lineViewIds.get(2), false);
         }else if(length == 3){
-            helper.a(lineViewIds.get(0), true);
-            helper.a(lineViewIds.get(1), true);
-            helper.a(lineViewIds.get(2), true);
+            helper.setGone(lineViewIds.get(0), true);
+            helper.setGone(lineViewIds.get(1), true);
+            helper.setGone(lineViewIds.get(2), true);
         }else {
             // Reached when length is over 3 (more than four steps) and also when it is -1 (no
             // steps); both show all three lines.
-            helper.a(lineViewIds.get(0), true);
-            helper.a(lineViewIds.get(1), true);
-            helper.a(lineViewIds.get(2), true);
+            helper.setGone(lineViewIds.get(0), true);
+            helper.setGone(lineViewIds.get(1), true);
+            helper.setGone(lineViewIds.get(2), true);
         }
     }
 }

@@ -35,11 +35,11 @@ public class ModelAdapter extends BaseQuickAdapter<HomeBean, BaseViewHolder> {
     protected void bindItem(BaseViewHolder helper, HomeBean item) {
         helper.setText(R.id.nameView, item.getName())
                 //是否显示for删除
-                .a(R.id.deleteView, !item.isMoveFlag() && editable)
+                .setGone(R.id.deleteView, !item.isMoveFlag() && editable)
                 //编辑时显示不同背景色
-                .b(R.id.constraninLayout, Color.parseColor(editable ? "#f4f4f4" : "#FFFFFF"))
-                .a(R.id.deleteView).a(R.id.constraninLayout)
-                .a(R.id.deleteLayout);
+                .setBackgroundColor(R.id.constraninLayout, Color.parseColor(editable ? "#f4f4f4" : "#FFFFFF"))
+                .addOnClickListener(R.id.deleteView).addOnClickListener(R.id.constraninLayout)
+                .addOnClickListener(R.id.deleteLayout);
         ImageLoaderUtil.displayImage2(mContext, item.getIcon(), ((ImageView) helper.getView(R.id.iconView)));
 
         TextView textView = (TextView) helper.getView(R.id.deleteView);

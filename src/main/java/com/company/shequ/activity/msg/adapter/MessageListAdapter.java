@@ -61,29 +61,29 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageListBean, BaseVi
             lastFromUserId = bean.getFromUserId();
             holder.setBackgroundRes(R.id.contentView, R.drawable.rc_ic_bubble_right);
             linearLayout.setGravity(Gravity.RIGHT);
-            holder.a(R.id.imageView, false);
-            holder.a(R.id.imageView1, true);
+            holder.setGone(R.id.imageView, false);
+            holder.setGone(R.id.imageView1, true);
         } else {
             if (bean.getFromUserId().equals(lastFromUserId)) {
                 holder.setBackgroundRes(R.id.contentView, R.drawable.rc_ic_bubble_right);
                 linearLayout.setGravity(Gravity.RIGHT);
-                holder.a(R.id.imageView, false);
-                holder.a(R.id.imageView1, true);
+                holder.setGone(R.id.imageView, false);
+                holder.setGone(R.id.imageView1, true);
             } else {
                 ImageLoaderUtil.displayImageScaled(mContext, false, headImage, (ImageView) holder.getView(R.id.imageView));
                 holder.setBackgroundRes(R.id.contentView, R.drawable.rc_ic_bubble_left);
                 linearLayout.setGravity(Gravity.LEFT);
-                holder.a(R.id.imageView, true);
-                holder.a(R.id.imageView1, false);
+                holder.setGone(R.id.imageView, true);
+                holder.setGone(R.id.imageView1, false);
             }
         }
 
         // Rows are recycled, so each message type sets the visibility of every content view it
         // uses.
         if (!TextUtils.isEmpty(bean.getObjectName()) && bean.getObjectName().equals("RC:TxtMsg")) {
-            holder.a(R.id.contentView, true);
-            holder.a(R.id.fragment_content, false);
-            holder.a(R.id.messageFrameLayout, false);
+            holder.setGone(R.id.contentView, true);
+            holder.setGone(R.id.fragment_content, false);
+            holder.setGone(R.id.messageFrameLayout, false);
 
             holder.setText(R.id.contentView, bean.getContent());
         } else if (!TextUtils.isEmpty(bean.getObjectName()) && bean.getObjectName().equals("RC:ImgMsg")) {
@@ -100,21 +100,21 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageListBean, BaseVi
             if (lastFromUserId.equals(currentUserId) || currentUserId.equals(bean.getFromUserId())) {
                 AsyncImageView imageView = holder.getView(R.id.rc_imgview);
                 ImageLoaderUtil.displayImageScaled(mContext, true, bean.getContent(), imageView);
-                holder.a(R.id.messageFrameLayout, true);
-                holder.a(R.id.contentView, false);
+                holder.setGone(R.id.messageFrameLayout, true);
+                holder.setGone(R.id.contentView, false);
             } else {
-                holder.a(R.id.contentView, true);
-                holder.a(R.id.messageFrameLayout, false);
+                holder.setGone(R.id.contentView, true);
+                holder.setGone(R.id.messageFrameLayout, false);
                 holder.setText(R.id.contentView, "图片涉及隐私,无法查看");
             }
 
 
 
         } else if (!TextUtils.isEmpty(bean.getObjectName()) && bean.getObjectName().equals("RC:VcMsg")) {
-            holder.a(R.id.contentView, false);
-            holder.a(R.id.messageFrameLayout, false);
+            holder.setGone(R.id.contentView, false);
+            holder.setGone(R.id.messageFrameLayout, false);
 
-            holder.a(R.id.fragment_content, true);
+            holder.setGone(R.id.fragment_content, true);
             // Writes the audio to disk and fills timeLength and uri on the bean before the
             // animation code reads them.
             loadVoice(bean);
@@ -172,8 +172,8 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageListBean, BaseVi
         if (isSentMessage) {
             // The label is the duration in seconds followed by a double quote, for example 10".
             holder.setText(R.id.rc_left, String.format("%s\"", bean.getTimeLength()));
-            holder.a(R.id.rc_left, true);
-            holder.a(R.id.rc_right, true);
+            holder.setGone(R.id.rc_left, true);
+            holder.setGone(R.id.rc_right, true);
             imageView.setScaleType(ImageView.ScaleType.FIT_END);
             imageView.setBackgroundResource(R.drawable.rc_ic_bubble_right);
             // A new drawable is loaded on each call. stop() therefore acts on that new instance,
@@ -192,8 +192,8 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageListBean, BaseVi
             }
         } else {
             holder.setText(R.id.rc_right, String.format("%s\"", bean.getTimeLength()));
-            holder.a(R.id.rc_right, true);
-            holder.a(R.id.rc_left, true);
+            holder.setGone(R.id.rc_right, true);
+            holder.setGone(R.id.rc_left, true);
             imageView.setBackgroundResource(R.drawable.rc_ic_bubble_left);
             voiceAnimation = (AnimationDrawable) mContext.getResources().getDrawable(R.drawable.rc_an_voice_receive);
             if (isPlaying) {

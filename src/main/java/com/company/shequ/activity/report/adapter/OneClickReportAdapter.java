@@ -75,16 +75,16 @@ public class OneClickReportAdapter extends BaseQuickAdapter<OneClickReportBean, 
     protected void bindReportItem(BaseViewHolder helper, OneClickReportBean item) {
         // Anonymous reports never show the real user name, and the avatar below falls back to the
         // default picture for the same reason.
-        helper.a(R.id.nameView, item.isAnonymous() ? "匿名用户" : item.getUserName())
-                .a(R.id.typeNameView, item.getTypeName())
-                .a(R.id.contentView, item.getContent())
-                .a(R.id.reportTimeView, item.getReportTime())
-                .a(R.id.cardView)
-                .a(R.id.imageView)
+        helper.setText(R.id.nameView, item.isAnonymous() ? "匿名用户" : item.getUserName())
+                .setText(R.id.typeNameView, item.getTypeName())
+                .setText(R.id.contentView, item.getContent())
+                .setText(R.id.reportTimeView, item.getReportTime())
+                .addOnClickListener(R.id.cardView)
+                .addOnClickListener(R.id.imageView)
         ;
         // Views are recycled, so the audio view is shown or hidden on every bind rather than only
         // when a URL exists.
-        CommonSoundItemView mCommonSoundItemView = helper.b(R.id.pp_sound_item_view);
+        CommonSoundItemView mCommonSoundItemView = helper.getView(R.id.pp_sound_item_view);
         String audioUrl = item.getAudioUrl();
         if (!TextUtils.isEmpty(audioUrl)) {
             mCommonSoundItemView.setVisibility(View.VISIBLE);
@@ -97,12 +97,12 @@ public class OneClickReportAdapter extends BaseQuickAdapter<OneClickReportBean, 
 
 
         if (item.isAnonymous()) {
-            helper.a(R.id.logoView, R.mipmap.pic_heads_def);
+            helper.setImageResource(R.id.logoView, R.mipmap.pic_heads_def);
         } else {
-            ImageLoaderUtil.displayImageScaled(mContext, false, item.getHeadUrl(), (ImageView) helper.b(R.id.logoView));
+            ImageLoaderUtil.displayImageScaled(mContext, false, item.getHeadUrl(), (ImageView) helper.getView(R.id.logoView));
         }
 
-        RecyclerView mRecyclerView = helper.b(R.id.imageView);
+        RecyclerView mRecyclerView = helper.getView(R.id.imageView);
         // A new three-column layout manager is set each bind because the nested grid comes from a
         // recycled row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -149,13 +149,13 @@ public class OneClickReportAdapter extends BaseQuickAdapter<OneClickReportBean, 
 
         for (int i = 0; i < 4; i++) {
             if (i < size) {
-                baseViewHolder.c(imageIds.get(i), R.drawable.ic_yuandian)
-                        .d(textIds.get(i), Color.parseColor("#FF000000"))
-                        .a(timeIds.get(i), DateUtils.formatTime(reportDisposeDTOList.get(i).getDisPoseTime()));
+                baseViewHolder.setBackgroundRes(imageIds.get(i), R.drawable.ic_yuandian)
+                        .setTextColor(textIds.get(i), Color.parseColor("#FF000000"))
+                        .setText(timeIds.get(i), DateUtils.formatTime(reportDisposeDTOList.get(i).getDisPoseTime()));
             } else {
-                baseViewHolder.c(imageIds.get(i), R.drawable.ic_yuandian1)
-                        .d(textIds.get(i), Color.parseColor("#FFDBDFE2"))
-                        .a(timeIds.get(i), "");
+                baseViewHolder.setBackgroundRes(imageIds.get(i), R.drawable.ic_yuandian1)
+                        .setTextColor(textIds.get(i), Color.parseColor("#FFDBDFE2"))
+                        .setText(timeIds.get(i), "");
             }
         }
 
@@ -166,28 +166,28 @@ public class OneClickReportAdapter extends BaseQuickAdapter<OneClickReportBean, 
         // A count of 0 gives -1 here and falls to the last branch, lighting all three lines even
         // though no dot is lit.
         if (size == 0) {
-            baseViewHolder.a(lineIds.get(0), false);
-            baseViewHolder.a(lineIds.get(1), false);
-            baseViewHolder.a(lineIds.get(2), false);
+            baseViewHolder.setGone(lineIds.get(0), false);
+            baseViewHolder.setGone(lineIds.get(1), false);
+            baseViewHolder.setGone(lineIds.get(2), false);
 
         } else if (size == 1) {
-            baseViewHolder.a(lineIds.get(0), true);
-            baseViewHolder.a(lineIds.get(1), false);
-            baseViewHolder.a(lineIds.get(2), false);
+            baseViewHolder.setGone(lineIds.get(0), true);
+            baseViewHolder.setGone(lineIds.get(1), false);
+            baseViewHolder.setGone(lineIds.get(2), false);
 
         } else if (size == 2) {
-            baseViewHolder.a(lineIds.get(0), true);
-            baseViewHolder.a(lineIds.get(1), true);
-            baseViewHolder.a(lineIds.get(2), false);
+            baseViewHolder.setGone(lineIds.get(0), true);
+            baseViewHolder.setGone(lineIds.get(1), true);
+            baseViewHolder.setGone(lineIds.get(2), false);
 
         } else if (size == 3) {
-            baseViewHolder.a(lineIds.get(0), true);
-            baseViewHolder.a(lineIds.get(1), true);
-            baseViewHolder.a(lineIds.get(2), true);
+            baseViewHolder.setGone(lineIds.get(0), true);
+            baseViewHolder.setGone(lineIds.get(1), true);
+            baseViewHolder.setGone(lineIds.get(2), true);
         } else {
-            baseViewHolder.a(lineIds.get(0), true);
-            baseViewHolder.a(lineIds.get(1), true);
-            baseViewHolder.a(lineIds.get(2), true);
+            baseViewHolder.setGone(lineIds.get(0), true);
+            baseViewHolder.setGone(lineIds.get(1), true);
+            baseViewHolder.setGone(lineIds.get(2), true);
         }
 
     }

@@ -30,31 +30,31 @@ public class OneClickReportInfoAdapter extends BaseQuickAdapter<OneClickReportIn
     protected void bindDisposeItem(BaseViewHolder helper, OneClickReportInfoBean.ReportDisposeDTOListBean item) {
         // The last row has no step after it, so its connector below is hidden.
         if (helper.getLayoutPosition() == getData().size() -1) {
-            helper.a(R.id.view, false);
+            helper.setGone(R.id.view, false);
         } else {
-            helper.a(R.id.view, true);
+            helper.setGone(R.id.view, true);
         }
 
         // Status codes map to fixed labels; 5 and unknown codes leave the recycled label text
         // unchanged.
         switch (item.getDisPoseStatus()) {
             case 0:
-                helper.a(R.id.text, "已上报");
+                helper.setText(R.id.text, "已上报");
                 break;
             case 1:
-                helper.a(R.id.text, "已完成");
+                helper.setText(R.id.text, "已完成");
                 break;
             case 2:
-                helper.a(R.id.text, "已受理");
+                helper.setText(R.id.text, "已受理");
                 break;
             case 3:
-                helper.a(R.id.text, "处理中");
+                helper.setText(R.id.text, "处理中");
                 break;
             case 4:
-                helper.a(R.id.text, "待评价");
+                helper.setText(R.id.text, "待评价");
                 break;
             case 6:
-                helper.a(R.id.text, "已评价（ " + item.getSatisfaction() + " )");
+                helper.setText(R.id.text, "已评价（ " + item.getSatisfaction() + " )");
                 break;
 
             default:
@@ -62,20 +62,20 @@ public class OneClickReportInfoAdapter extends BaseQuickAdapter<OneClickReportIn
         }
         // A step with no time is drawn as not reached: time hidden, grey dot, and a placeholder
         // passed only so formatting has input.
-        helper.a(R.id.content,TextUtils.isEmpty(item.getTargs())? item.getDisposeRemark():( item.getTargs() + " " + item.getDisposeRemark()))
-                .b(R.id.time, !TextUtils.isEmpty(item.getDisPoseTime()))
-                .c(R.id.image, TextUtils.isEmpty(item.getDisPoseTime())?R.drawable.ic_yuandian1:R.drawable.ic_yuandian)
-                .a(R.id.time, DateUtils.formatTime(TextUtils.isEmpty(item.getDisPoseTime())?"11-11 00:00":item.getDisPoseTime()));
+        helper.setText(R.id.content,TextUtils.isEmpty(item.getTargs())? item.getDisposeRemark():( item.getTargs() + " " + item.getDisposeRemark()))
+                .setVisible(R.id.time, !TextUtils.isEmpty(item.getDisPoseTime()))
+                .setBackgroundRes(R.id.image, TextUtils.isEmpty(item.getDisPoseTime())?R.drawable.ic_yuandian1:R.drawable.ic_yuandian)
+                .setText(R.id.time, DateUtils.formatTime(TextUtils.isEmpty(item.getDisPoseTime())?"11-11 00:00":item.getDisPoseTime()));
 
         // The connector turns red only when the next step already has a time, so colour marks
         // progress into the next step.
         if(helper.getLayoutPosition()<getData().size() -1 ){
 
-            helper.b(R.id.view, Color.parseColor(
+            helper.setBackgroundColor(R.id.view, Color.parseColor(
                     TextUtils.isEmpty(getData().get(helper.getLayoutPosition()+1).getDisPoseTime())?
                             "#FFDBDFE2":"#FFED4039"));
         }else{
-            helper.b(R.id.view, Color.parseColor("#FFDBDFE2"));
+            helper.setBackgroundColor(R.id.view, Color.parseColor("#FFDBDFE2"));
         }
 
 

@@ -41,37 +41,37 @@ public class DetailsOfThePublicAdapter extends BaseQuickAdapter<DetailsOfThePubl
         // Type 6 shows a work address and hides the expandable text; type 7 and every other type
         // show the description instead, differing only in the label.
         if (item.getUserType() == 6) {
-            helper.a(R.id.fengong, "办公地址");
-            helper.a(R.id.workAddressView, item.getWorkAddress())
-                    .a(R.id.workAddressView, true)
-                    .a(R.id.bodyBextView, false);
+            helper.setText(R.id.fengong, "办公地址");
+            helper.setText(R.id.workAddressView, item.getWorkAddress())
+                    .setGone(R.id.workAddressView, true)
+                    .setGone(R.id.bodyBextView, false);
         } else if (item.getUserType() == 7) {
-            helper.a(R.id.fengong, "医生擅长");
+            helper.setText(R.id.fengong, "医生擅长");
             ExpandableTextView bodyBextView = helper.getView(R.id.bodyBextView);
-            helper.a(R.id.workAddressView, false);
+            helper.setGone(R.id.workAddressView, false);
             // The shared cache keyed by layout position keeps each row's expanded or collapsed
             // state when views are recycled.
             bodyBextView.setText(item.getWorkdec() + "\n", expandStateCache, helper.getLayoutPosition());
         } else {
-            helper.a(R.id.fengong, "条线分工");
+            helper.setText(R.id.fengong, "条线分工");
             ExpandableTextView bodyBextView = helper.getView(R.id.bodyBextView);
-            helper.a(R.id.workAddressView, false);
+            helper.setGone(R.id.workAddressView, false);
             bodyBextView.setText(item.getWorkdec() + "\n", expandStateCache, helper.getLayoutPosition());
         }
 
         try {
-            helper.a(R.id.realName, item.getRealName())
-                    .a(R.id.postName, item.getPostName())
-                    .a(R.id.phone, item.getPhone())
-                    .c(R.id.consulting, canDate ? R.drawable.wangshy_drawable_bgred_radius45 : R.drawable.wangshy_drawable_bggray_radius45)
-                    .a(R.id.consulting, item.isAskFlag())
-                    .a(R.id.phone)
-                    .a(R.id.cardVeiw);
+            helper.setText(R.id.realName, item.getRealName())
+                    .setText(R.id.postName, item.getPostName())
+                    .setText(R.id.phone, item.getPhone())
+                    .setBackgroundRes(R.id.consulting, canDate ? R.drawable.wangshy_drawable_bgred_radius45 : R.drawable.wangshy_drawable_bggray_radius45)
+                    .setGone(R.id.consulting, item.isAskFlag())
+                    .addOnClickListener(R.id.phone)
+                    .addOnClickListener(R.id.cardVeiw);
 
             // The consult click is registered only when canDate is true; otherwise the button
             // stays visible (if askFlag allows) but does nothing.
             if (canDate) {
-                helper.a(R.id.consulting);
+                helper.addOnClickListener(R.id.consulting);
             }
         } catch (Exception e) {
             e.printStackTrace();

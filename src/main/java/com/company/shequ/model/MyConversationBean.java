@@ -1,0 +1,18 @@
+package com.company.shequ.model;
+
+/**
+ * State of the user's service conversation.
+ */
+public class MyConversationBean {
+
+    private int overFlag;
+    private boolean commentFlag;
+
+    public int getOverFlag() {
+        return overFlag;
+    }
+
+    public boolean isCommentFlag() {
+        return commentFlag;
+    }
+}
