@@ -51,6 +51,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(0, data);
     }
 
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
     protected abstract void convert(K helper, T item);
 
     public int getHeaderLayoutCount() {

@@ -20,6 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -113,7 +114,11 @@ public class ActiveAddressActivity extends BaseActivity implements View.OnClickL
 
         setLocationStyle();
 
-        geocodeSearch = new GeocodeSearch(context);
+        try {
+            geocodeSearch = new GeocodeSearch(context);
+        } catch (AMapException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -381,8 +386,12 @@ public class ActiveAddressActivity extends BaseActivity implements View.OnClickL
         PoiSearch.Query query = new PoiSearch.Query(address, "", PoiType.CODE);
         query.setPageSize(10);// 设置每页最多返回多少条poiitem
         query.setPageNum(1);//设置查询页码
-        PoiSearch poiSearch = new PoiSearch(this, query);
-        poiSearch.setOnPoiSearchListener(this);
-        poiSearch.searchPOIAsyn();
+        try {
+            PoiSearch poiSearch = new PoiSearch(this, query);
+            poiSearch.setOnPoiSearchListener(this);
+            poiSearch.searchPOIAsyn();
+        } catch (AMapException e) {
+            e.printStackTrace();
+        }
     }
 }

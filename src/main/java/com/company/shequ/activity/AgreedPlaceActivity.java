@@ -55,7 +55,7 @@ public class AgreedPlaceActivity extends BaseActivity implements View.OnClickLis
                 LoadingDialog.dismissLoading(context);
                 // Message type 1006 matches the check in onDataUpdate; the entered text is the
                 // request argument.
-                startRequest(address, 1006);
+                startRequestById(address, 1006);
             }
         }
     }

@@ -65,7 +65,7 @@ public class ApplyForCashActivity extends BaseActivity implements View.OnClickLi
                     public void handleSuccess(ResultJson<Object> result) {
                         // The confirmation dialog has no callback, so the screen stays open after
                         // a successful submit.
-                        showPopupDialog((ConfirmDialog.ConfirmListener) null).setMessage("提交提现申请成功，请耐心等待...").show();
+                        showPopupDialog((ConfirmDialog.ConfirmListener) null).setContent("提交提现申请成功，请耐心等待...").show();
                     }
                 });
             }

@@ -411,7 +411,7 @@ public class AssemblyHallDetailActivity extends BaseActivity implements
 
                 showPopupDialog(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onResult(Dialog dialog, boolean confirmed) {
+                    public void onConfirm(Dialog dialog, boolean confirmed) {
                         if (confirmed) {
                             if (v.getId() == R.id.supportLayout) {
                                 LoadingDialog.showLoading(context);
@@ -422,7 +422,7 @@ public class AssemblyHallDetailActivity extends BaseActivity implements
                             }
                         }
                     }
-                }).setMessage(testString).setShowCancel(true).show();
+                }).setContent(testString).setTwoButtons(true).show();
             } else if (v.getId() == R.id.ll_comment) {
                 if (CommApplication.code != 1) {
                     showError("请先实名认证");

@@ -363,7 +363,7 @@ public class AssemblyHallDetailActivity1 extends BaseActivity implements
 	}
 
 	@Override
-	public String getExtra(int type) {
+	public String getSubtitle(int type) {
 		return null;
 	}
 

@@ -113,7 +113,7 @@ public class AssociationActivity extends BaseActivity implements View.OnClickLis
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<CommSort> list = commAdapter.getData();
+                List<CommSort> list = (List) commAdapter.getData();
                 // getData is called before the null check on commAdapter, so that check cannot
                 // prevent a failure here.
                 if (commAdapter != null && commAdapter.getSelectedData(list) != null && commAdapter.getSelectedData(list).size() >= 1) {
@@ -158,7 +158,7 @@ public class AssociationActivity extends BaseActivity implements View.OnClickLis
                                 listData.get(i).setChecked(true);
                             }
                         }
-                        commAdapter.setNewData(listData);
+                        commAdapter.setNewData((List) listData);
                     }
                 });
         // The community name is cached in SpUtils and fetched from the server only when it is
@@ -224,7 +224,7 @@ public class AssociationActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                commAdapter.setNewData(listData);
+                commAdapter.setNewData((List) listData);
             } else if (options == 69) {
                 ResultJson data1 = (ResultJson) data;
                 if (data1.getCode() == 200) {

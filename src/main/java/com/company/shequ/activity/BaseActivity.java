@@ -765,7 +765,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         if (listener != null) {
-                            listener.onResult(null, true);
+                            listener.onConfirm(null, true);
                         }
 
                     }
@@ -776,7 +776,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 
     public void showPopupMessage(String info, boolean cancelable, com.company.shequ.view.ConfirmDialog.ConfirmListener listener) {
         String errorMsg = info == null ? "未知错误" : info;
-        showPopupDialog(listener).setMessage(errorMsg).setCancelVisible(cancelable).setBackgroundRes(R.mipmap.background_pop).show();
+        showPopupDialog(listener).setContent(errorMsg).setTwoButtons(cancelable).setBackgroundRes(R.mipmap.background_pop).show();
     }
 
     /**

@@ -57,7 +57,7 @@ public class BookPublishTypeActivity extends BaseActivity implements View.OnClic
         // getLongExtra yields 0 when "M_MENU_ID" is absent, so 0 means no book category exists,
         // and both options stop here.
         if(menuId == 0){
-            showPopupDialog(null).setMessage("不存在图书的分类，请联系后台管理员添加！").setBackgroundRes(R.mipmap.background_pop).show();
+            showPopupDialog(null).setContent("不存在图书的分类，请联系后台管理员添加！").setBackgroundRes(R.mipmap.background_pop).show();
             return;
         }
         if(v.getId() == R.id.ll_normal_share){

@@ -188,7 +188,7 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
                                     });
                         }
                     }
-                }).setShowCancel(true).setMessage("确认借用该物品吗？").show();
+                }).setTwoButtons(true).setContent("确认借用该物品吗？").show();
             } else if(payType == 1) {
                 //支付宝
                 LoadingDialog.showLoading(context);
@@ -201,7 +201,7 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
                 // Code 22 means WeChat. Its response is parsed as LOrderWeiXin.
                 startRequest(22);
             }else {
-                showPopupDialog(null).setMessage("暂不支持的方式").show();
+                showPopupDialog(null).setContent("暂不支持的方式").show();
             }
         }else if(v.getId() == rightText.getId()) {
             Intent quesIntent = new Intent(context,BorrowRulesActivity.class);
@@ -326,7 +326,7 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
                                     dialog.dismiss();
                                 }
                             }
-                        }).setMessage("您的钱包余额不足，是否前往充值？").setShowCancel(true).setConfirmText("充值").show();
+                        }).setContent("您的钱包余额不足，是否前往充值？").setTwoButtons(true).setSubmitText("充值").show();
                     }else {
                         ToastUtil.showToast(context, r.getMessage());
                     }

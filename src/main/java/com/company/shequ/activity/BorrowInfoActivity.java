@@ -230,7 +230,7 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
                             startRequestById(borrowId + "", 74);
                         }
                     }
-                }).setMessage("是否同意对方归还？").setShowCancel(true).show();
+                }).setContent("是否同意对方归还？").setTwoButtons(true).show();
             }else if(v.getId() == R.id.btn_refuse){
                 showPopupDialog(new ConfirmDialog.ConfirmListener() {
                     @Override
@@ -240,7 +240,7 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
                             startRequestById(borrowId + "", 75);
                         }
                     }
-                }).setMessage("是否拒绝对方归还？").setShowCancel(true).show();
+                }).setContent("是否拒绝对方归还？").setTwoButtons(true).show();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -173,8 +173,8 @@ public class CommListActivity extends BaseActivity implements View.OnClickListen
                                 intent.putExtra("M_MENU_ID", bookMenuId);
                                 startActivity(intent);
                             } else {
-                                showPopupDialog(null).setContentText("不存在图书的分类，请联系后台管理员添加！")
-                                        .setBackgroundImage(R.mipmap.background_pop)
+                                showPopupDialog(null).setContent("不存在图书的分类，请联系后台管理员添加！")
+                                        .setBackgroundRes(R.mipmap.background_pop)
                                         .show();
                             }
                         } else {
@@ -293,8 +293,8 @@ public class CommListActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("M_MENU_ID", bookMenuId);
                 startActivity(intent);
             } else {
-                showPopupDialog(null).setContentText("不存在图书的分类，请联系后台管理员添加！")
-                        .setBackgroundImage(R.mipmap.background_pop)
+                showPopupDialog(null).setContent("不存在图书的分类，请联系后台管理员添加！")
+                        .setBackgroundRes(R.mipmap.background_pop)
                         .show();
             }
         } else if (v.getId() == R.id.ll_other) {

@@ -375,7 +375,7 @@ public class CommListBookDetailActivity extends BaseActivity implements View.OnC
                                     }
                                 }
                             });
-                            dialog.setMessage("确认借用该物品吗？").setShowCancel(true).show();
+                            dialog.setContent("确认借用该物品吗？").setTwoButtons(true).show();
                         } else {
                             BookInfo bookInfo = (BookInfo)dataView.getTag();
                             TextView userinfoView = (TextView)headView.findViewById(R.id.tv_user_info);
@@ -725,7 +725,7 @@ public class CommListBookDetailActivity extends BaseActivity implements View.OnC
                                     }
                                 }
                             });
-                            dialog.setMessage("是否申请归还？").setShowCancel(true).show();
+                            dialog.setContent("是否申请归还？").setTwoButtons(true).show();
                         }
                     }
                 } else {

@@ -549,7 +549,7 @@ public class CommListDetailActivity extends BaseActivity implements View.OnClick
                                         }
                                     }
                                 });
-                                dialog.setMessage("确认借用该物品吗？").setCancelable(true).show();
+                                dialog.setContent("确认借用该物品吗？").setTwoButtons(true).show();
 
                             } else {
                                 CommExtend c = (CommExtend) dataView.getTag();
@@ -1560,7 +1560,7 @@ public class CommListDetailActivity extends BaseActivity implements View.OnClick
                                             startRequestById(c.getBorrowId() + "", 73);
                                         }
                                     }
-                                }).setMessage("是否申请归还？").setCancelable(true).show();
+                                }).setContent("是否申请归还？").setTwoButtons(true).show();
                             } else {
                                 return;
                             }
@@ -1578,7 +1578,7 @@ public class CommListDetailActivity extends BaseActivity implements View.OnClick
                                         startRequestById(infoId + "", 77);
                                     }
                                 }
-                            }).setCancelable(true).setMessage("是否确认帮助？").show();
+                            }).setTwoButtons(true).setContent("是否确认帮助？").show();
                         } else if (c.getPushType() == 11) {
                             if (c.isJoinTheActive()) {
                                 //不能重复参与
@@ -1777,7 +1777,7 @@ public class CommListDetailActivity extends BaseActivity implements View.OnClick
                                 || c.getPushType() == 3 || c.getPushType() == 5 || c.getPushType() == 7
                                 || c.getPushType() == 8 || c.getPushType() == 9 || c.getPushType() == 6)) {
                     ConfirmDialog dialog = showPopupDialog(null);
-                    dialog.setMessage("暂不支持分享该内容").setCancelable(false).show();
+                    dialog.setContent("暂不支持分享该内容").setTwoButtons(false).show();
                     return;
                 }
 
@@ -1792,7 +1792,7 @@ public class CommListDetailActivity extends BaseActivity implements View.OnClick
                                 || c.getPushType() == 3 || c.getPushType() == 5 || c.getPushType() == 7
                                 || c.getPushType() == 8)) {
                     ConfirmDialog dialog = showPopupDialog(null);
-                    dialog.setMessage("暂不支持分享该内容").setCancelable(false).show();
+                    dialog.setContent("暂不支持分享该内容").setTwoButtons(false).show();
                     return;
                 }
 

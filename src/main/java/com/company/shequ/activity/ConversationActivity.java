@@ -777,7 +777,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                             // indicator; cancelling closes it here.
                             showPopupDialog(new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onResult(Dialog d, boolean isOk) {
+                                public void onConfirm(Dialog d, boolean isOk) {
                                     if (isOk) {
                                         ConversationActivity.this.startRequestById(canBorrow.getInfomationPushId() + "", 87);
                                     } else {

@@ -329,7 +329,7 @@ public class FamilyInviteToStayActivity extends BaseActivity implements View.OnC
                                 if (registerBeanResultJson != null && registerBeanResultJson.getCode() == 200) {
                                     ConfirmDialog confirmDialog = showPopupDialog(new ConfirmDialog.ConfirmListener() {
                                         @Override
-                                        public void onDialogClick(Dialog dialog, boolean isConfirm) {
+                                        public void onConfirm(Dialog dialog, boolean isConfirm) {
                                             // When opened from the main screen, it returns result
                                             // 1001 to the caller. In the registration flow it
                                             // clears the stored Token and sends the user back to
@@ -347,7 +347,7 @@ public class FamilyInviteToStayActivity extends BaseActivity implements View.OnC
                                             }
 
                                         }
-                                    }).setMessage("注册信息提交成功，等待居委会审核，审核通过后我们会以短信通知到您。请退出app耐心等待^-^");
+                                    }).setContent("注册信息提交成功，等待居委会审核，审核通过后我们会以短信通知到您。请退出app耐心等待^-^");
                                     // Touching outside cannot dismiss the dialog, so the user must
                                     // take the navigation path in the listener.
                                     confirmDialog.setCanceledOnTouchOutside(false);
@@ -366,7 +366,7 @@ public class FamilyInviteToStayActivity extends BaseActivity implements View.OnC
         } else if (v.getId() == R.id.ll_household_type) {
             showHouseholdTypePopup(householdType);
         } else if (v.getId() == R.id.tv_jiedao) {
-            new AreaPickerDialog(this, list).setOnAreaSelectedListener(new AreaPickerDialog.OnAreaSelectedListener() {
+            new AreaPickerDialog(this, list).setCallback(new AreaPickerDialog.OnAreaSelectedListener() {
                 @Override
                 public void onAreaSelected(long id, List<String> selectedNames, List<BottomBean> beans) {
 
@@ -383,7 +383,7 @@ public class FamilyInviteToStayActivity extends BaseActivity implements View.OnC
                     tv_jiedao.setText(address.toString());
                     tv_shequ.setText("");
                 }
-            }).build().show();
+            }).createDialog().show();
 
         } else if (v.getId() == R.id.tv_shequ) {
             new CommunityPickerDialog(this, bottomBean, streetId).setOnCommunitySelectedListener(new CommunityPickerDialog.OnCommunitySelectedListener() {
@@ -657,7 +657,7 @@ public class FamilyInviteToStayActivity extends BaseActivity implements View.OnC
 
                     // A null listener means closing the dialog does not navigate anywhere.
                     ConfirmDialog confirmDialog = showPopupDialog((ConfirmDialog.ConfirmListener) null)
-                        .setMessage("注册信息提交成功，等待管理员审核，审核通过后我们会以短信通知到您。请退出app耐心等待^-^");
+                        .setContent("注册信息提交成功，等待管理员审核，审核通过后我们会以短信通知到您。请退出app耐心等待^-^");
                     confirmDialog.setCanceledOnTouchOutside(false);
                     confirmDialog.show();
                 } else {

@@ -53,13 +53,13 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
 
             showPopupDialog(new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onResult(Dialog dialog, boolean isConfirmed) {
+                public void onConfirm(Dialog dialog, boolean isConfirmed) {
                     if (isConfirmed) {
                         LoadingDialog.showLoading(context);
                         startRequestById(relation.getUserRelationId() + "", 47);
                     }
                 }
-            }).setShowCancel(true).setMessage("是否删除该家庭成员").show();
+            }).setTwoButtons(true).setContent("是否删除该家庭成员").show();
         } else if (view.getId() == R.id.btn_update) {
             this.adapter = adapter;
             clickedPosition = position;
@@ -179,7 +179,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                         startRequest(43);
                     } else {
                         LoadingDialog.dismissLoading(context);
-                        showPopupDialog((ConfirmDialog.ConfirmListener) null).setMessage("所在小区未开通家庭成员邀请入住功能，请联系小区居委会处理").setShowCancel(false).show();
+                        showPopupDialog((ConfirmDialog.ConfirmListener) null).setContent("所在小区未开通家庭成员邀请入住功能，请联系小区居委会处理").setTwoButtons(false).show();
                     }
                 } else {
                     LoadingDialog.dismissLoading(context);

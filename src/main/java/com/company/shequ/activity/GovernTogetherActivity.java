@@ -198,7 +198,7 @@ public class GovernTogetherActivity extends BaseActivity implements View.OnClick
                                 startRequestById(hallBean.getInfomationPushId() + "", 62);
                             }
                         }
-                    }).setMessage("是否参与该公告任务？").setShowCancel(true).show();
+                    }).setContent("是否参与该公告任务？").setTwoButtons(true).show();
                 }
             }
         });
@@ -346,7 +346,7 @@ public class GovernTogetherActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("M_TITLE", "议事厅");
                             startActivity(intent);
                         } else {
-                            showPopupDialog(null).setMessage("所在小区未开通议事厅功能，请联系小区居委会处理").setShowCancel(false).show();
+                            showPopupDialog(null).setContent("所在小区未开通议事厅功能，请联系小区居委会处理").setTwoButtons(false).show();
                         }
                     } else {
                         LoadingDialog.dismissLoading(context);
@@ -365,7 +365,7 @@ public class GovernTogetherActivity extends BaseActivity implements View.OnClick
                             // the result on to the parent class.
                             startActivityForResult(intent, 1008);
                         } else {
-                            showPopupDialog(null).setMessage("所在小区未开通一键上报功能，请联系小区居委会处理").setShowCancel(false).show();
+                            showPopupDialog(null).setContent("所在小区未开通一键上报功能，请联系小区居委会处理").setTwoButtons(false).show();
                         }
                     } else {
                         LoadingDialog.dismissLoading(context);

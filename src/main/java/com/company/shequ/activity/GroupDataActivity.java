@@ -216,7 +216,7 @@ public class GroupDataActivity extends BaseActivity implements
             startActivityForResult(intent, 0x000c9);
 
         } else if (v.getId() == R.id.btn_delete) {
-            createConfirmDialog(new ConfirmDialog.ConfirmListener() {
+            showPopupDialog(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(Dialog dialog, boolean confirm) {
                     if (confirm) {
@@ -278,7 +278,7 @@ public class GroupDataActivity extends BaseActivity implements
 
                     }
                 }
-            }).setCancelable(true).setMessage("确定退出并删除群吗？").show();
+            }).setTwoButtons(true).setContent("确定退出并删除群吗？").show();
 
 
         } else if (v.getId() == R.id.btn_join) {
@@ -345,7 +345,7 @@ public class GroupDataActivity extends BaseActivity implements
 
 
         } else if (v.getId() == R.id.ll_clear_messages) {
-            createConfirmDialog(new ConfirmDialog.ConfirmListener() {
+            showPopupDialog(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(Dialog dialog, boolean confirm) {
                     if (confirm) {
@@ -373,7 +373,7 @@ public class GroupDataActivity extends BaseActivity implements
 
                     }
                 }
-            }).setMessage("确定删除群聊天记录吗？").setCancelable(true).show();
+            }).setContent("确定删除群聊天记录吗？").setTwoButtons(true).show();
 
         } else if (v.getId() == R.id.ll_edit_group) {
             try {

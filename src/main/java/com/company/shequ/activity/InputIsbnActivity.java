@@ -38,8 +38,8 @@ public class InputIsbnActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.btn_submit:
                 if (TextUtils.isEmpty(isbnEdit.getText().toString())) {
-                    showPopupDialog((ConfirmDialog.ConfirmListener) null).setOKBtnVisible(false)
-                            .setNoticeText("请输入图书的ISBN").show();
+                    showPopupDialog((ConfirmDialog.ConfirmListener) null).setTwoButtons(false)
+                            .setContent("请输入图书的ISBN").show();
                 } else {
                     Intent intent = new Intent(context, BookPublishScanCodeActivity.class);
                     intent.putExtra("M_MENU_ID", getIntent().getLongExtra("M_MENU_ID", 0L));

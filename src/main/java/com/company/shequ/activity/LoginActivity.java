@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        showDialogMessage();
+        showRestartDialog();
     }
 
     private void checkUpdate() {
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     /** 信息提示框 */
     private void showTipDialog(String message) {
         showPopupDialog(null)
-                .setMessage(message)
+                .setContent(message)
                 .setBackgroundRes(R.mipmap.background_pop) // 弹窗背景
                 .show();
     }
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         startActivity(new Intent(LoginActivity.this, RegisteredActivity.class).putExtra("user", bean.getData()));
                     }
                 }
-            }).setMessage(bean.getMessage()).setBackgroundRes(R.mipmap.background_pop).show();
+            }).setContent(bean.getMessage()).setBackgroundRes(R.mipmap.background_pop).show();
             LoadingDialog.dismissLoading(this);
         } else {
             LoadingDialog.dismissLoading(this);

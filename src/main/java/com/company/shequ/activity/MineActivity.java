@@ -97,7 +97,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.ll_family) {// 家庭成员
             boolean household = SpUtils.get(this, "household", false);
             if (household) {
-                showPopupDialog(null).setMessage("您不是该户户主，不能查看家庭成员").show();
+                showPopupDialog(null).setContent("您不是该户户主，不能查看家庭成员").show();
                 return;
             }
             startActivity(new Intent(context, FamilyMemberActivity.class));
@@ -121,7 +121,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     }
                     dialog.dismiss();
                 }
-            }).setCancelable(true).setMessage("您确认退出？").show();
+            }).setTwoButtons(true).setContent("您确认退出？").show();
         } else if (v.getId() == R.id.c_img_user_portrait) {// 头像
             startActivityForResult(new Intent(context, PersonalDataActivity.class), 204);
         }

@@ -145,11 +145,11 @@ public class RechargeOrWithdrawActivity extends BaseActivity implements View.OnC
             // amount text. Only an Alipay recharge goes ahead.
             if (rechargeType == 1) {  //提现
                 if (selectedMethod == 0) {
-                    showPopupDialog(null).setMessage("不支持提现到钱包").show();
+                    showPopupDialog(null).setContent("不支持提现到钱包").show();
                 } else if (selectedMethod == 1) {
-                    showPopupDialog(null).setMessage("不支持提现到支付宝").show();
+                    showPopupDialog(null).setContent("不支持提现到支付宝").show();
                 } else if (selectedMethod == 2) {
-                    showPopupDialog(null).setMessage("不支持提现到微信").show();
+                    showPopupDialog(null).setContent("不支持提现到微信").show();
                 } else {
                     Intent intent = new Intent(context, ApplyForCashActivity.class);
                     intent.putExtra("cashMoney", amountEdit.getText().toString());
@@ -157,16 +157,16 @@ public class RechargeOrWithdrawActivity extends BaseActivity implements View.OnC
                 }
             } else {  //充值
                 if (selectedMethod == 0) {
-                    showPopupDialog(null).setMessage("不支持的钱包充值").show();
+                    showPopupDialog(null).setContent("不支持的钱包充值").show();
                 } else if (selectedMethod == 1) {
                     LoadingDialog.showLoading(context);
                     // Alipay recharge runs in two steps: 23 creates the order, and its data is
                     // then passed to the SDK as request 1001.
                     startRequest(23);
                 } else if (selectedMethod == 2) {
-                    showPopupDialog(null).setMessage("暂不支持微信充值").show();
+                    showPopupDialog(null).setContent("暂不支持微信充值").show();
                 } else {
-                    showPopupDialog(null).setMessage("不支持的银行卡充值").show();
+                    showPopupDialog(null).setContent("不支持的银行卡充值").show();
                 }
             }
         }
@@ -176,9 +176,9 @@ public class RechargeOrWithdrawActivity extends BaseActivity implements View.OnC
         try {
             if (TextUtils.isEmpty(amountEdit.getText().toString())) {
                 if (rechargeType == 1) {  //提现
-                    showPopupDialog(null).setMessage("请输入提现金额").show();
+                    showPopupDialog(null).setContent("请输入提现金额").show();
                 } else {
-                    showPopupDialog(null).setMessage("请输入充值金额").show();
+                    showPopupDialog(null).setContent("请输入充值金额").show();
                 }
                 return false;
             }
@@ -193,26 +193,26 @@ public class RechargeOrWithdrawActivity extends BaseActivity implements View.OnC
             }
             if (rechargeType == 1) {  //提现
                 if (money == null) {
-                    showPopupDialog(null).setMessage("请输入提现金额").show();
+                    showPopupDialog(null).setContent("请输入提现金额").show();
                     return false;
                 }
                 if (money <= 0) {
-                    showPopupDialog(null).setMessage("提现金额必须大于0").show();
+                    showPopupDialog(null).setContent("提现金额必须大于0").show();
                     return false;
                 }
                 // The withdrawal limit is the balance from request 28. An amount equal to the
                 // balance passes. A null balance, meaning not loaded yet, is always rejected.
                 if (walletBalance == null || walletBalance < money) {
-                    showPopupDialog(null).setMessage("余额不足").show();
+                    showPopupDialog(null).setContent("余额不足").show();
                     return false;
                 }
             } else { //充值
                 if (money == null) {
-                    showPopupDialog(null).setMessage("请输入充值金额").show();
+                    showPopupDialog(null).setContent("请输入充值金额").show();
                     return false;
                 }
                 if (money <= 0) {
-                    showPopupDialog(null).setMessage("充值金额必须大于0").show();
+                    showPopupDialog(null).setContent("充值金额必须大于0").show();
                     return false;
                 }
             }

@@ -247,7 +247,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // number and submitMode is set to 1. onClick reads submitMode to choose between submitting
         // and dialing.
         try {
-            if (!DateUtils.isWorkingTime()) {
+            if (!DateUtils.isWorkTime()) {
                 promptView.setVisibility(View.VISIBLE);
                 btnSubmit.setBackgroundColor(Color.LTGRAY);
                 submitMode = 1;
@@ -381,14 +381,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     // are left as they were.
                     showPopupDialog(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onResult(Dialog dialog, boolean confirm) {
+                        public void onConfirm(Dialog dialog, boolean confirm) {
                             if (confirm) {
                                 startRequestById(soundPath, 12);
                             } else {
                                 LoadingDialog.dismissLoading(context);
                             }
                         }
-                    }).setContentText("未识别到有效文字，是否确认上传语音？").setShowCancel(true).show();
+                    }).setContent("未识别到有效文字，是否确认上传语音？").setTwoButtons(true).show();
                 }
             }
         } catch (Exception e) {

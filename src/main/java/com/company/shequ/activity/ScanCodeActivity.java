@@ -581,7 +581,7 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
                 // A menu id of 0 means none was passed. The dialog is shown and the activity stays
                 // open.
                 if (getIntent().getLongExtra("M_MENU_ID", 0L) == 0) {
-                    showPopupDialog(null).setMessage("不存在图书的分类，请联系后台管理员添加！").setBackground(R.mipmap.background_pop).show();
+                    showPopupDialog(null).setContent("不存在图书的分类，请联系后台管理员添加！").setBackgroundRes(R.mipmap.background_pop).show();
                     return;
                 }
                 Intent intent = new Intent(ScanCodeActivity.this, BookPublishScanCodeActivity.class);

@@ -50,8 +50,8 @@ public class ShareCashActivity extends BaseActivity implements
             if (v.getId() == R.id.ll_to_wallet) {
                 if (hasTransferableDeposit()) {
                     showPopupDialog(createConfirmCallback())
-                            .setMessage("是否将押金转移到我的钱包？")
-                            .showCancelButton(true)
+                            .setContent("是否将押金转移到我的钱包？")
+                            .setTwoButtons(true)
                             .show();
                 }
             }
@@ -67,8 +67,8 @@ public class ShareCashActivity extends BaseActivity implements
             // succeeds, so tapping before that is refused.
             if (TextUtils.isEmpty(depositText.getText().toString())) {
                 showPopupDialog(null)
-                        .setMessage("没有可转入的押金")
-                        .showCancelButton(false)
+                        .setContent("没有可转入的押金")
+                        .setTwoButtons(false)
                         .show();
                 return false;
             }
@@ -78,16 +78,16 @@ public class ShareCashActivity extends BaseActivity implements
             // Zero or negative amounts, for example "0.0" after a transfer, are refused here.
             if (depositDouble == null || depositDouble <= 0) {
                 showPopupDialog(null)
-                        .setMessage("没有可转入的押金")
-                        .showCancelButton(false)
+                        .setContent("没有可转入的押金")
+                        .setTwoButtons(false)
                         .show();
                 return false;
             }
             return true;
         } catch (Exception ex) {
             showPopupDialog(null)
-                    .setMessage(ex.getMessage())
-                    .showCancelButton(false)
+                    .setContent(ex.getMessage())
+                    .setTwoButtons(false)
                     .show();
             return false;
         }

@@ -260,7 +260,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             showPopupDialog(new ConfirmDialog.ConfirmListener() {
 
                 @Override
-                public void onResult(Dialog dialog, boolean sure) {
+                public void onConfirm(Dialog dialog, boolean sure) {
                     if (sure) {
                         // Local messages are cleared and then the remote history up to now, both
                         // for the server-returned userId. The remote call has no callback, so only
@@ -281,7 +281,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
-            }).setShowCancel(true).setMessage("确定删除聊天记录吗").show();
+            }).setTwoButtons(true).setContent("确定删除聊天记录吗").show();
         }
     }
 

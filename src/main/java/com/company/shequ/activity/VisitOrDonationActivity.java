@@ -332,7 +332,7 @@ public class VisitOrDonationActivity extends BaseActivity implements View.OnClic
                     // Blocks an empty amount, for example after the custom field is cleared, but
                     // does not check whether the text is numeric.
                     if (TextUtils.isEmpty(donationAmount)) {
-                        showPopupDialog((ConfirmDialog.ConfirmListener) null).setMessage("请选择捐助金额").show();
+                        showPopupDialog((ConfirmDialog.ConfirmListener) null).setContent("请选择捐助金额").show();
                         return;
                     }
                     if (donationDialog != null && donationDialog.isShowing()) {
@@ -341,7 +341,7 @@ public class VisitOrDonationActivity extends BaseActivity implements View.OnClic
                     showPopupDialog(new ConfirmDialog.ConfirmListener() {
 
                         @Override
-                        public void onResult(Dialog dialog, boolean sure) {
+                        public void onConfirm(Dialog dialog, boolean sure) {
                             if (sure) {
                                 LoadingDialog.showLoading(context);
                                 // The amount is read when the user confirms, so a later edit in
@@ -349,7 +349,7 @@ public class VisitOrDonationActivity extends BaseActivity implements View.OnClic
                                 startRequestById(donationAmount, 59);
                             }
                         }
-                    }).setMessage("确定捐助吗？").setShowCancel(true).show();
+                    }).setContent("确定捐助吗？").setTwoButtons(true).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -371,13 +371,13 @@ public class VisitOrDonationActivity extends BaseActivity implements View.OnClic
                     this.showPopupDialog(new ConfirmDialog.ConfirmListener() {
 
                         @Override
-                        public void onResult(Dialog dialog, boolean sure) {
+                        public void onConfirm(Dialog dialog, boolean sure) {
                             if (sure) {
                                 LoadingDialog.showLoading(context);
                                 startRequest(58);
                             }
                         }
-                    }).setShowCancel(true).setMessage("确定预约看望吗？").show();
+                    }).setTwoButtons(true).setContent("确定预约看望吗？").show();
                 } else if (this.visitType == 2) {//捐助
                     this.showDonationDialog();
                 } else {//留言

@@ -96,8 +96,8 @@ public abstract class HomeDataAdapter extends BaseQuickAdapter<Object, BaseViewH
             ImageView img = helper.getView(R.id.img);
             helper.addOnClickListener(R.id.tv_join_activity);
             tv_type_title.setText(model.getActivityTitle());
-            String startDate = DateUtils.formatDate(model.getActivityStartTime(), "");
-            String endDate = DateUtils.formatDate(model.getActivityEndTime(), "");
+            String startDate = DateUtils.convertDateFormat(model.getActivityStartTime(), "");
+            String endDate = DateUtils.convertDateFormat(model.getActivityEndTime(), "");
             tv_activity_time.setText(startDate + "-" + endDate);
             if (!TextUtils.isEmpty(model.getImgUrl())) {
                 ImageLoaderUtil.displayImage2(mContext, model.getImgUrl(), img);

@@ -733,7 +733,7 @@ public class ItemDataAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
                 //发布人名称与时间，匿名时不显示名称
                 holder.setText(R.id.title, (commExtend.getAnonymous() == null || commExtend.getAnonymous()) ?
-                        "匿名" : commExtend.getShowUser()).setText(R.id.pushDate, DateUtils.formatDateTime(commExtend.getPushDate()));
+                        "匿名" : commExtend.getShowUser()).setText(R.id.pushDate, DateUtils.formatChineseDate(commExtend.getPushDate()));
 
                 // circleImageView is not null-checked; a layout without R.id.imageView ends in the
                 // catch.

@@ -22,7 +22,7 @@ public class TwoWayClaimResourcesAdapter extends BaseQuickAdapter<TwoWayClaimBea
     protected void convert(BaseViewHolder helper, TwoWayClaimBean item) {
 
         helper.setText(R.id.bodyBextView, item.getNeedName())
-                .setText(R.id.createTime, DateUtils.format(item.getCreateTime(), ""))
+                .setText(R.id.createTime, DateUtils.convertDateFormat(item.getCreateTime(), ""))
                 .setText(R.id.titleView, item.getCompanyName())
                 .setGone(R.id.ll_comment,false)
                 .setGone(R.id.layot,false);

@@ -30,9 +30,9 @@ public abstract class BaseHttpFragment extends BaseViewFragment implements Loadi
         // Passes no listener, so the error dialog has no confirm callback.
         ConfirmDialog dialog = obtainDialog(null);
         // A null message falls back to a generic unknown-error text.
-        dialog.setMessage(errorMsg != null ? errorMsg : "未知错误");
-        dialog.setCancelVisible(false);
-        dialog.setIcon(R.mipmap.background_pop);
+        dialog.setContent(errorMsg != null ? errorMsg : "未知错误");
+        dialog.setTwoButtons(false);
+        dialog.setBackgroundRes(R.mipmap.background_pop);
         dialog.show();
     }
 
@@ -41,7 +41,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment implements Loadi
         // not applied.
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new ConfirmDialog(getHostActivity(), listener);
-            loadingDialog.setBackCancelable(false);
+            loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(true);
         }
         return loadingDialog;

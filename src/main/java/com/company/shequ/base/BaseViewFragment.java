@@ -23,7 +23,7 @@ public abstract class BaseViewFragment extends BaseFragment {
 
     private View createContentView(ViewGroup container) {
         // Subclasses return either a ready View or a layout resource id.
-        Object layout = getContentLayout();
+        Object layout = lazyLoad();
         View view = null;
         if (layout instanceof View) {
             view = (View) layout;
@@ -41,5 +41,5 @@ public abstract class BaseViewFragment extends BaseFragment {
 
 
 
-    public abstract Object getContentLayout();
+    public abstract Object lazyLoad();
 }

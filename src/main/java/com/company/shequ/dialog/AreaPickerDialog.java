@@ -249,7 +249,7 @@ public class AreaPickerDialog {
                     items.add(new BottomBean(pids.get(i), titles.get(i)));
                 }
                 // formerNames is this dialog's own titles list, not a copy.
-                callback.onAreaPicked(pid, titles, items);
+                callback.onAreaSelected(pid, titles, items);
                 dialog.dismiss();
             }
         }
@@ -259,6 +259,6 @@ public class AreaPickerDialog {
     public interface OnAreaSelectedListener {
         //最终层级才会调用这个方法
         //区被点击时才调用这个方法，市被点击时创建一个新区的view
-        void onAreaPicked(long pid, List<String> formerNames, List<BottomBean> list);
+        void onAreaSelected(long pid, List<String> formerNames, List<BottomBean> list);
     }
 }

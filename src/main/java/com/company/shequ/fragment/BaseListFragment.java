@@ -187,7 +187,7 @@ public class BaseListFragment extends Fragment implements SwipeRefreshLayout.OnR
             // order.
             return  cls.getConstructor(int.class,List.class,List.class,int.class,Context.class).newInstance(layoutResId, data, children, loadDataType,getContext());
 
-        } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException | InstantiationException | InvocationTargetException e) {
+        } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException | java.lang.InstantiationException | InvocationTargetException e) {
             e.printStackTrace();
         }
         // On failure this returns null, because cls is either null or a Class that the caller's

@@ -41,7 +41,7 @@ public class ChamberFragment extends BaseHttpFragment {
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object lazyLoad() {
         return R.layout.base_swiperefresh_recyclerview_layout;
     }
 
@@ -80,9 +80,9 @@ public class ChamberFragment extends BaseHttpFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if(view.getId()==R.id.deleteView) {
-                    obtainDialog(new ConfirmDialog.ConfirmListener() {
+                    ConfirmDialog deleteDialog = obtainDialog(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onResult(Dialog dialog, boolean positiveAction) {
+                        public void onConfirm(Dialog dialog, boolean positiveAction) {
                             if (positiveAction) {
                                 // The id is read from the row at the tapped position when the user
                                 // confirms, and that position is removed only after the server
@@ -99,7 +99,9 @@ public class ChamberFragment extends BaseHttpFragment {
                             }
 
                         }
-                    }).setMessage("是否确认删除该条发布信息？").setOutsideCancelable(true).show();
+                    }).setContent("是否确认删除该条发布信息？");
+                    deleteDialog.setCanceledOnTouchOutside(true);
+                    deleteDialog.show();
                 }
             }
         });

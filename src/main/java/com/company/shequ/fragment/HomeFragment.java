@@ -831,7 +831,7 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
                 startActivity(intent);
                 return;
             default:
-                obtainDialog(null).setMessage("模块待开发").setCancelVisible(false).setBackgroundRes(R.mipmap.background_pop).show();
+                obtainDialog(null).setContent("模块待开发").setTwoButtons(false).setBackgroundRes(R.mipmap.background_pop).show();
                 return;
         }
         intent = new Intent(getHostActivity(), CommListActivity.class);

@@ -111,7 +111,7 @@ public class MinSharedFragment extends BaseHttpFragment {
                                         });
                             }
                         }
-                    }).setMessage("是否确认删除该条发布信息？").setCancelable(true).show();
+                    }).setContent("是否确认删除该条发布信息？").setTwoButtons(true).show();
                 }
 
             }

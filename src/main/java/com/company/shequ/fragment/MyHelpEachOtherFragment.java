@@ -89,7 +89,7 @@ public class MyHelpEachOtherFragment extends BaseHttpFragment {
                 if (view.getId() == R.id.deleteView) {
                     obtainDialog(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onResult(Dialog dialog, boolean currentIndex) {
+                        public void onConfirm(Dialog dialog, boolean currentIndex) {
                             // Only confirmation sends the delete request; cancel does nothing. On
                             // success the list is reloaded and replaced.
                             if (currentIndex) {
@@ -103,7 +103,7 @@ public class MyHelpEachOtherFragment extends BaseHttpFragment {
                                         });
                             }
                         }
-                    }).setMessage("是否确认删除该条发布信息？").setShowCancel(true).show();
+                    }).setContent("是否确认删除该条发布信息？").setTwoButtons(true).show();
                 }
 
             }

@@ -3,6 +3,7 @@ package com.company.shequ.util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.List;
 
 /** JSON with Gson. parseList, jsonToList, toList and fromJsonList are one function under four names. */
@@ -10,7 +11,7 @@ public final class JsonUtils {
 
     private static final Gson gson = new Gson();
 
-    public static String toJson(Object object) {
+    public static String toJson(Object object) throws IOException {
         return gson.toJson(object);
     }
 

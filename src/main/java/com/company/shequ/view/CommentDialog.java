@@ -280,8 +280,8 @@ public class CommentDialog extends Dialog implements DialogInterface.OnDismissLi
         // picker may return several images at once.
         if(imgSize>=9){
             showTipDialog(null)
-                    .setCancelVisible(false)
-                    .setMessage("最多可上传九张图片")
+                    .setTwoButtons(false)
+                    .setContent("最多可上传九张图片")
                     .setBackgroundRes(R.mipmap.background_pop)
                     .show();
         }else{

@@ -31,7 +31,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private ConfirmListener listener;
 
     public interface ConfirmListener {
-        void onResult(Dialog dialog, boolean positive);
+        void onConfirm(Dialog dialog, boolean positive);
     }
 
     // listener 可为 null
@@ -127,13 +127,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                 // listener may be null. Either button reports first and then dismisses, so the
                 // listener runs while the dialog is still showing.
                 if (listener != null) {
-                    listener.onResult(this, false);
+                    listener.onConfirm(this, false);
                 }
                 dismiss();
                 break;
             case R.id.submit:
                 if (listener != null) {
-                    listener.onResult(this, true);
+                    listener.onConfirm(this, true);
                 }
                 dismiss();
                 break;

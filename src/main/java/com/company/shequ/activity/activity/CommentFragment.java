@@ -33,7 +33,7 @@ public class CommentFragment extends BaseHttpFragment {
     }
 
     @Override
-    public Object createContentView() {
+    public Object lazyLoad() {
         RecyclerView rootView = new RecyclerView(getHostActivity());
         rootView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         commentAdapter = new CommentAdapter(null);

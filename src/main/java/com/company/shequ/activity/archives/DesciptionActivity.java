@@ -144,7 +144,7 @@ public class DesciptionActivity extends BaseActivity {
 
             showPopupMessage("自己无法咨询自己", true, new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onClick(Dialog dialog, boolean confirm) {
+                public void onConfirm(Dialog dialog, boolean confirm) {
                     dialog.dismiss();
                     DesciptionActivity.this.finish();
                 }

@@ -52,7 +52,7 @@ public class AssemblyHallAdapter extends BaseQuickAdapter<AssemblyhallBean, Base
                 .setGone(R.id.top, item.getIsTop() == 1)
                 .setText(R.id.praiseCount, item.getPraiseCount() + "")
                 .setText(R.id.commentCount, TextUtils.isEmpty(item.getCommentCount()) ? "0" : item.getCommentCount())
-                .setText(R.id.passDate, "" + DateUtils.formatDateWithPattern(item.getPassDate(), ""))
+                .setText(R.id.passDate, "" + DateUtils.convertDateFormat(item.getPassDate(), ""))
                 .setGone(R.id.passDate, !TextUtils.isEmpty(item.getPassDate()))
                 .setText(R.id.pushDateStr, item.getPushDateStr())
                 .setGone(R.id.pushDateStr, TextUtils.isEmpty(item.getPassDate()))

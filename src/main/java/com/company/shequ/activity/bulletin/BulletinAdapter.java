@@ -45,7 +45,7 @@ public class BulletinAdapter extends BaseQuickAdapter<BulletinBean, BaseViewHold
         TextView tv_date_jifen = (TextView) holder.getView(R.id.tv_date_jifen);
         tv_date.setVisibility(View.VISIBLE);
         btn_join.setVisibility(View.VISIBLE);
-        tv_date.setText(DateUtils.formatDate(item.getPushDate()));
+        tv_date.setText(DateUtils.formatChineseDateTime(item.getPushDate()));
         if (item.isJoinTheActive()) {
             btn_join.setText("");
             btn_join.setBackgroundResource(R.drawable.bg_gray_three);

@@ -293,7 +293,7 @@ public class CircleIntroductionActivity extends BaseActivity implements OnItemDr
 
                             showAlertWithCallback("保存成功", new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onClick(Dialog dialog, boolean positive) {
+                                public void onConfirm(Dialog dialog, boolean positive) {
                                     ActivityStack.remove(CircleIntroductionActivity.this);
                                     finish();
                                     LocalBroadcastHelper.getInstance(CircleIntroductionActivity.this.context).sendBroadcast("QUANZI");

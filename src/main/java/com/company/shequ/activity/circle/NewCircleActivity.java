@@ -92,7 +92,7 @@ public class NewCircleActivity extends BaseActivity {
                             public void handleSuccess(ResultJson<String> data){
                                 showAlertWithCallback("创建成功", new ConfirmDialog.ConfirmListener() {
                                     @Override
-                                    public void onClick(Dialog dialog, boolean positive) {
+                                    public void onConfirm(Dialog dialog, boolean positive) {
                                         ActivityStack.remove(NewCircleActivity.this);
                                         finish();
                                         // The id string returned by create is passed as "circleId"

@@ -57,7 +57,7 @@ public class CommunityInformationActivity extends BaseActivity{
             public void onClick(View v) {
                 // Passing bottomList back to the dialog lets it reopen on the previously chosen
                 // area path.
-                new AreaPickerDialog(CommunityInformationActivity.this, bottomList).setOnAreaSelectedListener(new AreaPickerDialog.OnAreaSelectedListener() {
+                new AreaPickerDialog(CommunityInformationActivity.this, bottomList).setCallback(new AreaPickerDialog.OnAreaSelectedListener() {
                     @Override
                     public void onAreaSelected(long selectedStreetId, List<String> areaList, List<BottomBean> cList) {
                         streetId = selectedStreetId;
@@ -76,7 +76,7 @@ public class CommunityInformationActivity extends BaseActivity{
                         villageNameView.setText(builder.toString());
                         wingNameView.setText("请选择小区");
                     }
-                }).create().show();
+                }).createDialog().show();
             }
         });
 

@@ -69,7 +69,7 @@ public class QuickLinksInfoActivity extends BaseActivity {
             // If the working-time check throws, consultEnabled stays false and the consult button
             // is grey with no click handler.
             try {
-                consultEnabled = DateUtils.isWorkingTime();
+                consultEnabled = DateUtils.isWorkTime();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -72,11 +72,11 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
 
                 helper.setText(R.id.title, bean.getUsername())
                         .setText(R.id.body, TextUtils.isEmpty(bean.getAssemblyTypeDec()) ? bean.getPushTitle() : sp)
-                        .setText(R.id.pushDate, DateUtils.formatDate(bean.getPushDate(), ""))
+                        .setText(R.id.pushDate, DateUtils.convertDateFormat(bean.getPushDate(), ""))
                         .setGone(R.id.top, bean.getIsTop() == 1)
                         .setText(R.id.praiseCount, "" + bean.getPraiseCount())
                         .setText(R.id.commentCount, TextUtils.isEmpty(bean.getCommentCount()) ? "0" : bean.getCommentCount())
-                        .setText(R.id.passDate, "" + DateUtils.formatDate(bean.getPassDate(), ""))
+                        .setText(R.id.passDate, "" + DateUtils.convertDateFormat(bean.getPassDate(), ""))
                         .setGone(R.id.passDate, !TextUtils.isEmpty(bean.getPassDate()))
                         .addOnClickListener(R.id.praise)
                         .addOnClickListener(R.id.ll_comment);

@@ -53,7 +53,7 @@ public class HistoryToReceiveFragment extends BaseHttpFragment {
         return fragment;
     }
     @Override
-    public Object getLayoutId() {
+    public Object lazyLoad() {
         return R.layout.base_swiperefresh_recyclerview_layout;
     }
 

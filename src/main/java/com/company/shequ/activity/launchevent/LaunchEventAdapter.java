@@ -24,7 +24,7 @@ public class LaunchEventAdapter extends BaseQuickAdapter<LaunchEventBean, BaseVi
 
     protected void bindItem(final BaseViewHolder helper, LaunchEventBean item) {
         helper.setText(R.id.bodyBextView, item.getActivityName())
-                .setText(R.id.createTime, DateUtils.formatDate(item.getCreateTime(),""))
+                .setText(R.id.createTime, DateUtils.convertDateFormat(item.getCreateTime(),""))
                 .setText(R.id.titleView, item.getCompanyName())
                 .setText(R.id.tv_comment_num, item.getCommentNumber() + "")
                 .setText(R.id.tv_scan_num, item.getPageViews() + "");

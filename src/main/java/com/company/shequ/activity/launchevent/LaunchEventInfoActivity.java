@@ -107,8 +107,8 @@ public class LaunchEventInfoActivity extends BaseActivity {
                             public void handleSuccess(ResultJson<Object> objectResultJson) {
 
                                 showPopupDialog((ConfirmDialog.ConfirmListener) null)
-                                        .setMessage("")
-                                        .setBackgroundImage(R.mipmap.background_pop)
+                                        .setContent("")
+                                        .setBackgroundRes(R.mipmap.background_pop)
                                         .show();
                             }
                         });
@@ -158,7 +158,7 @@ public class LaunchEventInfoActivity extends BaseActivity {
         titleView.setText(activity.getActivityName());
         timeView.setText(activity.getStartTime());
         String nowTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
-        if (DateUtils.isAfter(nowTime, activity.getEndTime())) {
+        if (DateUtils.isBefore(activity.getEndTime(), nowTime)) {
            signUpView.setText("");
             signUpView.setBackgroundColor(Color.parseColor(""));
             signUpView.setClickable(false);

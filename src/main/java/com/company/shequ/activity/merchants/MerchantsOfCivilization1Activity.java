@@ -110,7 +110,7 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
         // The day or night choice is wrapped so that an exception from the time check leaves the
         // layout's default background instead of crashing onCreate.
         try {
-            if (DateUtils.isDaytime()){
+            if (DateUtils.isBetween6And18()){
                 backgroundImage.setImageResource(R.mipmap.illustrations_baitian);
             }else{
                 backgroundImage.setImageResource(R.mipmap.illustrations);

@@ -324,7 +324,7 @@ public class ModelActivity extends BaseActivity {
                 return;
             default:
                 //功能优化
-                showPopupDialog(null).setContentText("模块待开发").setShowCancel(false).setBackgroundImage(R.mipmap.background_pop).show();
+                showPopupDialog(null).setContent("模块待开发").setTwoButtons(false).setBackgroundRes(R.mipmap.background_pop).show();
                 return;
         }
         Intent intent = new Intent(this, CommListActivity.class);

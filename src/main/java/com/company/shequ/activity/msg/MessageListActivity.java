@@ -57,7 +57,7 @@ public class MessageListActivity extends BaseActivity {
         // The availability check is wrapped so that an exception leaves the confirm button visible
         // rather than ending onCreate.
         try {
-            boolean interFlag = DateUtils.isConsultAvailable();
+            boolean interFlag = DateUtils.isBetween7And18();
             if (!interFlag) confirmTextView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();

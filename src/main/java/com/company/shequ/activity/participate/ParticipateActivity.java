@@ -85,7 +85,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
                                 startRequestById(joinInfo.getInfomationPushId() + "", 92);
                             }
                         }
-                    }).setMessage("是否确认删除该条发布信息？").setShowCancel(true).show();
+                    }).setContent("是否确认删除该条发布信息？").setTwoButtons(true).show();
                 }
             } else if (type == 16) {
                 // The sound view is checked before reading the item so that playback toggles
@@ -112,7 +112,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
                                 startRequestById(joinInfo.getBorrowId() + "", 74);
                             }
                         }
-                    }).setMessage("是否同意对方归还？").setShowCancel(true).show();
+                    }).setContent("是否同意对方归还？").setTwoButtons(true).show();
                 } else if (view.getId() == R.id.tv_refuse) {
                     showPopupDialog(new ConfirmDialog.ConfirmListener() {
                         @Override
@@ -122,7 +122,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
                                 startRequestById(joinInfo.getBorrowId() + "", 75);
                             }
                         }
-                    }).setMessage("是否拒绝对方归还？").setShowCancel(true).show();
+                    }).setContent("是否拒绝对方归还？").setTwoButtons(true).show();
                 }
             } else if (type == 17) {
                 if (view.getId() == R.id.pp_sound_item_view_yue_ba) {
@@ -147,7 +147,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
                                 startRequestById(joinInfo.getBorrowId() + "", 73);
                             }
                         }
-                    }).setMessage("是否申请归还？").setShowCancel(true).show();
+                    }).setContent("是否申请归还？").setTwoButtons(true).show();
                 }
             }else{
                 if (view.getId() == R.id.pp_sound_item_view_yue_ba) {

@@ -1,5 +1,6 @@
 package com.company.shequ.activity.redaalliance;
 
+import com.company.shequ.activity.guide.GuideToDatailActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -44,7 +45,7 @@ public class UnionMembersActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UnionMembersBean item = (UnionMembersBean) adapter.getData().get(position);
-                startActivity(new Intent(UnionMembersActivity.this, RedAlliance1Activity.class)
+                startActivity(new Intent(UnionMembersActivity.this, GuideToDatailActivity.class)
                         .putExtra("body", item.getIntroduction()).putExtra("title", item.getCompanyName()));
             }
         });

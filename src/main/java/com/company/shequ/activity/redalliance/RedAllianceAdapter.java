@@ -32,7 +32,7 @@ public class RedAllianceAdapter extends BaseMultiItemQuickAdapter<RedAllianceBea
         switch (baseViewHolder.getItemViewType()) {
             case 2:
                 baseViewHolder.setText(R.id.bodyBextView, item.getTitle())
-                        .setText(R.id.createTime, DateUtils.format(item.getCreateTime(), ""))
+                        .setText(R.id.createTime, DateUtils.convertDateFormat(item.getCreateTime(), ""))
                         .setText(R.id.titleView, item.getCompanyName())
                         .setText(R.id.tv_comment_num, "" + item.getCommentNumber())
                         .setText(R.id.tv_scan_num, "" + item.getPageViews());
@@ -41,7 +41,7 @@ public class RedAllianceAdapter extends BaseMultiItemQuickAdapter<RedAllianceBea
                 break;
             case 3:
                 baseViewHolder.setText(R.id.bodyBextView, item.getTitle())
-                        .setText(R.id.createTime, DateUtils.format(item.getCreateTime(), ""))
+                        .setText(R.id.createTime, DateUtils.convertDateFormat(item.getCreateTime(), ""))
                         .setText(R.id.titleView, item.getCompanyName())
                         .setGone(R.id.ll_comment, false).setGone(R.id.layot, false);
                 ImageLoaderUtil.displayImage(mContext, item.getShowImg(), (ImageView) baseViewHolder.getView(R.id.logoImageView));

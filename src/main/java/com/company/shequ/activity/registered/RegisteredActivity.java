@@ -327,7 +327,7 @@ public class RegisteredActivity extends BaseActivity implements TextWatcher, Vie
     public void onClick(View view) {
         if (view.getId() == R.id.theStreetView) {
             AreaPickerDialog pickerDialog = new AreaPickerDialog(RegisteredActivity.this, streetBeans);
-            pickerDialog.setOnAreaSelectedListener(new AreaPickerDialog.OnAreaSelectedListener() {
+            pickerDialog.setCallback(new AreaPickerDialog.OnAreaSelectedListener() {
                 @Override
                 public void onAreaSelected(long proviceId, List<String> tabTitles, List<BottomBean> results) {
                     // The id passed back by the street picker is what the community picker is
@@ -345,7 +345,7 @@ public class RegisteredActivity extends BaseActivity implements TextWatcher, Vie
                     streetView.setText(street.toString());
                     communityView.setText("请选择小区");
                 }
-            }).create().show();
+            }).createDialog().show();
         } else if (view.getId() == R.id.communityView) {
             // -1 means no street has been picked and no user was prefilled.
             if (commAddressId == -1) {

@@ -359,7 +359,7 @@ public class OneClickReportInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void showConfirmDialog(String title, final int type) {
-        buildConfirmDialog(new ConfirmDialog.ConfirmListener() {
+        showPopupDialog(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog, boolean isLeft) {
                 // Only the left button confirms; both buttons close the dialog.
@@ -368,8 +368,8 @@ public class OneClickReportInfoActivity extends BaseActivity implements View.OnC
                 }
                 dialog.dismiss();
             }
-        }).setCancelable(true)
-                .setMessage(title + "?")
+        }).setTwoButtons(true)
+                .setContent(title + "?")
                 .show();
     }
 }

@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 showPopupDialog(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onResult(Dialog dialog, boolean isConfirm) {
+                    public void onConfirm(Dialog dialog, boolean isConfirm) {
                         // Logout clears the in-memory and stored token before broadcasting
                         // COMM_EXIT so listeners see a logged-out state.
                         if (isConfirm) {
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
                         // The dialog is dismissed for both confirm and cancel.
                         dialog.dismiss();
                     }
-                }).setShowCancel(true).setMessage("您确认退出？").show();
+                }).setTwoButtons(true).setContent("您确认退出？").show();
             }
         });
     }

@@ -56,7 +56,7 @@ public class DetailsOfThePublicFragment extends BaseHttpFragment {
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object lazyLoad() {
         return R.layout.base_swiperefresh_recyclerview_layout;
     }
 

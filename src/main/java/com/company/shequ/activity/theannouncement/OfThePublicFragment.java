@@ -27,7 +27,7 @@ public class OfThePublicFragment extends BaseHttpFragment {
     private BaseFragmentViewPager pagerAdapter;
 
     @Override
-    public Object getLayoutId() {
+    public Object lazyLoad() {
         return R.layout.activity_the_announcement;
     }
 

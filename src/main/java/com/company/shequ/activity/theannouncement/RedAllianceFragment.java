@@ -44,7 +44,7 @@ public class RedAllianceFragment extends BaseHttpFragment {
     private int pageNum = 1;
 
     @Override
-    public Object getLayoutId() {
+    public Object lazyLoad() {
         return R.layout.base_swiperefresh_recyclerview_layout;
     }
 
@@ -95,7 +95,7 @@ public class RedAllianceFragment extends BaseHttpFragment {
                                             });
                                 }
                             }
-                        }).setMessage("是否参与该公告任务？").setCancelable(true)
+                        }).setContent("是否参与该公告任务？").setTwoButtons(true)
                                 .show();
                     } else if (view.getId() == R.id.itme_layout) {
                         BulletinBean bulletinBean = (BulletinBean) adapter.getItem(position);

@@ -38,7 +38,7 @@ public class HandlingGuidelineFragment extends BaseHttpFragment {
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object lazyLoad() {
         return R.layout.fragment_association;
     }
 

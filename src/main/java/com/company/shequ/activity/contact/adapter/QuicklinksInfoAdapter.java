@@ -27,6 +27,6 @@ public class QuicklinksInfoAdapter extends BaseQuickAdapter<QuickLinksInfoBean, 
                 .setText(R.id.nameView, bean.getUserName())
                 .setText(R.id.typeView, bean.getCommentType())
                 .setText(R.id.commentsView, bean.getTargs())
-                .setText(R.id.timeView, DateUtils.formatDate(bean.getCreateTime(), "yyyy年MM月dd日 HH时mm分", "yyyy-MM-dd HH:mm"));
+                .setText(R.id.timeView, DateUtils.convertDateFormat(bean.getCreateTime(), "yyyy年MM月dd日 HH时mm分", "yyyy-MM-dd HH:mm"));
     }
 }

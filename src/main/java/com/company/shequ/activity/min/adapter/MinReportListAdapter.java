@@ -125,7 +125,7 @@ public class MinReportListAdapter extends BaseQuickAdapter<OneClickReportBean, B
             if(i<count) {
                 helper.setBackgroundRes(imageIds.get(i), R.drawable.ic_yuandian)
                         .setTextColor(textIds.get(i),Color.parseColor("#FF000000"))
-                        .setText(timeIds.get(i),DateUtils.formatTime(lis.get(i).getDisPoseTime()));
+                        .setText(timeIds.get(i),DateUtils.formatMonthDayTime(lis.get(i).getDisPoseTime()));
             }else {
                 helper.setBackgroundRes(imageIds.get(i), R.drawable.ic_yuandian1)
                         .setTextColor(textIds.get(i),Color.parseColor("#FFDBDFE2"))

@@ -151,7 +151,7 @@ public class OneClickReportAdapter extends BaseQuickAdapter<OneClickReportBean, 
             if (i < size) {
                 baseViewHolder.setBackgroundRes(imageIds.get(i), R.drawable.ic_yuandian)
                         .setTextColor(textIds.get(i), Color.parseColor("#FF000000"))
-                        .setText(timeIds.get(i), DateUtils.formatTime(reportDisposeDTOList.get(i).getDisPoseTime()));
+                        .setText(timeIds.get(i), DateUtils.formatMonthDayTime(reportDisposeDTOList.get(i).getDisPoseTime()));
             } else {
                 baseViewHolder.setBackgroundRes(imageIds.get(i), R.drawable.ic_yuandian1)
                         .setTextColor(textIds.get(i), Color.parseColor("#FFDBDFE2"))

@@ -65,7 +65,7 @@ public class OneClickReportInfoAdapter extends BaseQuickAdapter<OneClickReportIn
         helper.setText(R.id.content,TextUtils.isEmpty(item.getTargs())? item.getDisposeRemark():( item.getTargs() + " " + item.getDisposeRemark()))
                 .setVisible(R.id.time, !TextUtils.isEmpty(item.getDisPoseTime()))
                 .setBackgroundRes(R.id.image, TextUtils.isEmpty(item.getDisPoseTime())?R.drawable.ic_yuandian1:R.drawable.ic_yuandian)
-                .setText(R.id.time, DateUtils.formatTime(TextUtils.isEmpty(item.getDisPoseTime())?"11-11 00:00":item.getDisPoseTime()));
+                .setText(R.id.time, DateUtils.formatMonthDayTime(TextUtils.isEmpty(item.getDisPoseTime())?"11-11 00:00":item.getDisPoseTime()));
 
         // The connector turns red only when the next step already has a time, so colour marks
         // progress into the next step.

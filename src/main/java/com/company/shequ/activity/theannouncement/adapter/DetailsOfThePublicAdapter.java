@@ -29,7 +29,7 @@ public class DetailsOfThePublicAdapter extends BaseQuickAdapter<DetailsOfThePubl
         try {
             // Read once per adapter; if the check throws, canDate keeps its default false, so the
             // consult button stays gray and gets no click handler.
-            canDate = DateUtils.canDate();
+            canDate = DateUtils.isBetween7And18();
         } catch (Exception e) {
             e.printStackTrace();
         }

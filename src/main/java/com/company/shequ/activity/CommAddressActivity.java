@@ -1,0 +1,5 @@
+package com.company.shequ.activity;
+
+
+public class CommAddressActivity extends BaseActivity {
+}

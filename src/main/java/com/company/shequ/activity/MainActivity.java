@@ -1,0 +1,109 @@
+package com.company.shequ.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.company.shequ.R;
+import com.company.shequ.adapter2.IndexCallback;
+import com.company.shequ.fragment.CenterFragment;
+import com.company.shequ.fragment.HomeFragment;
+import com.company.shequ.fragment.MessageFragment;
+import com.company.shequ.fragment.MineFragment;
+import com.company.shequ.fragment.MyFragment;
+import com.company.shequ.fragment.RedAllianceHomeFragment;
+import com.company.shequ.fragment.ReleaseFragment;
+import com.company.shequ.util.SpUtils;
+
+/**
+ * 主界面：底部标签切换首页、红心联盟、中心、发布、消息、个人中心和我的
+ */
+public class MainActivity extends BaseActivity implements IndexCallback {
+
+    private static final String[] TITLES = {"首页", "联盟", "中心", "发布", "消息", "个人", "我的"};
+    private static final int MESSAGE_TAB = 4;
+
+    private final Fragment[] fragments = new Fragment[TITLES.length];
+    private LinearLayout tabLayout;
+    private int current = -1;
+
+    @Override
+    protected boolean hasTitleBar() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabLayout = (LinearLayout) findViewById(R.id.ll_tabs);
+        for (int i = 0; i < TITLES.length; i++) {
+            final int index = i;
+            TextView tab = (TextView) getLayoutInflater().inflate(R.layout.item_main_tab, tabLayout, false);
+            tab.setText(TITLES[i]);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index);
+                }
+            });
+            tabLayout.addView(tab);
+        }
+        selectTab(0);
+    }
+
+    private Fragment createFragment(int index) {
+        switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                // 红心联盟的轮播图按当前社区查询
+                Fragment fragment = new RedAllianceHomeFragment();
+                Bundle args = new Bundle();
+                args.putString("id", "" + SpUtils.getLong(this, "communityId", 0));
+                fragment.setArguments(args);
+                return fragment;
+            case 2:
+                return new CenterFragment();
+            case 3:
+                return new ReleaseFragment();
+            case MESSAGE_TAB:
+                return new MessageFragment();
+            case 5:
+                return new MyFragment();
+            default:
+                return new MineFragment();
+        }
+    }
+
+    public void selectTab(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            transaction.hide(fragments[current]);
+            tabLayout.getChildAt(current).setSelected(false);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createFragment(index);
+            transaction.add(R.id.fl_main_content, fragments[index]);
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        tabLayout.getChildAt(index).setSelected(true);
+        current = index;
+    }
+
+    /**
+     * 消息中心回传的未读数
+     */
+    @Override
+    public void onIndex(int index) {
+        ((TextView) tabLayout.getChildAt(MESSAGE_TAB)).setText(index > 0 ? TITLES[MESSAGE_TAB] + "(" + index + ")" : TITLES[MESSAGE_TAB]);
+    }
+}

@@ -1,0 +1,168 @@
+package com.company.shequ;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.company.shequ.global.CommApplication;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import chatserver.ChatServer;
+import io.rong.imkit.RongIM;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts a fresh stand-in server for each test and drives the app's screens the way a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start(0);
+        System.setProperty("shequ.server", server.baseUrl());
+        ChatServer.reset();
+        CommApplication.token = "";
+        CommApplication.code = -1;
+    }
+
+    @After
+    public void stopServer() {
+        RongIM.getInstance().logout();
+        server.stop();
+        System.clearProperty("shequ.server");
+    }
+
+    /** Runs the main looper until the condition holds (background requests post their results there). */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Waits for the activity to start the given screen and opens it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, final Class<T> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor("start of " + cls.getSimpleName(), () -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            while (intent != null && !cls.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+                intent = shadowOf(from).getNextStartedActivity();
+            }
+            found[0] = intent;
+            return intent != null;
+        });
+        return launch(cls, found[0]);
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Texts of the visible text views under a view. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Calls the stand-in server directly (test set-up only). */
+    protected JsonObject call(String method, String path, String json, String token) throws Exception {
+        Request.Builder builder = new Request.Builder().url(server.baseUrl() + path);
+        if (token != null) {
+            builder.header("Token", token);
+        }
+        RequestBody body = json == null ? null : RequestBody.create(MediaType.parse("application/json"), json);
+        builder.method(method, body);
+        String text = new OkHttpClient().newCall(builder.build()).execute().body().string();
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    /** Registers a resident who has finished both profile steps; returns the log-in token. */
+    protected String registerResident(String phone, String password, String nickname) throws Exception {
+        String code = call("POST", "/newapi/api/verificationCode/getVerificationCode",
+                "{\"mobile\":\"" + phone + "\",\"type\":\"0\"}", null).get("data").getAsString();
+        call("POST", "/newapi/api/register", "{\"mobile\":\"" + phone + "\",\"password\":\"" + password
+                + "\",\"verificationCode\":\"" + code + "\"}", null);
+        String token = call("POST", "/newapi/api/login", "{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        call("POST", "/newapi/api/user/perfectUserInfoStepOne", "{\"nickName\":\"" + nickname + "\",\"villageId\":311,\"sex\":1}", token);
+        call("POST", "/newapi/api/user/perfectUserInfoStepTwo", "{\"idCard\":\"110101199003077777\",\"realName\":\"" + nickname
+                + "\",\"household\":1,\"detachedWing\":\"1栋\",\"houseNumber\":\"101\"}", token);
+        return token;
+    }
+}
