@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.company.shequ.activity.LoginActivity;
+import com.company.shequ.activity.MainActivity;
 import com.company.shequ.global.CommApplication;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -138,6 +140,15 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Logs in through the login screen and opens the screen it leads to (MainActivity for a resident). */
+    protected static MainActivity loginAs(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.nameView, phone);
+        type(login, R.id.passwordView, password);
+        click(login, R.id.loginBottom);
+        return follow(login, MainActivity.class);
     }
 
     /** Calls the stand-in server directly (test set-up only). */
