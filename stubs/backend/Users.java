@@ -286,9 +286,13 @@ final class Users {
     private static Object stepTwo(Req r) {
         JsonObject u = r.user(), in = r.json();
         if (s(in, "realName") == null || s(in, "idCard") == null) throw fail("请填写真实姓名和身份证号");
-        put(u, in, "idCard", "politicalLandscape", "household", "realName", "detachedWing", "houseNumber");
+        put(u, in, "idCard", "politicalLandscape", "realName", "detachedWing", "houseNumber");
+        u.addProperty("household", b(in, "household"));
         JsonObject bind = r.st.get("userVillages", l(u, "bindingId"));
-        if (bind != null) put(bind, in, "household", "detachedWing", "houseNumber");
+        if (bind != null) {
+            put(bind, in, "detachedWing", "houseNumber");
+            bind.addProperty("household", b(in, "household"));
+        }
         audit(u);
         if (bind != null) bind.addProperty("approvedState", l(u, "districtAudit") == 1 ? 1 : 2);
         return ok(o("token", s(u, "token")));

@@ -157,7 +157,7 @@ public abstract class AppTestBase {
         if (token != null) {
             builder.header("Token", token);
         }
-        RequestBody body = json == null ? null : RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = json == null ? (method.equals("GET") ? null : RequestBody.create(null, new byte[0])) : RequestBody.create(MediaType.parse("application/json"), json);
         builder.method(method, body);
         String text = new OkHttpClient().newCall(builder.build()).execute().body().string();
         return new JsonParser().parse(text).getAsJsonObject();
@@ -174,6 +174,7 @@ public abstract class AppTestBase {
         call("POST", "/newapi/api/user/perfectUserInfoStepOne", "{\"nickName\":\"" + nickname + "\",\"villageId\":311,\"sex\":1}", token);
         call("POST", "/newapi/api/user/perfectUserInfoStepTwo", "{\"idCard\":\"110101199003077777\",\"realName\":\"" + nickname
                 + "\",\"household\":1,\"detachedWing\":\"1栋\",\"houseNumber\":\"101\"}", token);
+        call("POST", "/newapi/api/circle/joinmore?circleIds=1", null, token);
         return token;
     }
 }
