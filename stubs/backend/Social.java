@@ -446,7 +446,7 @@ final class Social {
         JsonArray out = new JsonArray();
         for (JsonElement e : arr(c, "contentList")) {
             JsonObject i = e.getAsJsonObject();
-            out.add(o("id", l(i, "id"), "itemType", l(i, "type"), "content", s(i, "content"), "image", l(i, "type") == 2 ? s(i, "content") : null));
+            out.add(o("id", l(i, "id"), "itemType", l(i, "type"), "content", s(i, "content")));
         }
         return out;
     }
