@@ -128,11 +128,7 @@ public class CircleTest extends AppTestBase {
         RecyclerView list = intro.findViewById(R.id.recyclerView);
         ((EditText) list.findViewById(R.id.editext)).setText("每周三晚上打球");
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
-        File picture = File.createTempFile("court", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
-        shadowOf(intro).receiveResult(shadowOf(intro).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(intro);
         click(intro, R.id.baocun);
         waitFor("saved", () -> dialogTexts().contains("保存成功"));
         clickText(dialog(), "确定");
@@ -155,7 +151,7 @@ public class CircleTest extends AppTestBase {
         String friend = registerResident("13900000062", "pass062", "小李");
         String friendId = call("GET", "/newapi/api/user/getPerfectUserInfo", null, friend).getAsJsonObject("data").get("userId").getAsString();
         call("POST", "/newapi/api/friend/addFriend?friendUserId=" + friendId, null, owner);
-        call("POST", "/newapi/api/circle/create", "{\"title\":\"羽毛球\",\"circleType\":23,\"showScope\":3}", owner);
+        String circleId = call("POST", "/newapi/api/circle/create", "{\"title\":\"羽毛球\",\"circleType\":23,\"showScope\":3}", owner).get("data").getAsString();
         CommunityHousingMyActivity housing = myCircles(loginAs("13900000061", "pass061"));
         waitFor("my circle", () -> texts(circlePage(housing)).contains("羽毛球"));
         clickRow(circlePage(housing), "羽毛球");
@@ -169,6 +165,9 @@ public class CircleTest extends AppTestBase {
         clickText(page, "设置");
         clickText(dialog(), "同城");
         waitFor("scope changed", () -> texts(page).contains("同城"));
+        clickText(page, "拍照");
+        pickPicture(details);
+        waitFor("cover uploaded", () -> detail(circleId, owner).has("showImg"));
         click(details, R.id.theInvitationView);
         InviteFriendsActivity invite = follow(details, InviteFriendsActivity.class);
         View friends = invite.getWindow().getDecorView();
@@ -235,6 +234,15 @@ public class CircleTest extends AppTestBase {
         VillageCommunityActivity directory = follow(main, VillageCommunityActivity.class);
         waitFor("directory", () -> texts(directory.getWindow().getDecorView()).contains("没有更多数据"));
         return directory;
+    }
+
+    /** Answers the picture picker the screen opened with a small picture file. */
+    private static void pickPicture(Activity activity) throws Exception {
+        File picture = File.createTempFile("picture", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     private static Intent nextChat(Activity from) {
