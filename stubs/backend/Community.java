@@ -295,7 +295,7 @@ final class Community {
             long village = r.userOrNull() == null ? 0 : l(r.user(), "communityId");
             for (JsonObject p : r.st.find("posts", x -> l(x, "pushType") == 8 && (village == 0 || l(x, "communityId") == village))) {
                 JsonObject v = Posts.view(r.st, p, r.userOrNull());
-                out.add(o("id", l(p, "infomationPushId"), "type", 1, "title", s(p, "pushTitle"), "showImg", s(v, "imgUrl"), "fileUrls", s(p, "fileUrls"),
+                out.add(o("id", l(p, "infomationPushId"), "type", 4, "title", s(p, "pushTitle"), "showImg", s(v, "imgUrl"), "fileUrls", s(p, "fileUrls"),
                         "photoUrl", s(v, "photoUrl"), "createTime", s(v, "pushDateStr"), "attendNum", l(v, "attendNum"), "sacnCount", l(v, "sacnCount"),
                         "commentNumber", l(v, "commentCount")));
             }

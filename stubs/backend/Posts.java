@@ -476,6 +476,7 @@ final class Posts {
         JsonObject p = post(r);
         long uid = r.uid();
         if (joined(p, uid)) throw fail("您已经参与过了");
+        if (r.p.containsKey("username") && r.s("username") == null) throw fail("请填写报名人姓名");
         if (l(p, "end") != 0 && l(p, "end") < now()) throw fail("活动已结束");
         if (l(p, "maxPeopleNum") > 0 && arr(p, "joins").size() >= l(p, "maxPeopleNum")) throw fail("报名人数已满");
         arr(p, "joins").add(o("userId", uid, "kind", kind, "username", r.s("username"), "phone", r.s("phone"), "time", now()));
