@@ -149,7 +149,7 @@ final class Community {
         s.on("GET", "/api/ry/message/queryMessageStatus", r -> {
             JsonObject c = r.st.first("consults", x -> r.s("msgUid", "-").equals(s(x, "msgUid")));
             if (c == null) throw fail("会话不存在");
-            return ok(o("overFlag", l(c, "overFlag"), "commentFlag", b(c, "commentFlag")));
+            return ok(o("overFlag", l(c, "overFlag"), "commentFlag", b(c, "commentFlag"), "userType", l(c, "userType")));
         });
         s.on("POST", "/api/ry/message/closeMsg", r -> {
             consult(r).addProperty("overFlag", 1);

@@ -94,9 +94,17 @@ public class MainActivity extends BaseActivity implements IndexCallback {
         } else {
             transaction.show(fragments[index]);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         tabLayout.getChildAt(index).setSelected(true);
         current = index;
+        // 标签页懒加载（BaseFragment.loadData）在其子界面（如消息中心的会话列表）载入之后进行
+        final Fragment shown = fragments[index];
+        tabLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                shown.setUserVisibleHint(true);
+            }
+        });
     }
 
     /**

@@ -7,6 +7,7 @@ public class MyConversationBean {
 
     private int overFlag;
     private boolean commentFlag;
+    private int userType;
 
     public int getOverFlag() {
         return overFlag;
@@ -14,5 +15,9 @@ public class MyConversationBean {
 
     public boolean isCommentFlag() {
         return commentFlag;
+    }
+
+    public int getUserType() {
+        return userType;
     }
 }
