@@ -14,6 +14,11 @@ public class ShadowGifInfoHandle {
 
     @Implementation
     protected void __constructor__(AssetFileDescriptor afd) {
+        try {
+            afd.close();
+        } catch (Exception e) {
+            // closing an asset's descriptor needs java.io opened to reflection; the host leaks it instead
+        }
     }
 
     @Implementation

@@ -17,6 +17,7 @@ import com.company.shequ.activity.CommListDetailActivity;
 import com.company.shequ.activity.ConversationActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.MyConversationActivity;
+import com.company.shequ.activity.PublishDataActivity;
 import com.company.shequ.activity.SearchChattingDetailActivity;
 import com.company.shequ.activity.UserDetailActivity;
 import com.company.shequ.activity.evaluation.EvaluationActivity;
@@ -27,6 +28,7 @@ import com.company.shequ.message.TextViewMessage;
 import com.company.shequ.view.VoiceRecordDialog2;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,24 +56,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 22–24, 27, 28: chatting, the message centre, publishing from a chat, chat settings and history search. */
 public class ChatTest extends AppTestBase {
 
-    /** Registers 小红 (B) and 小明 (A); returns B's user id. */
-    private String twoResidents() throws Exception {
+    /** Residents 小明 (A, who logs in) and 小红 (B), both in circle 1's group. */
+    private String a, b, tokenA, tokenB, group;
+
+    @Before
+    public void twoResidents() throws Exception {
         tokenB = registerResident("13900000012", "pass12", "小红");
         tokenA = registerResident("13900000011", "pass11", "小明");
-        return userId("13900000012", "pass12");
-    }
-
-    private String tokenA, tokenB;
-
-    /** Like twoResidents, keeping A's token; returns A's user id. */
-    private String userId2() throws Exception {
-        twoResidents();
-        return userId("13900000011", "pass11");
-    }
-
-    /** Sends a text as the logged-in user through the chat client (set-up). */
-    private static void sendAs(Conversation.ConversationType type, String target, String text) {
-        RongIM.getInstance().sendMessage(Message.obtain(target, type, TextMessage.obtain(text)), null, null, null);
+        a = userId("13900000011", "pass11");
+        b = userId("13900000012", "pass12");
+        group = call("POST", "/newapi/api/circle/joinmore?circleIds=1", null, tokenA).getAsJsonArray("data").get(0).getAsString();
     }
 
     private String userId(String phone, String pwd) throws Exception {
@@ -79,9 +73,13 @@ public class ChatTest extends AppTestBase {
                 .getAsJsonObject("data").get("userId").getAsString();
     }
 
+    /** Sends a text as the logged-in user through the chat client (set-up). */
+    private static void sendAs(Conversation.ConversationType type, String target, String text) {
+        RongIM.getInstance().sendMessage(Message.obtain(target, type, TextMessage.obtain(text)), null, null, null);
+    }
+
     @Test
     public void textSentInPrivateChatShowsThereAndInMessageTab() throws Exception {
-        String b = twoResidents();
         MainActivity main = loginAs("13900000011", "pass11");
         RongIM.getInstance().startPrivateChat(main, b, "小红");
         ConversationActivity chat = open(main, ConversationActivity.class);
@@ -91,14 +89,17 @@ public class ChatTest extends AppTestBase {
         List<String> shown = texts(chat.getWindow().getDecorView());
         assertEquals(1, shown.stream().filter("你好邻居"::equals).count());
         assertTrue(shown.contains("小红"));
+        find(chat.getWindow().getDecorView(), RongExtension.class).mPluginToggle.performClick();
+        byText(chat.getWindow().getDecorView(), "相约").performClick();
+        Intent publish = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PublishDataActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(b, publish.getStringExtra("M_TARGET_ID"));
         main.selectTab(4);
         waitFor("the chat in the message tab", () -> texts(main.findViewById(R.id.frame_msg_content)).containsAll(List.of("小红", "你好邻居")));
     }
 
     @Test
     public void messageTabCountsUnreadNoticesAndListsItsConversationTypes() throws Exception {
-        String a = userId2();
-        String group = call("POST", "/newapi/api/circle/joinmore?circleIds=1", null, tokenA).getAsJsonArray("data").get(0).getAsString();
         call("POST", "/api/friend/addFriend?friendUserId=" + a + "&remark=hi", null, tokenB);
         MainActivity main = loginAs("13900000011", "pass11");
         sendAs(Conversation.ConversationType.GROUP, group, "群里好");
@@ -110,10 +111,80 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void closedConsultationLeavesMessageTab() throws Exception {
-        String a = userId2();
+    public void voicePostFromGroupChatShowsAsCardThatOpensItsDetail() throws Exception {
         MainActivity main = loginAs("13900000011", "pass11");
-        String closed = consult(a, "请问几点办公"), open = consult(a, "请问怎么办证");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        RongIM.getInstance().startGroupChat(main, group, "邻里圈");
+        ConversationActivity chat = open(main, ConversationActivity.class);
+        click(chat, R.id.custom_voice_yueba);
+        VoiceRecordDialog2 dialog = (VoiceRecordDialog2) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof VoiceRecordDialog2).findFirst().get();
+        waitFor("quick appointment tabs", () -> texts(dialog.getWindow().getDecorView()).contains("约跑步"));
+        dialog.findViewById(R.id.btn_send).performClick();
+        assertEquals("没有找到快速约吧语音", latestToast());
+        // hold the record button for three seconds; the microphone hears text the stand-in recognises
+        long t = SystemClock.uptimeMillis();
+        dialog.findViewById(R.id.iv_recording).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field path = VoiceRecordDialog2.class.getDeclaredField("recordPath");
+        path.setAccessible(true);
+        Files.write(new File((String) path.get(dialog)).toPath(), "周六一起跑步".getBytes(StandardCharsets.UTF_8));
+        long end = System.currentTimeMillis() + 2500;
+        waitFor("three seconds of recording", () -> System.currentTimeMillis() > end);
+        dialog.findViewById(R.id.btn_finish).performClick();
+        waitFor("recognised text", () -> "周六一起跑步".equals(((EditText) dialog.findViewById(R.id.tv_voice)).getText().toString()));
+        dialog.findViewById(R.id.btn_send).performClick();
+        View list = chat.findViewById(R.id.rc_list);
+        waitFor("the post card", () -> texts(list).containsAll(List.of("周六一起跑步", "找人玩-约跑步")));
+        tapRow(list, "周六一起跑步");
+        CommListDetailActivity detail = follow(chat, CommListDetailActivity.class);
+        long post = call("POST", "/api/InformationPush/getChatLatest?chatId=" + group + "&chatType=1", null, tokenA)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("infomationPushId").getAsLong();
+        assertEquals(post, detail.getIntent().getLongExtra("M_ID", 0));
+    }
+
+    @Test
+    public void userDetailClearsChatHistoryAndOpensChatWithFriend() throws Exception {
+        call("POST", "/api/friend/addFriend?friendUserId=" + a + "&remark=hi", null, tokenB);
+        loginAs("13900000011", "pass11");
+        sendAs(Conversation.ConversationType.PRIVATE, b, "周末去爬山");
+        UserDetailActivity detail = launch(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("M_ID", Long.parseLong(b)));
+        waitFor("the friend's details", () -> texts(detail.getWindow().getDecorView()).containsAll(List.of("小红", "开始聊天", "会话置顶")));
+        click(detail, R.id.ll_clear_messages);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        waitFor("cleared", () -> "清除成功".equals(latestToast()));
+        click(detail, R.id.btn_chat_or_add_friend);
+        ConversationActivity chat = open(detail, ConversationActivity.class);
+        idle();
+        assertFalse(texts(chat.getWindow().getDecorView()).contains("周末去爬山"));
+    }
+
+    @Test
+    public void historySearchFindsSentMessageAndOpensChatAtIt() throws Exception {
+        loginAs("13900000011", "pass11");
+        sendAs(Conversation.ConversationType.PRIVATE, b, "周末去爬山");
+        sendAs(Conversation.ConversationType.PRIVATE, b, "明天下雨");
+        UserDetailActivity detail = launch(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("M_ID", Long.parseLong(b)));
+        waitFor("the user's details", () -> texts(detail.getWindow().getDecorView()).contains("加为好友"));
+        click(detail, R.id.ll_search_messages);
+        SearchChattingDetailActivity search = follow(detail, SearchChattingDetailActivity.class);
+        type(search, R.id.edit_search, "爬山");
+        View results = search.findViewById(R.id.ac_lv_more_info_list_detail_info);
+        waitFor("the match", () -> texts(results).contains("周末去爬山"));
+        assertFalse(texts(results).contains("明天下雨"));
+        tapRow(results, "周末去爬山");
+        ConversationActivity chat = open(search, ConversationActivity.class);
+        assertTrue(chat.getIntent().getLongExtra("indexMessageTime", 0) > 0);
+        idle();
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("周末去爬山"));
+    }
+
+    @Test
+    public void closedConsultationLeavesMessageTab() throws Exception {
+        MainActivity main = loginAs("13900000011", "pass11");
+        String closed = consult("请问几点办公");
+        consult("请问怎么办证");
         main.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
                 "rong://com.company.shequ/myConversation/discussion?targetId=" + closed + "&title=网格员")));
         MyConversationActivity consultation = open(main, MyConversationActivity.class);
@@ -133,7 +204,7 @@ public class ChatTest extends AppTestBase {
     }
 
     /** A consultation of the logged-in resident with worker 1, as the description screen starts it: the discussion, its record and first text. */
-    private String consult(String me, String text) throws Exception {
+    private String consult(String text) throws Exception {
         String[] id = new String[1];
         RongIM.getInstance().createDiscussion("网格员", List.of("1"), new RongIMClient.CreateDiscussionCallback() {
             @Override
@@ -146,10 +217,23 @@ public class ChatTest extends AppTestBase {
             }
         });
         waitFor("discussion", () -> id[0] != null);
-        call("PUT", "/newapi/api/ry/message/insert", "{\"msgUid\":\"" + id[0] + "\",\"fromUserId\":\"" + me
+        call("PUT", "/newapi/api/ry/message/insert", "{\"msgUid\":\"" + id[0] + "\",\"fromUserId\":\"" + a
                 + "\",\"toUserId\":\"1\",\"content\":\"" + text + "\",\"type\":\"1\",\"userType\":6,\"objectName\":\"RC:TxtMsg\"}", tokenA);
         sendAs(Conversation.ConversationType.DISCUSSION, id[0], text);
         return id[0];
+    }
+
+    @Test
+    public void appMessageTypesSurviveEncoding() throws Exception {
+        MessageContent[] sent = {
+                MyCustomMessage.obtain("7", "2", "周六一起跑步", "5", "小明", "g1", "http://f/1.amr", "本小区", "http://f/1.jpg", "约跑步", "找人玩-约跑步", "0"),
+                CircleDetailsMessage.obtain(3L, "跑步圈", "http://f/s.jpg", "http://f/h.jpg", "跑步群", 2L, "运动"),
+                MyTipsMessage.obtain("1", "7", "8", "5", "6", "已借用", "5", "小明", "x"),
+                new TextViewMessage("快捷联系", "1", "9", "x")};
+        for (MessageContent message : sent) {
+            MessageContent back = message.getClass().getConstructor(byte[].class).newInstance((Object) message.encode());
+            assertEquals(new Gson().toJson(message), new Gson().toJson(back));
+        }
     }
 
     static <T extends Activity> T open(Activity from, Class<T> cls) {
