@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import chatserver.ChatServer;
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
@@ -21,6 +22,7 @@ public class RongUserInfoManager {
     private boolean cacheUserInfo;
     private RongIM.GroupInfoProvider groupInfoProvider;
     private boolean cacheGroupInfo;
+    private RongContext context;
 
     public static RongUserInfoManager getInstance() {
         return INSTANCE;
@@ -37,6 +39,7 @@ public class RongUserInfoManager {
     }
 
     public UserInfo getUserInfo(String userId) {
+        forgetOnInit();
         if (userId == null) {
             return null;
         }
@@ -52,16 +55,19 @@ public class RongUserInfoManager {
     }
 
     public UserInfo getUserInfoFromCache(String userId) {
+        forgetOnInit();
         return userId == null ? null : users.get(userId);
     }
 
     public void setUserInfo(UserInfo info) {
+        forgetOnInit();
         if (info != null && info.getUserId() != null) {
             users.put(info.getUserId(), info);
         }
     }
 
     public Group getGroupInfo(String groupId) {
+        forgetOnInit();
         if (groupId == null) {
             return null;
         }
@@ -77,8 +83,18 @@ public class RongUserInfoManager {
     }
 
     public void setGroupInfo(Group group) {
+        forgetOnInit();
         if (group != null && group.getId() != null) {
             groups.put(group.getId(), group);
+        }
+    }
+
+    /** The caches last as long as the kit's context: RongIM.init (a new process of the app) starts them empty. */
+    private synchronized void forgetOnInit() {
+        if (context != RongContext.getInstance()) {
+            context = RongContext.getInstance();
+            users.clear();
+            groups.clear();
         }
     }
 }
