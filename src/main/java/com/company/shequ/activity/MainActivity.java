@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements IndexCallback {
         transaction.commitNowAllowingStateLoss();
         tabLayout.getChildAt(index).setSelected(true);
         current = index;
-        // 标签页懒加载（BaseFragment.loadData）在其子界面（如消息中心的会话列表）载入之后进行
+        // 告诉显示的标签页它已可见（BaseFragment 据此懒加载 loadData）；经消息队列排在其子界面（如消息中心的会话列表）载入之后
         final Fragment shown = fragments[index];
         tabLayout.post(new Runnable() {
             @Override
