@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
+import com.company.shequ.fragment.RedAllianceHomeFragment;
 import com.company.shequ.activity.CommCommentActivity;
 import com.company.shequ.activity.CommListDetailActivity;
 import com.company.shequ.activity.GovernCommListActivity;
@@ -60,11 +61,12 @@ public class AllianceTest extends AppTestBase {
         MainActivity main = loginAs("13900000001", "pass001");
         ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
         idle();
-        // until MainActivity tells a new tab it is visible (home tab work), as BaseFragment needs before loading
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) f.setUserVisibleHint(true);
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof RedAllianceHomeFragment) tab = f.getView();
+        View allianceTab = tab;
         waitFor("alliance banner", () -> {
             try {
-                return "党群连心 共建家园".equals(((SliderLayout) main.findViewById(R.id.imageView)).getCurrentSlider().getDescription());
+                return "党群连心 共建家园".equals(((SliderLayout) allianceTab.findViewById(R.id.imageView)).getCurrentSlider().getDescription());
             } catch (ArithmeticException noSlidesYet) {
                 return false;
             }
