@@ -265,6 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 ToastUtil.showToast(context, "用户不存在");
             } else {
 
+                saveUserInfo(data);
                 OkGo.<ResultJson<Object>>put("https://api.neighborhood.example/newapi/api/user/userdevice/save ")
                         .upJson(buildDeviceParams())
                         .execute(new JsonResponseCallback<ResultJson<Object>>() {
@@ -274,7 +275,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             }
                         });
 
-                saveUserInfo(data);
                 connectRongCloud(this, data, MainActivity.class);
             }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.company.shequ.global.CommApplication;
+import com.company.shequ.global.ResponseListJson;
+import com.company.shequ.global.ResultJson;
 import com.company.shequ.util.ToastUtil;
 import com.company.shequ.view.LoadingDialog;
 import com.google.gson.Gson;
@@ -17,9 +19,10 @@ import java.lang.reflect.Type;
 
 /**
  * OkGo callback that parses the JSON answer with Gson into the type argument of the anonymous
- * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess, whatever its code. A
- * failed request is shown as a toast. With showLoading the loading dialog of the host (activity
- * or fragment's activity) is shown while the request runs.
+ * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess when its code is 200. A
+ * refusal (another code) shows the server's message as a toast, as a failed request shows its
+ * error. With showLoading the loading dialog of the host (activity or fragment's activity) is
+ * shown while the request runs.
  */
 public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
 
@@ -69,7 +72,15 @@ public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
 
     @Override
     public void onSuccess(Response<T> response) {
-        handleSuccess(response.body());
+        T body = response.body();
+        int code = body instanceof ResultJson ? ((ResultJson) body).getCode() : body instanceof ResponseListJson ? ((ResponseListJson) body).getCode() : 200;
+        if (code == 200) {
+            handleSuccess(body);
+        } else {
+            Activity host = host();
+            ToastUtil.showToast(host != null ? host : CommApplication.application,
+                    body instanceof ResultJson ? ((ResultJson) body).getMessage() : ((ResponseListJson) body).getMessage());
+        }
     }
 
     @Override

@@ -15,7 +15,7 @@ public class TokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String url = request.url().encodedPath();
+        String url = request.url().toString();
 
         // Requests to these paths are sent without the token header
         boolean noToken = url.contains("api/user/assessToken")

@@ -1,0 +1,125 @@
+package com.company.shequ.start;
+
+import android.app.Dialog;
+
+import com.company.shequ.AppTestBase;
+import com.company.shequ.R;
+import com.company.shequ.activity.FamilyInviteToStayActivity;
+import com.company.shequ.activity.LoginActivity;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.SplashActivity;
+import com.company.shequ.activity.registered.RegisteredActivity;
+import com.company.shequ.util.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imkit.RongIM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: log in, and the rules it rests on. */
+public class LoginTest extends AppTestBase {
+
+    @Test
+    public void residentLogsInConnectsChatAndOpensMain() throws Exception {
+        registerResident("13900000011", "abc123", "小王");
+        MainActivity main = loginAs("13900000011", "abc123");
+        String userId = String.valueOf(SpUtils.getLong(main, "userId", 0));
+        assertEquals(userId, RongIM.getInstance().getCurrentUserId());
+        assertTrue(SpUtils.getString(main, "Token", "").length() > 0);
+    }
+
+    @Test
+    public void inputIsCheckedBeforeAnythingIsSent() {
+        Traffic traffic = Traffic.watch();
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.passwordView, "abc123");
+        click(login, R.id.loginBottom);
+        assertEquals("请输入手机号", latestToast());
+        type(login, R.id.nameView, "13900");
+        click(login, R.id.loginBottom);
+        assertEquals("请输入正确的手机号", latestToast());
+        type(login, R.id.nameView, "13900000012");
+        type(login, R.id.passwordView, "");
+        click(login, R.id.loginBottom);
+        assertEquals("请输入密码", latestToast());
+        idle();
+        assertNull(traffic.last("/login"));
+    }
+
+    @Test
+    public void refusalsShowTheServersMessage() {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.nameView, "13800000001");
+        type(login, R.id.passwordView, "wrong1");
+        click(login, R.id.loginBottom);
+        waitFor("refusal", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("密码错误"));
+        type(login, R.id.nameView, "13911111111");
+        click(login, R.id.loginBottom);
+        waitFor("refusal", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该手机号未注册"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void unfinishedRegistrationGoesBackToProfileStepOne() throws Exception {
+        String code = call("POST", "/newapi/api/verificationCode/getVerificationCode", "{\"mobile\":\"13900000013\",\"type\":\"0\"}", null).get("data").getAsString();
+        call("POST", "/newapi/api/register", "{\"mobile\":\"13900000013\",\"password\":\"abc123\",\"verificationCode\":\"" + code + "\"}", null);
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.nameView, "13900000013");
+        type(login, R.id.passwordView, "abc123");
+        click(login, R.id.loginBottom);
+        follow(login, RegisteredActivity.class);
+    }
+
+    @Test
+    public void stepOneDoneButNotVerifiedOpensHouseholdVerification() throws Exception {
+        account("13900000014", 312, null);
+        FamilyInviteToStayActivity verify = follow(submit("13900000014"), FamilyInviteToStayActivity.class);
+        waitFor("prefilled community", () -> texts(verify.findViewById(R.id.tv_shequ)).contains("龙口社区"));
+    }
+
+    @Test
+    public void refusedVerificationShowsWhyThenReturnsToStepOne() throws Exception {
+        account("13900000015", 312, "{\"idCard\":\"123\",\"realName\":\"赵六\",\"household\":true}");
+        LoginActivity login = submit("13900000015");
+        waitFor("confirm dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("实名入住审核未通过，请核对身份信息后重新提交"));
+        dialog.findViewById(R.id.submit).performClick();
+        RegisteredActivity step = follow(login, RegisteredActivity.class);
+        assertEquals("赵六", ((android.widget.TextView) step.findViewById(R.id.nickNameView)).getText().toString());
+    }
+
+    @Test
+    public void tokenIsLeftOffOnlyOnTheOpenPaths() throws Exception {
+        registerResident("13900000016", "abc123", "小陈");
+        Traffic traffic = Traffic.watch();
+        MainActivity main = loginAs("13900000016", "abc123");
+        follow(launch(SplashActivity.class), MainActivity.class);
+        String token = SpUtils.getString(main, "Token", "");
+        assertTrue(traffic.last("userdevice/save"), traffic.last("userdevice/save").contains("Token=" + token));
+        assertTrue(traffic.last("assessTokenNew"), traffic.last("assessTokenNew").contains("Token=null"));
+        assertTrue(traffic.last("oauth"), traffic.last("oauth").contains("Token=null"));
+    }
+
+    /** An account that finished profile step one in the village (and step two when given); its nickname is 赵六. */
+    private void account(String phone, int village, String stepTwo) throws Exception {
+        String code = call("POST", "/newapi/api/verificationCode/getVerificationCode", "{\"mobile\":\"" + phone + "\",\"type\":\"0\"}", null).get("data").getAsString();
+        String token = call("POST", "/newapi/api/register", "{\"mobile\":\"" + phone + "\",\"password\":\"abc123\",\"verificationCode\":\"" + code + "\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        call("POST", "/newapi/api/user/perfectUserInfoStepOne", "{\"nickName\":\"赵六\",\"villageId\":" + village + ",\"sex\":1}", token);
+        if (stepTwo != null) call("POST", "/newapi/api/user/perfectUserInfoStepTwo", stepTwo, token);
+    }
+
+    private static LoginActivity submit(String phone) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.nameView, phone);
+        type(login, R.id.passwordView, "abc123");
+        click(login, R.id.loginBottom);
+        return login;
+    }
+}
