@@ -1,0 +1,74 @@
+package com.company.shequ.start;
+
+import android.app.Dialog;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.FamilyInviteToStayActivity;
+import com.company.shequ.activity.LoginActivity;
+import com.company.shequ.activity.circle.CommunityCircleActivity;
+import com.company.shequ.activity.registered.RegisteredActivity;
+import com.company.shequ.util.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
+
+import static org.junit.Assert.assertEquals;
+
+/** Jobs 5 and 6: profile step one in a village that needs household verification, then the verification. */
+public class ProfileTest extends PickerTestBase {
+
+    @Test
+    public void stepOneThenHouseholdVerificationThenLogIn() throws Exception {
+        String code = call("POST", "/newapi/api/verificationCode/getVerificationCode", "{\"mobile\":\"13900000041\",\"type\":\"0\"}", null).get("data").getAsString();
+        call("POST", "/newapi/api/register", "{\"mobile\":\"13900000041\",\"password\":\"abc123\",\"verificationCode\":\"" + code + "\"}", null);
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.nameView, "13900000041");
+        type(login, R.id.passwordView, "abc123");
+        click(login, R.id.loginBottom);
+        RegisteredActivity step = follow(login, RegisteredActivity.class);
+
+        type(step, R.id.nickNameView, "老周");
+        click(step, R.id.relativeLayout1);
+        click(step, R.id.theStreetView);
+        pick("广东省");
+        pick("广州市");
+        pick("天河区");
+        pick("石牌街道");
+        assertEquals("广东省-广州市-天河区-石牌街道", ((android.widget.TextView) step.findViewById(R.id.theStreetView)).getText().toString());
+        click(step, R.id.communityView);
+        pick("龙口社区");
+        assertEquals("下一步", ((android.widget.TextView) step.findViewById(R.id.completeView)).getText().toString());
+        click(step, R.id.completeView);
+        FamilyInviteToStayActivity verify = follow(step, FamilyInviteToStayActivity.class);
+        String token = SpUtils.getString(step, "Token", "");
+        JsonObject me = call("GET", "/newapi/api/user/getPerfectUserInfo", null, token).getAsJsonObject("data");
+        assertEquals("老周 1 龙口社区", me.get("nickname").getAsString() + " " + me.get("sex").getAsInt() + " " + me.get("communityName").getAsString());
+
+        click(verify, R.id.tv_jiedao);
+        pick("广东省");
+        pick("广州市");
+        pick("天河区");
+        pick("石牌街道");
+        click(verify, R.id.tv_shequ);
+        pick("龙口社区");
+        type(verify, R.id.username, "周大海");
+        type(verify, R.id.edit_id_num, "110101199003077774");
+        type(verify, R.id.edit_unit, "3栋");
+        type(verify, R.id.tv_house_num, "502");
+        click(verify, R.id.householdGroup2);
+        click(verify, R.id.btn_submit);
+        waitFor("confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        done.findViewById(R.id.submit).performClick();
+        LoginActivity again = follow(verify, LoginActivity.class);
+        assertEquals("", SpUtils.getString(verify, "Token", ""));
+
+        click(again, R.id.loginBottom);
+        follow(again, CommunityCircleActivity.class);
+        me = call("GET", "/newapi/api/user/getPerfectUserInfo", null, token).getAsJsonObject("data");
+        assertEquals("周大海 3栋 502 1", me.get("realName").getAsString() + " " + me.get("detachedWing").getAsString() + " "
+                + me.get("houseNumber").getAsString() + " " + me.get("districtAudit").getAsInt());
+    }
+}
