@@ -108,8 +108,7 @@ final class Community {
         s.on("GET", "/api/common/getGuize", r -> ok(r.st.seed.get("rules").getAsString()));
         s.on("GET", "/api/common/app/updateVersion", r -> {
             JsonObject v = r.st.seed.getAsJsonObject("appVersion");
-            return ok(put(o("isUpgrade", !String.valueOf(r.s("versionNum")).equals(s(v, "versionNumLast")) ? 1 : 0, "downloadUrl", r.st.base + "/apk/community.apk"),
-                    v, "versionCode", "versionNumLast", "content"));
+            return ok(put(o("downloadUrl", r.st.base + "/apk/community.apk"), v, "versionCode", "versionNumLast", "content", "isUpgrade"));
         });
         s.on("GET", "/api/village/villagehotline/list", r -> {
             long village = l(r.user(), "communityId");

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Latest app version; isUpgrade 0 means the update may be skipped.
+ * Latest app version; isUpgrade 0 forces the update (UpdateApkDialogFragment cannot be closed).
  */
 public class UpdateAppBean implements Parcelable {
 

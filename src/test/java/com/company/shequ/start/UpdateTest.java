@@ -25,7 +25,7 @@ public class UpdateTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class);
         waitFor("update dialog", () -> login.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertTrue(texts(dialog.getView()).contains("是否升级到版本 V1.0？"));
+        assertTrue(texts(dialog.getView()).contains("是否升级到版本 V1.1？"));
         assertEquals(android.view.View.VISIBLE, dialog.getView().findViewById(R.id.ll_close).getVisibility());
         dialog.getView().findViewById(R.id.btn_ok).performClick();
         File apk = new File(login.getExternalCacheDir(), "community.apk");
