@@ -32,6 +32,7 @@ public class CircleTest extends AppTestBase {
                 .getAsJsonObject("data").get("token").getAsString();
         call("POST", "/newapi/api/user/perfectUserInfoStepOne", "{\"nickName\":\"小吴\",\"villageId\":311,\"sex\":0}", token);
         call("POST", "/newapi/api/user/perfectUserInfoStepTwo", "{\"idCard\":\"440106198501012344\",\"realName\":\"吴明\",\"household\":true}", token);
+        Traffic traffic = Traffic.watch();
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.nameView, "13900000061");
         type(login, R.id.passwordView, "abc123");
@@ -44,6 +45,8 @@ public class CircleTest extends AppTestBase {
         VillageTypeIdsActivity circles = follow(sorts, VillageTypeIdsActivity.class);
         tap(circles, "华景跑团", 0);
         assertEquals("返回首页", ((TextView) circles.findViewById(R.id.carryOutView)).getText().toString());
+        waitFor("honours", () -> traffic.last("getUserHonorsByUserId") != null);
+        idle();
         click(circles, R.id.carryOutView);
         follow(circles, MainActivity.class);
 

@@ -1,7 +1,5 @@
 package com.company.shequ.start;
 
-import android.app.Dialog;
-
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.FamilyInviteToStayActivity;
@@ -86,10 +84,9 @@ public class LoginTest extends AppTestBase {
     public void refusedVerificationShowsWhyThenReturnsToStepOne() throws Exception {
         account("13900000015", 312, "{\"idCard\":\"123\",\"realName\":\"赵六\",\"household\":true}");
         LoginActivity login = submit("13900000015");
-        waitFor("confirm dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("实名入住审核未通过，请核对身份信息后重新提交"));
-        dialog.findViewById(R.id.submit).performClick();
+        waitFor("why", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("实名入住审核未通过，请核对身份信息后重新提交"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         RegisteredActivity step = follow(login, RegisteredActivity.class);
         assertEquals("赵六", ((android.widget.TextView) step.findViewById(R.id.nickNameView)).getText().toString());
     }

@@ -1,7 +1,5 @@
 package com.company.shequ.start;
 
-import android.app.Dialog;
-
 import com.company.shequ.R;
 import com.company.shequ.activity.FamilyInviteToStayActivity;
 import com.company.shequ.activity.LoginActivity;
@@ -59,9 +57,9 @@ public class ProfileTest extends PickerTestBase {
         type(verify, R.id.tv_house_num, "502");
         click(verify, R.id.householdGroup2);
         click(verify, R.id.btn_submit);
-        waitFor("confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit) != null);
-        Dialog done = ShadowDialog.getLatestDialog();
-        done.findViewById(R.id.submit).performClick();
+        waitFor("confirmation", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("注册信息提交成功，等待居委会审核，审核通过后我们会以短信通知到您。请退出app耐心等待^-^"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         LoginActivity again = follow(verify, LoginActivity.class);
         assertEquals("", SpUtils.getString(verify, "Token", ""));
 
