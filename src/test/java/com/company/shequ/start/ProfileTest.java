@@ -1,8 +1,11 @@
 package com.company.shequ.start;
 
+import android.widget.TextView;
+
 import com.company.shequ.R;
 import com.company.shequ.activity.FamilyInviteToStayActivity;
 import com.company.shequ.activity.LoginActivity;
+import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.circle.CommunityCircleActivity;
 import com.company.shequ.activity.registered.RegisteredActivity;
 import com.company.shequ.util.SpUtils;
@@ -13,8 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: profile step one in a village that needs household verification, then the verification. */
+/** Jobs 5 and 6: profile step one in a village that needs household verification, then the verification (also resubmitted from the personal centre). */
 public class ProfileTest extends PickerTestBase {
 
     @Test
@@ -68,5 +72,35 @@ public class ProfileTest extends PickerTestBase {
         me = call("GET", "/newapi/api/user/getPerfectUserInfo", null, token).getAsJsonObject("data");
         assertEquals("周大海 3栋 502 1", me.get("realName").getAsString() + " " + me.get("detachedWing").getAsString() + " "
                 + me.get("houseNumber").getAsString() + " " + me.get("districtAudit").getAsInt());
+    }
+
+    @Test
+    public void refusedResidentResubmitsFromPersonalCentre() throws Exception {
+        String code = call("POST", "/newapi/api/verificationCode/getVerificationCode", "{\"mobile\":\"13900000042\",\"type\":\"0\"}", null).get("data").getAsString();
+        String token = call("POST", "/newapi/api/register", "{\"mobile\":\"13900000042\",\"password\":\"abc123\",\"verificationCode\":\"" + code + "\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        call("POST", "/newapi/api/user/perfectUserInfoStepOne", "{\"nickName\":\"老钱\",\"villageId\":311,\"sex\":0}", token);
+        call("POST", "/newapi/api/user/perfectUserInfoStepTwo", "{\"idCard\":\"123\",\"realName\":\"钱进\",\"household\":false,\"detachedWing\":\"2栋\",\"houseNumber\":\"201\"}", token);
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.nameView, "13900000042");
+        type(login, R.id.passwordView, "abc123");
+        click(login, R.id.loginBottom);
+        waitFor("refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        MainActivity main = follow(login, MainActivity.class);
+        ((android.view.ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(5).performClick();
+        idle();
+        click(main, R.id.certificationView);
+        FamilyInviteToStayActivity verify = follow(main, FamilyInviteToStayActivity.class);
+        assertEquals("重新提交", ((TextView) verify.findViewById(R.id.btn_submit)).getText().toString());
+        waitFor("saved answers", () -> "钱进".equals(((TextView) verify.findViewById(R.id.username)).getText().toString()));
+        assertEquals("2栋", ((TextView) verify.findViewById(R.id.edit_unit)).getText().toString());
+        type(verify, R.id.edit_id_num, "440106198501012344");
+        click(verify, R.id.btn_submit);
+        waitFor("confirmation", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("注册信息提交成功，等待居委会审核，审核通过后我们会以短信通知到您。请退出app耐心等待^-^"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertEquals(1001, shadowOf(verify).getResultCode());
+        assertEquals(1, call("GET", "/newapi/api/user/getPerfectUserInfo", null, token).getAsJsonObject("data").get("districtAudit").getAsInt());
     }
 }
