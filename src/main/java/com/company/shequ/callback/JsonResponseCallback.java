@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.company.shequ.base.LoadingView;
 import com.company.shequ.global.CommApplication;
+import com.company.shequ.global.ResponseListJson;
+import com.company.shequ.global.ResultJson;
 import com.company.shequ.util.ToastUtil;
 import com.company.shequ.view.LoadingDialog;
 import com.google.gson.Gson;
@@ -17,7 +20,8 @@ import java.lang.reflect.Type;
 
 /**
  * OkGo callback that parses the JSON answer with Gson into the type argument of the anonymous
- * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess, whatever its code. A
+ * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess when its code is 200; a
+ * refusal's message is shown through the host (LoadingView.showError), else as a toast. A
  * failed request is shown as a toast. With showLoading the loading dialog of the host (activity
  * or fragment's activity) is shown while the request runs.
  */
@@ -69,7 +73,17 @@ public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
 
     @Override
     public void onSuccess(Response<T> response) {
-        handleSuccess(response.body());
+        T body = response.body();
+        String refusal = body instanceof ResultJson && ((ResultJson) body).getCode() != 200 ? ((ResultJson) body).getMessage()
+                : body instanceof ResponseListJson && ((ResponseListJson) body).getCode() != 200 ? ((ResponseListJson) body).getMessage() : null;
+        Object view = fragment != null ? fragment : activity;
+        if (refusal == null) {
+            handleSuccess(body);
+        } else if (view instanceof LoadingView) {
+            ((LoadingView) view).showError(refusal);
+        } else {
+            ToastUtil.showToast(host() != null ? host() : CommApplication.application, refusal);
+        }
     }
 
     @Override
