@@ -395,6 +395,7 @@ final class Posts {
         long uid = l(me, "userId"), id = l(p, "infomationPushId");
         JsonObject v = basic(p), author = st.get("users", l(p, "userId")), menu = st.get("menus", l(p, "secondType"));
         boolean anonymous = b(p, "anonymous");
+        v.addProperty("anonymous", anonymous);
         v.addProperty("showUser", anonymous ? "匿名用户" : Users.showUser(author));
         v.addProperty("nickname", anonymous ? "匿名用户" : Users.showUser(author));
         v.addProperty("username", anonymous ? "匿名用户" : Users.showUser(author));

@@ -29,7 +29,7 @@ final class Social {
             JsonObject me = r.user();
             String key = r.s("keyWord");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject u : r.st.find("users", x -> l(x, "communityId") == l(me, "communityId") && x != me && l(x, "userType") == 1
+            for (JsonObject u : r.st.find("users", x -> l(x, "communityId") == l(me, "communityId") && x != me && l(x, "userType") == 3
                     && (key == null || (s(x, "nickname") + s(x, "mobile")).contains(key)))) {
                 out.add(friendRow(r.st, me, u, false));
             }

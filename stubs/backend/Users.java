@@ -118,7 +118,7 @@ final class Users {
         });
         s.on("GET", "/api/userIntegral/getUserIntegralRank", r -> {
             JsonObject me = r.user();
-            List<JsonObject> users = r.st.find("users", x -> l(x, "communityId") == l(me, "communityId") && l(x, "userType") == 1);
+            List<JsonObject> users = r.st.find("users", x -> l(x, "communityId") == l(me, "communityId") && l(x, "userType") == 3);
             users.sort(newest("integral"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject u : users) out.add(o("userId", l(u, "userId"), "showUser", showUser(u), "integral", l(u, "integral"), "headUrl", s(u, "photoUrl")));
@@ -226,7 +226,7 @@ final class Users {
     private static JsonObject create(Store st, String mobile, String pwd, String inviteCode) {
         if (byMobile(st, mobile) != null) throw fail("该手机号已注册");
         JsonObject u = st.add("users", "userId", o("mobile", mobile, "password", pwd, "nickname", null, "sex", 0, "photoUrl", null,
-                "declaration", null, "userType", 1, "districtAudit", 0, "stepOne", false, "household", false, "wallet", 0, "deposit", 0,
+                "declaration", null, "userType", 3, "districtAudit", 0, "stepOne", false, "household", false, "wallet", 0, "deposit", 0,
                 "integral", 0, "selectSort", false, "createTime", now()));
         u.addProperty("inviteCode", Long.toString(l(u, "userId") * 7919 + 100000, 36).toUpperCase());
         String token = UUID.randomUUID().toString();
