@@ -1,0 +1,320 @@
+package com.company.shequ.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.company.shequ.AppTestBase;
+import com.company.shequ.R;
+import com.company.shequ.activity.CommListDetailActivity;
+import com.company.shequ.activity.GroupDataActivity;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.PersonalHomeActivity;
+import com.company.shequ.activity.ScanCodeActivity;
+import com.company.shequ.activity.activity.ActivityActivity;
+import com.company.shequ.activity.community.CommunityChoiceActivity;
+import com.company.shequ.activity.community.CommunityChoiceInfoActivity;
+import com.company.shequ.activity.community.CommunityInformationActivity;
+import com.company.shequ.activity.model.ModelActivity;
+import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = HomeTest.ShadowMedia.class)
+public class HomeTest extends AppTestBase {
+
+    /** Android 9's MediaStore.Images.Media.getBitmap: the host's ImageDecoder cannot read a file, its BitmapFactory can. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    private String token;
+
+    /** A verified resident of 华景 logged in, with the home tab loaded. */
+    private MainActivity home() throws Exception {
+        token = registerResident("13900000001", "pass001", "小明");
+        MainActivity main = loginAs("13900000001", "pass001");
+        waitFor("feed", () -> feed(main).size() == 3 && "华景社区".equals(text(main, R.id.tv_comm_name)));
+        return main;
+    }
+
+    private static RecyclerView rows(Activity a) {
+        return a.findViewById(R.id.rv_list);
+    }
+
+    private static List<?> feed(Activity a) {
+        return ((BaseQuickAdapter<?, ?>) rows(a).getAdapter()).getData();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The bound row at the adapter position (scrolled into view). */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks the nearest clickable view holding the given text. */
+    private static boolean tap(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    idle();
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void tapInDialog(String text) {
+        waitFor("dialog with " + text, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && tap(d.getWindow().getDecorView(), text);
+        });
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? Collections.emptyList() : texts(d.getWindow().getDecorView());
+    }
+
+    private JsonObject feedItem(long id) throws Exception {
+        for (JsonElement e : call("GET", "/newapi/api/common/queryIndexPage?page=1&limit=15", null, token).getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("infomationPushId").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no post " + id);
+    }
+
+    @Test
+    public void homeShowsVillageGridBannersAndFeed() throws Exception {
+        MainActivity main = home();
+        assertTrue(texts(row(rows(main), 0)).containsAll(Arrays.asList("共享", "相约", "互助", "社区圈子", "共治", "一键上报", "公告", "更多", "小明")));
+        assertTrue(((SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider().getDescription().matches("欢迎来到华景社区|社区议事厅开放啦"));
+        assertTrue(texts(row(rows(main), 1)).contains("周末亲子运动会"));
+        assertTrue(texts(row(rows(main), 3)).contains("关于小区停水的通知"));
+        row(rows(main), 3).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommListDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1L, detail.getLongExtra("M_ID", 0));
+
+        tap(row(rows(main), 0), "活动");
+        waitFor("activity tab", () -> feed(main).size() == 1);
+        row(rows(main), 1).findViewById(R.id.tv_join_activity).performClick();
+        Intent activity = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityActivity.class.getName(), activity.getComponent().getClassName());
+        assertEquals("周末亲子运动会", activity.getStringExtra("M_TITLE"));
+        assertEquals(4L, activity.getLongExtra("key", 0));
+    }
+
+    @Test
+    public void likeOnTheFeedIsCountedAndTakenBack() throws Exception {
+        MainActivity main = home();
+        row(rows(main), 3).findViewById(R.id.ll_praise).performClick();
+        waitFor("like counted", () -> feedItem(1).get("praiseCount").getAsInt() == 1);
+        assertEquals("1", ((TextView) row(rows(main), 3).findViewById(R.id.tv_praise_num)).getText().toString());
+
+        row(rows(main), 3).findViewById(R.id.ll_praise).performClick();
+        waitFor("like taken back", () -> feedItem(1).get("praiseCount").getAsInt() == 0);
+        assertEquals("0", ((TextView) row(rows(main), 3).findViewById(R.id.tv_praise_num)).getText().toString());
+    }
+
+    @Test
+    public void likeOnThePostDetailGoesThroughCodes24And25() throws Exception {
+        MainActivity main = home();
+        row(rows(main), 3).performClick();
+        CommListDetailActivity detail = follow(main, CommListDetailActivity.class);
+        waitFor("notice shown", () -> "0".equals(text(detail, R.id.tv_praise_num_b)));
+        click(detail, R.id.ll_praise_b);
+        // the count settles after the one-second animation
+        waitFor("like shown", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "1".equals(text(detail, R.id.tv_praise_num_b));
+        });
+        assertEquals(1, feedItem(1).get("praiseCount").getAsInt());
+        click(detail, R.id.ll_praise_b);
+        waitFor("like taken back", () -> "0".equals(text(detail, R.id.tv_praise_num_b)));
+        assertEquals(0, feedItem(1).get("praiseCount").getAsInt());
+    }
+
+    @Test
+    public void moduleGridSavesTheChosenModules() throws Exception {
+        MainActivity main = home();
+        tap(row(rows(main), 0), "更多");
+        ModelActivity model = follow(main, ModelActivity.class);
+        RecyclerView dept = model.findViewById(R.id.recyclerView1);
+        waitFor("department modules", () -> dept.getAdapter().getItemCount() == 10);
+        click(model, R.id.text_right);
+        idle();
+        // seven modules at most
+        row(dept, 7).findViewById(R.id.deleteView).performClick();
+        assertEquals("最多添加7个模块儿", latestToast());
+        row(model.findViewById(R.id.recyclerView), 6).findViewById(R.id.deleteView).performClick();
+        row(dept, 7).findViewById(R.id.deleteView).performClick();
+        click(model, R.id.text_right);
+        waitFor("saved", () -> shadowOf(model).getResultCode() == 12);
+        assertEquals("[1,2,3,5,6,7,12]", ids(call("GET", "/newapi/api/function/list", null, token)));
+
+        shadowOf(main).receiveResult(new Intent(main, ModelActivity.class), 12, null);
+        waitFor("grid reloaded", () -> texts(row(rows(main), 0)).contains("议事厅") && !texts(row(rows(main), 0)).contains("公告"));
+    }
+
+    private static String ids(JsonObject res) {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement e : res.getAsJsonArray("data")) {
+            out.append(out.length() == 0 ? "[" : ",").append(e.getAsJsonObject().get("id").getAsLong());
+        }
+        return out.append("]").toString();
+    }
+
+    private CommunityChoiceActivity villages(MainActivity main) {
+        click(main, R.id.custom_btn_left);
+        CommunityChoiceActivity choice = follow(main, CommunityChoiceActivity.class);
+        assertEquals("311", choice.getIntent().getStringExtra("name"));
+        waitFor("bound villages", () -> texts(choice.getWindow().getDecorView()).contains("华景社区"));
+        return choice;
+    }
+
+    @Test
+    public void switchingTheVillageReloadsTheHomeTab() throws Exception {
+        MainActivity main = home();
+        call("POST", "/newapi/api/userVillage/saveUserVillage", "{\"villageId\":411,\"detachedWing\":\"2栋\",\"houseNumber\":\"302\",\"household\":1}", token);
+        CommunityChoiceActivity choice = villages(main);
+        waitFor("switch asked", () -> tap(choice.getWindow().getDecorView(), "西湖社区") && dialogTexts().contains("确定切换到西湖社区？"));
+        tapInDialog("确定");
+        waitFor("switched", () -> shadowOf(choice).getResultCode() == 101);
+        shadowOf(main).receiveResult(new Intent(main, CommunityChoiceActivity.class).putExtra("name", "311"), 101, null);
+        waitFor("home shows the new village", () -> "西湖社区".equals(text(main, R.id.tv_comm_name)) && feed(main).isEmpty());
+    }
+
+    @Test
+    public void aNewVillageIsBoundForApproval() throws Exception {
+        CommunityChoiceActivity choice = villages(home());
+        click(choice, R.id.textView);
+        CommunityInformationActivity info = follow(choice, CommunityInformationActivity.class);
+        click(info, R.id.commnuityView);
+        for (String name : new String[]{"广东省", "广州市", "越秀区", "北京街道"}) {
+            tapInDialog(name);
+        }
+        click(info, R.id.unitNameView);
+        tapInDialog("西湖社区");
+        type(info, R.id.unitNoView, "2栋");
+        type(info, R.id.roomNumberView, "302");
+        click(info, R.id.householdGroup2);
+        click(info, R.id.submitAuditView);
+        tapInDialog("确定");
+        assertEquals(102, shadowOf(info).getResultCode());
+
+        shadowOf(choice).receiveResult(new Intent(choice, CommunityInformationActivity.class), 102, null);
+        RecyclerView list = choice.findViewById(R.id.recyclerView);
+        waitFor("new village listed", () -> list.getAdapter().getItemCount() == 2);
+        assertTrue(texts(row(list, 1)).containsAll(Arrays.asList("西湖社区", "（已通过）")));
+        row(list, 1).findViewById(R.id.moreAndMoreView).performClick();
+        CommunityChoiceInfoActivity details = follow(choice, CommunityChoiceInfoActivity.class);
+        waitFor("details", () -> texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("西湖社区", "北京街道", "2栋  302")));
+    }
+
+    /** Picks a QR code of the content from the album on the home tab's scanner. */
+    private ScanCodeActivity scan(MainActivity main, String content) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(main, R.id.custom_btn_right);
+        ScanCodeActivity scanner = follow(main, ScanCodeActivity.class);
+        click(scanner, R.id.text_right);
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        ImageIO.write(image, "png", file);
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return scanner;
+    }
+
+    @Test
+    public void aPersonsQrCodeOpensTheirPage() throws Exception {
+        MainActivity main = home();
+        ScanCodeActivity scanner = scan(main, "{\"code\":\"u3\",\"codeType\":0,\"id\":3}");
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(PersonalHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3L, next.getLongExtra("M_ID", 0));
+    }
+
+    @Test
+    public void qrCodesAreRoutedByCodeType() throws Exception {
+        MainActivity main = home();
+        ScanCodeActivity scanner = scan(main, "{\"code\":\"g1\",\"codeType\":2,\"id\":7}");
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(GroupDataActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7L, next.getLongExtra("M_ID", 0));
+
+        // any other type signs in to the post: refused before signing up, then accepted
+        scan(main, "{\"code\":\"INFO5\",\"codeType\":1,\"id\":5}");
+        waitFor("refusal", () -> dialogTexts().contains("您还没有报名该活动"));
+        call("POST", "/newapi/api/Volunteer/signUp?infomationPushId=5", null, token);
+        scan(main, "{\"code\":\"INFO5\",\"codeType\":1,\"id\":5}");
+        waitFor("signed in", () -> dialogTexts().contains("签到成功"));
+    }
+}
