@@ -45,6 +45,8 @@ final class Store {
                 t(e.getKey()).put(o.entrySet().iterator().next().getValue().getAsLong(), o);
                 // a negative time is minutes before the server started
                 if (l(o, "time") < 0) o.addProperty("time", now() + l(o, "time") * 60000);
+                // a path under /files/ is a file of this server (no outside host is named)
+                if (s(o, "fileUrl") != null && s(o, "fileUrl").startsWith("/files/")) o.addProperty("fileUrl", base + s(o, "fileUrl"));
                 if (o.has("password")) {
                     o.addProperty("token", UUID.randomUUID().toString());
                     tokens.put(s(o, "token"), l(o, "userId"));
