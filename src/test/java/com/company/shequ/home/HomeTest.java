@@ -77,7 +77,7 @@ public class HomeTest extends AppTestBase {
     private MainActivity home() throws Exception {
         token = registerResident("13900000001", "pass001", "小明");
         MainActivity main = loginAs("13900000001", "pass001");
-        waitFor("feed", () -> feed(main).size() == 3 && "华景社区".equals(text(main, R.id.tv_comm_name)));
+        waitFor("feed", () -> !feed(main).isEmpty() && "华景社区".equals(text(main, R.id.tv_comm_name)));
         return main;
     }
 
@@ -147,12 +147,18 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeShowsVillageGridBannersAndFeed() throws Exception {
+        String worker = call("POST", "/newapi/api/login", "{\"mobile\":\"13800000001\",\"password\":\"worker001\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        call("POST", "/api/InformationPush/saveInformation", "{\"filePaths\":[\"" + server.baseUrl() + "/files/drill.png\"],"
+                + "\"infomationPush\":{\"pushType\":1,\"pushTitle\":\"电钻出借\",\"pushContent\":\"可借一周\"}}", worker);
         MainActivity main = home();
         assertTrue(texts(row(rows(main), 0)).containsAll(Arrays.asList("共享", "相约", "互助", "社区圈子", "共治", "一键上报", "公告", "更多", "小明")));
         assertTrue(((SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider().getDescription().matches("欢迎来到华景社区|社区议事厅开放啦"));
-        assertTrue(texts(row(rows(main), 1)).contains("周末亲子运动会"));
-        assertTrue(texts(row(rows(main), 3)).contains("关于小区停水的通知"));
-        row(rows(main), 3).performClick();
+        assertTrue(texts(row(rows(main), 1)).containsAll(Arrays.asList("电钻出借", "可借一周")));
+        assertEquals(1, ((RecyclerView) row(rows(main), 1).findViewById(R.id.imageView)).getAdapter().getItemCount());
+        assertTrue(texts(row(rows(main), 2)).contains("周末亲子运动会"));
+        assertTrue(texts(row(rows(main), 4)).contains("关于小区停水的通知"));
+        row(rows(main), 4).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CommListDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1L, detail.getLongExtra("M_ID", 0));
