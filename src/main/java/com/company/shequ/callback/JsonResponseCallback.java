@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.company.shequ.base.LoadingView;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.global.ResponseListJson;
 import com.company.shequ.global.ResultJson;
@@ -19,10 +20,10 @@ import java.lang.reflect.Type;
 
 /**
  * OkGo callback that parses the JSON answer with Gson into the type argument of the anonymous
- * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess when its code is 200. A
- * refusal (another code) shows the server's message as a toast, as a failed request shows its
- * error. With showLoading the loading dialog of the host (activity or fragment's activity) is
- * shown while the request runs.
+ * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess when its code is 200; a
+ * refusal's message is shown through the host (LoadingView.showError), else as a toast. A
+ * failed request is shown as a toast. With showLoading the loading dialog of the host (activity
+ * or fragment's activity) is shown while the request runs.
  */
 public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
 
@@ -73,13 +74,15 @@ public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
     @Override
     public void onSuccess(Response<T> response) {
         T body = response.body();
-        int code = body instanceof ResultJson ? ((ResultJson) body).getCode() : body instanceof ResponseListJson ? ((ResponseListJson) body).getCode() : 200;
-        if (code == 200) {
+        String refusal = body instanceof ResultJson && ((ResultJson) body).getCode() != 200 ? ((ResultJson) body).getMessage()
+                : body instanceof ResponseListJson && ((ResponseListJson) body).getCode() != 200 ? ((ResponseListJson) body).getMessage() : null;
+        Object view = fragment != null ? fragment : activity;
+        if (refusal == null) {
             handleSuccess(body);
+        } else if (view instanceof LoadingView) {
+            ((LoadingView) view).showError(refusal);
         } else {
-            Activity host = host();
-            ToastUtil.showToast(host != null ? host : CommApplication.application,
-                    body instanceof ResultJson ? ((ResultJson) body).getMessage() : ((ResponseListJson) body).getMessage());
+            ToastUtil.showToast(host() != null ? host() : CommApplication.application, refusal);
         }
     }
 
