@@ -113,6 +113,12 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Texts of the dialog shown last (a refusal the server sent is shown there by the screen). */
+    protected static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

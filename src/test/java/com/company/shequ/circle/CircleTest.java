@@ -255,10 +255,6 @@ public class CircleTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static List<String> dialogTexts() {
-        return ShadowDialog.getLatestDialog() == null ? new ArrayList<>() : texts(dialog());
-    }
-
     /** Clicks the list row (a direct child of a RecyclerView) that shows the text. */
     private static void clickRow(View root, String text) {
         View row = find(root, text, true);

@@ -131,11 +131,6 @@ public class HomeTest extends AppTestBase {
         });
     }
 
-    private static List<String> dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? Collections.emptyList() : texts(d.getWindow().getDecorView());
-    }
-
     private JsonObject feedItem(long id) throws Exception {
         for (JsonElement e : call("GET", "/newapi/api/common/queryIndexPage?page=1&limit=15", null, token).getAsJsonArray("list")) {
             if (e.getAsJsonObject().get("infomationPushId").getAsLong() == id) {

@@ -39,7 +39,7 @@ public class CircleTest extends AppTestBase {
         click(login, R.id.loginBottom);
         CommunityCircleActivity sorts = follow(login, CommunityCircleActivity.class);
 
-        tap(sorts, "运动健身", R.id.ll_check);
+        tap(sorts, "运动", R.id.ll_check);
         tap(sorts, "亲子教育", R.id.ll_check);
         click(sorts, R.id.textView);
         VillageTypeIdsActivity circles = follow(sorts, VillageTypeIdsActivity.class);

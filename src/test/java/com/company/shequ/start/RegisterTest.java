@@ -34,7 +34,7 @@ public class RegisterTest extends PickerTestBase {
         // a code the server did not issue is refused
         type(register, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
         click(register, R.id.btn_submit);
-        waitFor("refusal", () -> "验证码错误".equals(latestToast()));
+        waitFor("refusal", () -> dialogTexts().contains("验证码错误"));
         type(register, R.id.edit_code, code);
         click(register, R.id.btn_submit);
         RegisteredActivity step = follow(register, RegisteredActivity.class);
