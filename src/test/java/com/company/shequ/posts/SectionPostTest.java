@@ -1,6 +1,7 @@
 package com.company.shequ.posts;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,13 +20,19 @@ import com.company.shequ.R;
 import com.company.shequ.activity.CommListActivity;
 import com.company.shequ.activity.CommListDetailActivity;
 import com.company.shequ.activity.PublishDataActivity;
+import com.company.shequ.util.SpUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+
+import chatserver.ChatServer;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +65,75 @@ public class SectionPostTest extends AppTestBase {
                 .getAsJsonObject("data").get("praiseCount").getAsInt() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("(1)", ((TextView) detail.findViewById(R.id.dianzan)).getText().toString());
+    }
+
+    @Test
+    public void commentWithPictureShowsUnderPostAndEmptyOneIsRefused() throws Exception {
+        long id = publish(registerResident("13900000012", "pass123", "老李"), "{\"pushType\":1,\"dataType\":0,\"pushTitle\":\"梯子\",\"pushContent\":\"铝合金梯子\",\"valuation\":30}");
+        registerResident("13900000011", "pass123", "小王");
+        loginAs("13900000011", "pass123");
+        CommListDetailActivity detail = openDetail(id, 1);
+        click(detail, R.id.ll_comment);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_send).performClick();
+        assertEquals("请输入评论或回复内容", latestToast());
+        dialog.findViewById(R.id.ll_picture).performClick();
+        pickImage(detail);
+        ((EditText) dialog.findViewById(R.id.edit_send_comment)).setText("周末能借吗？");
+        dialog.findViewById(R.id.btn_send).performClick();
+        waitFor("comment row", () -> find(scrolledDown(detail), "周末能借吗？") != null);
+        JsonObject comment = call("POST", "/api/InformationPush/commmentReply?infomationPushId=" + id, null, null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("小王", comment.get("showUser").getAsString());
+        assertTrue(comment.get("fileUrls").getAsString().startsWith(server.baseUrl() + "/files/"));
+    }
+
+    @Test
+    public void sectionListPagesByFifteenAndSearches() throws Exception {
+        String token = registerResident("13900000012", "pass123", "老李");
+        publish(token, "{\"pushType\":3,\"pushContent\":\"水管漏水求修\"}");
+        for (int i = 1; i <= 15; i++) publish(token, "{\"pushType\":3,\"pushContent\":\"帮忙搬家第" + i + "批\"}");
+        registerResident("13900000011", "pass123", "小王");
+        loginAs("13900000011", "pass123");
+        CommListActivity list = openSection(3, "互助");
+        waitFor("second page", () -> find(scrolledDown(list), "水管漏水求修") != null && find(list.getWindow().getDecorView(), "没有更多数据") != null);
+        EditText search = (EditText) list.findViewById(R.id.edit_search);
+        search.setText("水管");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("search result", () -> find(scrolledDown(list), "帮忙搬家") == null && find(list.getWindow().getDecorView(), "水管漏水求修") != null);
+    }
+
+    @Test
+    public void meetUpPublishedFromGroupChatSendsItsCardThere() throws Exception {
+        String token = registerResident("13900000011", "pass123", "小王");
+        String group = call("POST", "/api/circle/joinmore?circleIds=1", null, token).getAsJsonArray("data").get(0).getAsString();
+        loginAs("13900000011", "pass123");
+        PublishDataActivity publish = launch(PublishDataActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishDataActivity.class)
+                .putExtra("M_TITLE", "发布相约").putExtra("PAGE_TYPE", 2).putExtra("M_TARGET_ID", group).putExtra("M_CONVERSATION_TYPE", "group"));
+        type(publish, R.id.edit_title, "周六晨跑");
+        type(publish, R.id.edit_content, "华景公园集合");
+        click(publish, R.id.btn_submit);
+        assertEquals("请输入开始时间，如 2025-05-01 09:00", latestToast());
+        type(publish, R.id.edit_start_time, "2030-05-04 07:00");
+        click(publish, R.id.btn_submit);
+        waitFor("card sent", publish::isFinishing);
+        String me = String.valueOf(SpUtils.getLong(publish, "userId", 0L));
+        List<ChatServer.Stored> messages = ChatServer.conversation(me, "GROUP", group).messages;
+        ChatServer.Stored card = messages.get(messages.size() - 1);
+        assertEquals("app:CustomInfoMsg", card.objectName);
+        assertTrue(new String(card.data, "UTF-8").contains("周六晨跑"));
+    }
+
+    /** Publishes a post as the user of the token; returns its id. */
+    long publish(String token, String post) throws Exception {
+        return call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":" + post + "}", token)
+                .getAsJsonObject("data").get("infomationPushId").getAsLong();
+    }
+
+    CommListDetailActivity openDetail(long id, int pushType) {
+        CommListDetailActivity detail = launch(CommListDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommListDetailActivity.class)
+                .putExtra("M_ID", id).putExtra("M_PUSH_TYPE", pushType));
+        waitFor("detail", () -> detail.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+        return detail;
     }
 
     /** Id of the newest post in the store. */
@@ -97,6 +175,22 @@ public class SectionPostTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The activity's view tree with every list scrolled to its last row. */
+    static View scrolledDown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        scroll(root);
+        idle();
+        return root;
+    }
+
+    private static void scroll(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     static void clickUp(View v) {
