@@ -507,7 +507,7 @@ final class Posts {
         if (active(r.st, p) != null) throw fail("该物品已被借出");
         double valuation = d(p, "valuation"), rent = b(p, "free") || !p.has("free") ? 0 : d(p, "rent");
         if (byDeposit && d(u, "deposit") < valuation) throw fail("押金不足");
-        if (d(u, "wallet") < (byDeposit ? 0 : valuation) + rent) throw fail("钱包余额不足，请先充值");
+        if (d(u, "wallet") < (byDeposit ? 0 : valuation) + rent) throw fail("余额不足");
         if (byDeposit) {
             u.addProperty("deposit", d(u, "deposit") - valuation);
         } else if (valuation > 0) {

@@ -1,21 +1,13 @@
 package com.company.shequ.posts;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.CommListActivity;
 import com.company.shequ.activity.CommListDetailActivity;
@@ -25,21 +17,18 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
 import chatserver.ChatServer;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SectionPostTest extends AppTestBase {
+public class SectionPostTest extends PostsTestBase {
 
     @Test
     public void publishedShareShowsInListAndDetailTakesLikeAndComment() throws Exception {
@@ -123,78 +112,4 @@ public class SectionPostTest extends AppTestBase {
         assertTrue(new String(card.data, "UTF-8").contains("周六晨跑"));
     }
 
-    /** Publishes a post as the user of the token; returns its id. */
-    long publish(String token, String post) throws Exception {
-        return call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":" + post + "}", token)
-                .getAsJsonObject("data").get("infomationPushId").getAsLong();
-    }
-
-    CommListDetailActivity openDetail(long id, int pushType) {
-        CommListDetailActivity detail = launch(CommListDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommListDetailActivity.class)
-                .putExtra("M_ID", id).putExtra("M_PUSH_TYPE", pushType));
-        waitFor("detail", () -> detail.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
-        return detail;
-    }
-
-    /** Id of the newest post in the store. */
-    private long postId() throws Exception {
-        return call("POST", "/api/InformationPush/getPushList?pushType=1", null, null).getAsJsonArray("data").get(0).getAsJsonObject().get("infomationPushId").getAsLong();
-    }
-
-    private CommListActivity openSection(int pageType, String title) {
-        return launch(CommListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommListActivity.class)
-                .putExtra("PAGE_TYPE", pageType).putExtra("M_TITLE", title));
-    }
-
-    /** Answers the image chooser the activity opened with one picture file. */
-    static void pickImage(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "photo" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        }
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
-    static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** Taps the list row that holds the view (list rows take clicks as touches on their RecyclerView). */
-    static void tapRow(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        RecyclerView rv = (RecyclerView) v.getParent();
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The activity's view tree with every list scrolled to its last row. */
-    static View scrolledDown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        scroll(root);
-        idle();
-        return root;
-    }
-
-    private static void scroll(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
-        }
-    }
-
-    static void clickUp(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
 }

@@ -1,0 +1,103 @@
+package com.company.shequ.posts;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.BorrowActivity;
+import com.company.shequ.activity.BorrowInfoActivity;
+import com.company.shequ.activity.BorrowRulesActivity;
+import com.company.shequ.activity.CommListDetailActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class BorrowTest extends PostsTestBase {
+
+    static final String DRILL = "{\"pushType\":1,\"dataType\":0,\"pushTitle\":\"电钻\",\"pushContent\":\"家用电钻\",\"valuation\":50,\"deliveryPoint\":\"3栋楼下\"}";
+
+    @Test
+    public void borrowWithWalletThenAskToReturn() throws Exception {
+        long id = publish(registerResident("13900000012", "pass123", "老李"), DRILL);
+        topUp(registerResident("13900000011", "pass123", "小王"), 80);
+        loginAs("13900000011", "pass123");
+        CommListDetailActivity detail = openDetail(id, 1);
+        assertEquals("立即借用", text(detail, R.id.btn_submit));
+        click(detail, R.id.btn_submit);
+        BorrowActivity borrow = follow(detail, BorrowActivity.class);
+        click(borrow, R.id.text_right);
+        BorrowRulesActivity rules = follow(borrow, BorrowRulesActivity.class);
+        waitFor("rules", () -> find(rules.getWindow().getDecorView(), "1.押金") != null);
+        click(borrow, R.id.btn_pay);
+        confirm();
+        BorrowInfoActivity info = follow(borrow, BorrowInfoActivity.class);
+        waitFor("borrow info", () -> "3栋楼下".equals(text(info, R.id.tv_address)));
+        assertEquals("¥ 50.0", text(info, R.id.tv_money));
+
+        CommListDetailActivity again = openDetail(id, 1);
+        assertEquals("申请归还", text(again, R.id.btn_submit));
+        click(again, R.id.btn_submit);
+        confirm();
+        waitFor("return asked", () -> "已申请归还".equals(text(again, R.id.btn_submit)));
+    }
+
+    @Test
+    public void lenderAgreesToOneReturnAndRefusesAnother() throws Exception {
+        String owner = registerResident("13900000012", "pass123", "老李"), borrower = registerResident("13900000011", "pass123", "小王");
+        long drill = borrowed(owner, borrower, DRILL), ladder = borrowed(owner, borrower, DRILL.replace("电钻", "梯子"));
+        loginAs("13900000012", "pass123");
+        BorrowInfoActivity info = openBorrow(drill);
+        assertEquals("对方申请归还，是否同意？", text(info, R.id.tv_show_hint));
+        click(info, R.id.btn_agree);
+        confirm();
+        waitFor("returned", () -> "物品已归还".equals(text(info, R.id.tv_show_hint)));
+        assertEquals(50.0, call("POST", "/api/shareBorrow/canBorrow?infomationPushId=1", null, borrower).getAsJsonObject("data").get("deposit").getAsDouble(), 0);
+        BorrowInfoActivity other = openBorrow(ladder);
+        click(other, R.id.btn_refuse);
+        confirm();
+        waitFor("refused", () -> "物品归还失败".equals(text(other, R.id.tv_show_hint)));
+    }
+
+    @Test
+    public void tooLowWalletIsRefusedAndReturnedDepositPaysTheNextBorrow() throws Exception {
+        String owner = registerResident("13900000012", "pass123", "老李"), borrower = registerResident("13900000011", "pass123", "小王");
+        long id = publish(owner, DRILL);
+        loginAs("13900000011", "pass123");
+        CommListDetailActivity detail = openDetail(id, 1);
+        click(detail, R.id.btn_submit);
+        BorrowActivity borrow = follow(detail, BorrowActivity.class);
+        click(borrow, R.id.btn_pay);
+        confirm();
+        idle();
+        assertEquals(0, call("POST", "/api/InformationPush/infoDetails?infomationPushId=" + id, null, borrower).getAsJsonObject("data").get("shareState").getAsInt());
+
+        long done = borrowed(owner, borrower, DRILL.replace("电钻", "梯子"));
+        call("POST", "/api/shareBorrow/userReturn?state=2&borrowId=" + done, null, owner);
+        CommListDetailActivity again = openDetail(id, 1);
+        click(again, R.id.btn_submit);
+        confirm();
+        BorrowInfoActivity info = follow(again, BorrowInfoActivity.class);
+        assertEquals("借用成功", latestToast());
+        waitFor("borrow info", () -> "电钻".equals(text(info, R.id.tv_name)));
+    }
+
+    /** A post of the owner that the borrower borrowed with the wallet and asked to return; returns the borrow id. */
+    long borrowed(String owner, String borrower, String post) throws Exception {
+        long id = publish(owner, post);
+        topUp(borrower, 50);
+        long borrowId = call("POST", "/api/shareBorrow/borrow?infomationPushId=" + id, null, borrower).getAsJsonObject("data").get("borrowId").getAsLong();
+        call("POST", "/api/shareBorrow/userReturn?state=1&borrowId=" + borrowId, null, borrower);
+        return borrowId;
+    }
+
+    BorrowInfoActivity openBorrow(long borrowId) {
+        BorrowInfoActivity info = launch(BorrowInfoActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), BorrowInfoActivity.class).putExtra("borrowId", borrowId));
+        waitFor("borrow info", () -> !text(info, R.id.tv_name).isEmpty());
+        return info;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
