@@ -1,0 +1,63 @@
+package com.company.shequ.posts;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.BookPublishScanCodeActivity;
+import com.company.shequ.activity.BookPublishTypeActivity;
+import com.company.shequ.activity.CommListBookDetailActivity;
+import com.company.shequ.activity.CommSubListActivity;
+import com.company.shequ.activity.InputIsbnActivity;
+import com.company.shequ.activity.PublishDataActivity;
+import com.company.shequ.activity.ScanCodeActivity;
+import com.company.shequ.activity.ShareSelectActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BookTest extends PostsTestBase {
+
+    @Test
+    public void bookSharedByIsbnShowsInBookListAndDetail() throws Exception {
+        registerResident("13900000011", "pass123", "小王");
+        loginAs("13900000011", "pass123");
+        ShareSelectActivity select = launch(ShareSelectActivity.class);
+        click(select, R.id.rb_book);
+        click(select, R.id.next_step);
+        BookPublishTypeActivity type = follow(select, BookPublishTypeActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(type, R.id.ll_scan_code_share);
+        ScanCodeActivity scan = follow(type, ScanCodeActivity.class);
+        click(scan, R.id.tv_input_isbn);
+        InputIsbnActivity input = follow(scan, InputIsbnActivity.class);
+        type(input, R.id.edit_isbn, "9787020002207");
+        click(input, R.id.btn_submit);
+        BookPublishScanCodeActivity found = follow(input, BookPublishScanCodeActivity.class);
+        waitFor("book found", () -> find(found.getWindow().getDecorView(), "人民文学出版社") != null);
+        click(found, R.id.btn_submit);
+        PublishDataActivity publish = follow(found, PublishDataActivity.class);
+        assertEquals("红楼梦", ((android.widget.EditText) publish.findViewById(R.id.edit_title)).getText().toString());
+        type(publish, R.id.edit_valuation, "20");
+        click(publish, R.id.btn_submit);
+        waitFor("published", publish::isFinishing);
+
+        CommSubListActivity books = launch(CommSubListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommSubListActivity.class)
+                .putExtra("M_ID", 101L).putExtra("M_TITLE", "图书").putExtra("PAGE_TYPE", 1));
+        waitFor("book row", () -> find(books.getWindow().getDecorView(), "红楼梦") != null);
+        tapRow(find(books.getWindow().getDecorView(), "红楼梦"));
+        CommListBookDetailActivity detail = follow(books, CommListBookDetailActivity.class);
+        waitFor("book detail", () -> find(detail.getWindow().getDecorView(), "9787020002207") != null);
+    }
+
+    @Test
+    public void unknownIsbnFindsNoBook() {
+        BookPublishScanCodeActivity found = launch(BookPublishScanCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookPublishScanCodeActivity.class)
+                .putExtra("M_MENU_ID", 101L).putExtra("M_ISBN", "9780000000000"));
+        waitFor("not found", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未找到该ISBN对应的图书") != null);
+    }
+}

@@ -1,0 +1,40 @@
+package com.company.shequ.posts;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.CommListDetailActivity;
+import com.company.shequ.activity.SelectShareTypeActivity;
+import com.company.shequ.activity.ShareSelectFriendActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import chatserver.ChatServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ShareTest extends PostsTestBase {
+
+    @Test
+    public void postSharedToFriendArrivesAsCardInTheirChat() throws Exception {
+        long id = publish(registerResident("13900000012", "pass123", "老李"), BorrowTest.DRILL);
+        String owner = call("POST", "/api/InformationPush/infoDetails?infomationPushId=" + id, null, null).getAsJsonObject("data").get("userId").getAsString();
+        call("POST", "/api/friend/addFriend?friendUserId=" + owner, null, registerResident("13900000011", "pass123", "小王"));
+        loginAs("13900000011", "pass123");
+        CommListDetailActivity detail = openDetail(id, 1);
+        click(detail, R.id.ll_more);
+        SelectShareTypeActivity type = follow(detail, SelectShareTypeActivity.class);
+        click(type, R.id.rb_person);
+        click(type, R.id.next_step);
+        ShareSelectFriendActivity friends = follow(type, ShareSelectFriendActivity.class);
+        waitFor("friend row", () -> find(friends.getWindow().getDecorView(), "老李") != null);
+        tapRow(find(friends.getWindow().getDecorView(), "老李"));
+        waitFor("shared", friends::isFinishing);
+        assertEquals("分享成功", latestToast());
+        List<ChatServer.Conv> chats = ChatServer.conversations(owner);
+        ChatServer.Stored card = chats.get(0).messages.get(chats.get(0).messages.size() - 1);
+        assertEquals("app:CustomInfoMsg", card.objectName);
+        assertTrue(new String(card.data, "UTF-8").contains("家用电钻"));
+    }
+}
