@@ -50,7 +50,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 /**
- * Publishes a post of the section PAGE_TYPE names (1 共享, 2 相约, 3 互助, 4 话题, 28 社群活动, 32 议事厅).
+ * Publishes a post of the section PAGE_TYPE names (1 共享, 2 相约, 3 互助, 4 话题, 28 社群活动, 32 议事厅) in the
+ * category picked (preset by INDEX); "type" is its dataType.
  * Pictures picked before opening (PictureSelectorHelper2) or here are uploaded first (code 3), then
  * the post is saved (code 4). M_MENU_ID with M_BOOK_PUBLISH publishes a book of that category
  * (M_BOOK: the book found by its ISBN). Opened from a chat (M_TARGET_ID, M_CONVERSATION_TYPE), the
@@ -248,10 +249,20 @@ public class PublishDataActivity extends BaseActivity implements View.OnClickLis
                     menus = result.getData();
                 }
                 List<String> names = new ArrayList<>();
-                for (Menu menu : menus) {
-                    names.add(menu.getName());
+                for (Menu menu : new ArrayList<>(menus)) {
+                    // 图书另走图书发布，物品共享不列出
+                    if (pushType == 1 && menuId == 0 && "图书".equals(menu.getName())) {
+                        menus.remove(menu);
+                    } else {
+                        names.add(menu.getName());
+                    }
                 }
                 menuSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.simple_list_item, names));
+                // INDEX: the category tab the publish button was pressed on
+                int index = getIntent().getIntExtra("INDEX", 0);
+                if (index > 0 && index < names.size()) {
+                    menuSpinner.setSelection(index);
+                }
                 return;
             }
             ResultJson result = (ResultJson) data;

@@ -12,6 +12,8 @@ import com.company.shequ.activity.CommListDetailActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BorrowTest extends PostsTestBase {
 
@@ -67,9 +69,14 @@ public class BorrowTest extends PostsTestBase {
         CommListDetailActivity detail = openDetail(id, 1);
         click(detail, R.id.btn_submit);
         BorrowActivity borrow = follow(detail, BorrowActivity.class);
+        click(borrow, R.id.ll_we_chat);
+        click(borrow, R.id.btn_pay);
+        idle();
+        click(borrow, R.id.ll_my_wallet);
         click(borrow, R.id.btn_pay);
         confirm();
         idle();
+        assertNull(shadowOf(borrow).getNextStartedActivity());
         assertEquals(0, call("POST", "/api/InformationPush/infoDetails?infomationPushId=" + id, null, borrower).getAsJsonObject("data").get("shareState").getAsInt());
 
         long done = borrowed(owner, borrower, DRILL.replace("电钻", "梯子"));

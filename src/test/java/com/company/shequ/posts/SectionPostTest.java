@@ -3,6 +3,7 @@ package com.company.shequ.posts;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.company.shequ.R;
 import com.company.shequ.activity.CommListActivity;
 import com.company.shequ.activity.CommListDetailActivity;
+import com.company.shequ.activity.PictureViewSeeActivity;
 import com.company.shequ.activity.PublishDataActivity;
 import com.company.shequ.util.SpUtils;
 import com.google.gson.JsonObject;
@@ -54,6 +56,9 @@ public class SectionPostTest extends PostsTestBase {
                 .getAsJsonObject("data").get("praiseCount").getAsInt() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("(1)", ((TextView) detail.findViewById(R.id.dianzan)).getText().toString());
+        ((ViewGroup) detail.findViewById(R.id.ll_img)).getChildAt(0).performClick();
+        PictureViewSeeActivity picture = follow(detail, PictureViewSeeActivity.class);
+        assertEquals("1/1", ((TextView) picture.findViewById(R.id.text_pic)).getText().toString());
     }
 
     @Test
