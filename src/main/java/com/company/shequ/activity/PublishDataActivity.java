@@ -52,7 +52,7 @@ import io.rong.imlib.model.Message;
 /**
  * Publishes a post of the section PAGE_TYPE names (1 共享, 2 相约, 3 互助, 4 话题, 28 社群活动, 32 议事厅) in the
  * category picked (preset by INDEX); "type" is its dataType.
- * Pictures picked before opening (PictureSelectorHelper2) or here are uploaded first (code 3), then
+ * Pictures picked here (at once when PictureSelectorHelper2 opens it) are uploaded first (code 3), then
  * the post is saved (code 4). M_MENU_ID with M_BOOK_PUBLISH publishes a book of that category
  * (M_BOOK: the book found by its ISBN). Opened from a chat (M_TARGET_ID, M_CONVERSATION_TYPE), the
  * post's card is then sent into that chat (code 93).
@@ -79,9 +79,6 @@ public class PublishDataActivity extends BaseActivity implements View.OnClickLis
         pushType = ScheduleData.convertWeekCode(getIntent().getIntExtra("PAGE_TYPE", 0));
         menuId = getIntent().getLongExtra("M_MENU_ID", 0L);
         targetId = getIntent().getStringExtra("M_TARGET_ID");
-        if (getIntent().hasExtra(PictureConfig.EXTRA_RESULT_SELECTION)) {
-            selectedMedia = PictureSelector.obtainMultipleResult(getIntent());
-        }
         menuSpinner = (Spinner) findViewById(R.id.sp_menu);
         titleEdit = (EditText) findViewById(R.id.edit_title);
         contentEdit = (EditText) findViewById(R.id.edit_content);
@@ -119,6 +116,10 @@ public class PublishDataActivity extends BaseActivity implements View.OnClickLis
             }
         });
         recyclerView.setAdapter(adapter);
+        // opened by PictureSelectorHelper2: pick the pictures first
+        if (savedInstanceState == null && getIntent().getIntExtra("PICK_MAX", 0) > 0) {
+            new PictureSelectorHelper().openGallery2(this, null, PictureConfig.CHOOSE_REQUEST, getIntent().getIntExtra("PICK_MAX", 0));
+        }
 
         // 图书发布时取图书的子类别，否则取本栏目的类别
         MenuParam menuParam = new MenuParam();
@@ -184,7 +185,8 @@ public class PublishDataActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(targetId)) {
             Conversation.ConversationType type = conversationType();
             push.setChatId(Long.parseLong(targetId));
-            push.setChatType(type == Conversation.ConversationType.GROUP ? 1 : type == Conversation.ConversationType.PRIVATE ? 2 : 3);
+            push.setChatType(type == Conversation.ConversationType.GROUP ? Integer.valueOf(1) : type == Conversation.ConversationType.PRIVATE ? Integer.valueOf(2)
+                    : type == Conversation.ConversationType.CHATROOM ? Integer.valueOf(3) : null);
         }
         param = new InformationSaveParam();
         param.setInfomationPush(push);

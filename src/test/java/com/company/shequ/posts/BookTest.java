@@ -3,6 +3,8 @@ package com.company.shequ.posts;
 import android.Manifest;
 import android.content.Intent;
 
+import android.widget.TextView;
+
 import com.company.shequ.R;
 import com.company.shequ.activity.BookPublishScanCodeActivity;
 import com.company.shequ.activity.BookPublishTypeActivity;
@@ -26,6 +28,13 @@ public class BookTest extends PostsTestBase {
     public void bookSharedByIsbnShowsInBookListAndDetail() throws Exception {
         registerResident("13900000011", "pass123", "小王");
         loginAs("13900000011", "pass123");
+        ShareSelectActivity other = launch(ShareSelectActivity.class);
+        click(other, R.id.rb_other);
+        click(other, R.id.next_step);
+        PublishDataActivity goods = follow(other, PublishDataActivity.class);
+        assertEquals("发布共享", ((TextView) goods.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(goods).getNextStartedActivityForResult().intent.getAction());
+
         ShareSelectActivity select = launch(ShareSelectActivity.class);
         click(select, R.id.rb_book);
         click(select, R.id.next_step);

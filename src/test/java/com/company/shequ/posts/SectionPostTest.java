@@ -40,8 +40,8 @@ public class SectionPostTest extends PostsTestBase {
         list.findViewById(R.id.text_right).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 1, 1);
-        pickImage(list);
         PublishDataActivity publish = follow(list, PublishDataActivity.class);
+        pickImage(publish);
         type(publish, R.id.edit_title, "电钻");
         type(publish, R.id.edit_content, "家用电钻，可借用一周");
         type(publish, R.id.edit_valuation, "50");
