@@ -7,8 +7,6 @@ import com.company.shequ.activity.ShareSelectFriendActivity;
 
 import org.junit.Test;
 
-import java.util.List;
-
 import chatserver.ChatServer;
 
 import static org.junit.Assert.assertEquals;
@@ -32,8 +30,9 @@ public class ShareTest extends PostsTestBase {
         tapRow(find(friends.getWindow().getDecorView(), "老李"));
         waitFor("shared", friends::isFinishing);
         assertEquals("分享成功", latestToast());
-        List<ChatServer.Conv> chats = ChatServer.conversations(owner);
-        ChatServer.Stored card = chats.get(0).messages.get(chats.get(0).messages.size() - 1);
+        ChatServer.Conv chat = null;
+        for (ChatServer.Conv c : ChatServer.conversations(owner)) if (c.type.equals("PRIVATE")) chat = c;
+        ChatServer.Stored card = chat.messages.get(chat.messages.size() - 1);
         assertEquals("app:CustomInfoMsg", card.objectName);
         assertTrue(new String(card.data, "UTF-8").contains("家用电钻"));
     }
