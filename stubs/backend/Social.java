@@ -41,9 +41,7 @@ final class Social {
             if (a == b) throw fail("不能添加自己为好友");
             if (isFriend(r.st, a, b)) throw fail("你们已经是好友了");
             if (isBlack(r.st, b, a)) throw fail("对方拒绝添加好友");
-            r.st.add("friends", "friendId", o("userId", a, "friendUserId", b, "remark", r.s("remark"), "time", now()));
-            r.st.add("friends", "friendId", o("userId", b, "friendUserId", a, "remark", r.s("remark"), "time", now()));
-            notify(r.st, b, "新的好友", Users.showUser(me) + " 添加您为好友：" + r.s("remark", ""));
+            request(r, 1, b, null);
             return ok(null);
         });
         s.on("GET POST", "/api/friend/deleteFriend", r -> {
@@ -61,7 +59,11 @@ final class Social {
             r.st.t("blacklist").values().removeIf(x -> l(x, "userId") == a && l(x, "targetId") == b);
             return ok(null);
         });
-        s.on("GET POST", "/api/friend/myFriend", r -> list(r, friends(r.st, r.user(), null)));
+        s.on("GET POST", "/api/friend/myFriend", r -> {
+            List<JsonObject> out = friends(r.st, r.user(), null);
+            for (JsonObject f : out) if (s(f, "friendDate") != null) f.addProperty("friendDate", text(parseDate(s(f, "friendDate"))));
+            return list(r, out);
+        });
         s.on("GET POST", "/api/friend/myFriendByInvite", r -> list(r, friends(r.st, r.user(), r.st.get("groups", r.L("groupId")))));
 
         // groups
@@ -118,7 +120,11 @@ final class Social {
         s.on("GET POST", "/api/Group/addGroup", r -> {
             JsonObject g = r.st.need("groups", r.l("groupId"));
             if (member(g, r.uid()) != null) throw fail("您已在该群中");
-            enter(r.st, g, Collections.singletonList(r.uid()));
+            if (l(g, "ownerUserId") == 0) {
+                enter(r.st, g, Collections.singletonList(r.uid()));
+            } else {
+                request(r, 2, l(g, "ownerUserId"), g);
+            }
             return ok(null);
         });
         s.on("GET POST", "/api/Group/inviteAddGroup", r -> {
@@ -286,7 +292,9 @@ final class Social {
             int type = r.i("type", 10);
             JsonObject where = type == 20 ? r.st.get("streets", l(v, "pid")) : v;
             if (where == null) throw fail("请先选择社区");
-            return ok(o("chrmId", "room-" + type + "-" + l(where, "regionId"), "name", s(where, "name") + (type == 20 ? "街坊聊天室" : "邻里聊天室")));
+            String room = "room-" + type + "-" + l(where, "regionId");
+            ChatServer.joinGroup(room, Collections.singletonList(String.valueOf(l(me, "userId"))));
+            return ok(o("chrmId", room, "name", s(where, "name")));
         });
         s.on("GET POST", "/api/userMessage/systemMessage", r -> {
             long uid = r.uid();
@@ -301,13 +309,53 @@ final class Social {
             res.addProperty("total", rows.size());
             return res;
         });
+        // friend and join requests (NewsNotice), answered by the one asked
         s.on("POST", "/api/newsNotice/getUnreadCount", r -> {
             long uid = r.uid();
-            return ok(r.st.find("messages", x -> l(x, "userId") == uid && !b(x, "read")).size());
+            return ok(r.st.find("notices", x -> l(x, "targetId") == uid && l(x, "state") == 0).size());
+        });
+        s.on("GET POST", "/api/newsNotice/getNewsNotice", r -> {
+            long uid = r.uid();
+            List<JsonObject> rows = r.st.find("notices", x -> l(x, "userId") == uid || l(x, "targetId") == uid);
+            rows.sort(newest("time"));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject n : rows) {
+                boolean mine = l(n, "userId") == uid;
+                JsonObject other = r.st.get("users", mine ? l(n, "targetId") : l(n, "userId"));
+                long state = l(n, "state");
+                out.add(put(o("noticeProgress", state == 1 ? 1 : state == 2 ? (mine ? 3 : 2) : (mine ? 4 : 5), "showUser", Users.showUser(other),
+                        "photoUrl", s(other, "photoUrl")), n, "newsNoticeId", "noticeType", "remark", "extraContent"));
+            }
+            return list(r, out);
+        });
+        s.on("GET POST", "/api/newsNotice/handleNotice", r -> {
+            JsonObject n = r.st.need("notices", r.l("newsNoticeId"));
+            if (l(n, "targetId") != r.uid() || l(n, "state") != 0) throw fail("该申请已处理");
+            long from = l(n, "userId");
+            if (r.b("agree")) {
+                if (l(n, "noticeType") == 2) {
+                    JsonObject g = r.st.need("groups", l(n, "groupId"));
+                    if (member(g, from) == null) enter(r.st, g, Collections.singletonList(from));
+                } else if (!isFriend(r.st, from, r.uid())) {
+                    r.st.add("friends", "friendId", o("userId", from, "friendUserId", r.uid(), "remark", s(n, "remark"), "time", now()));
+                    r.st.add("friends", "friendId", o("userId", r.uid(), "friendUserId", from, "remark", s(n, "remark"), "time", now()));
+                }
+            }
+            n.addProperty("state", r.b("agree") ? 1 : 2);
+            return ok(null);
         });
     }
 
     // ---- friends ----
+
+    /** Records a friend (type 1) or group join (type 2) request of the caller to target, one pending at a time. */
+    private static void request(Req r, int type, long target, JsonObject g) {
+        long uid = r.uid();
+        if (r.st.first("notices", x -> l(x, "noticeType") == type && l(x, "userId") == uid && l(x, "targetId") == target
+                && l(x, "groupId") == (g == null ? 0 : l(g, "groupId")) && l(x, "state") == 0) != null) throw fail("申请已发送，请等待对方验证");
+        r.st.add("notices", "newsNoticeId", o("noticeType", type, "userId", uid, "targetId", target, "groupId", g == null ? 0 : l(g, "groupId"),
+                "remark", r.s("remark"), "extraContent", g == null ? null : "申请加入群：" + s(g, "name"), "state", 0, "time", now()));
+    }
 
     static boolean isFriend(Store st, long a, long b) {
         return st.first("friends", x -> l(x, "userId") == a && l(x, "friendUserId") == b) != null;

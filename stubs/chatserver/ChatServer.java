@@ -77,7 +77,7 @@ public final class ChatServer {
         }
     }
 
-    /** A group or a discussion. */
+    /** A group (or chat room) or a discussion. */
     public static final class Room {
         public final String id, creator;
         public String name;
@@ -191,7 +191,7 @@ public final class ChatServer {
                               byte[] data, boolean persisted, boolean counted) {
         List<Stored> delivered = new ArrayList<>();
         synchronized (ChatServer.class) {
-            Room room = "GROUP".equals(type) ? groups.get(targetId) : "DISCUSSION".equals(type) ? discussions.get(targetId) : null;
+            Room room = "GROUP".equals(type) || "CHATROOM".equals(type) ? groups.get(targetId) : "DISCUSSION".equals(type) ? discussions.get(targetId) : null;
             if (room != null && !room.members.contains(sender)) {
                 return null;
             }

@@ -5,8 +5,17 @@ package com.company.shequ.model;
  */
 public class NewsNotice {
 
+    private Long newsNoticeId;
     private Integer noticeType;
     private Integer noticeProgress;
+    private String showUser;
+    private String photoUrl;
+    private String remark;
+    private String extraContent;
+
+    public Long getNewsNoticeId() {
+        return newsNoticeId;
+    }
 
     public Integer getNoticeType() {
         return noticeType;

@@ -1,0 +1,50 @@
+package com.company.shequ.social;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.FriendValidateActivity;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.NewFriendActivity;
+import com.company.shequ.activity.PersonalHomeActivity;
+import com.company.shequ.activity.SearchUserActivity;
+import com.company.shequ.activity.friend.FriendActivity;
+import com.company.shequ.fragment.MessageFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class FriendsTest extends SocialTestBase {
+
+    /** Job 25: 张三 finds 李四 by phone and asks; 李四 accepts under 新的朋友; both see each other in 通讯录. */
+    @Test
+    public void neighbourFoundBySearchIsAddedOnceHeAccepts() throws Exception {
+        MainActivity main = twoResidents();
+        tab(main, 4, MessageFragment.class).findViewById(R.id.tv_add_friend).performClick();
+        SearchUserActivity search = follow(main, SearchUserActivity.class);
+        type(search, R.id.search_edit, B);
+        row(search.findViewById(R.id.recyclerView), "李四").performClick();
+        PersonalHomeActivity home = follow(search, PersonalHomeActivity.class);
+        waitFor("add button", () -> home.findViewById(R.id.btn_add_friend).getVisibility() == View.VISIBLE);
+        click(home, R.id.btn_add_friend);
+        FriendValidateActivity validate = follow(home, FriendValidateActivity.class);
+        click(validate, R.id.text_right);
+        waitFor("request sent", () -> "请求发送成功".equals(latestToast()));
+
+        MainActivity mainB = switchTo(B);
+        View messages = tab(mainB, 4, MessageFragment.class);
+        waitFor("unhandled badge", () -> "1".equals(((android.widget.TextView) messages.findViewById(R.id.tv_unhandle_msg)).getText().toString()));
+        messages.findViewById(R.id.ll_new_friend).performClick();
+        NewFriendActivity requests = follow(mainB, NewFriendActivity.class);
+        RecyclerView list = requests.findViewById(R.id.base_list);
+        row(list, "张三").findViewById(R.id.btn_agree).performClick();
+        row(list, "已添加");
+
+        MainActivity mainA = switchTo(A);
+        tab(mainA, 4, MessageFragment.class).findViewById(R.id.view).performClick();
+        FriendActivity friends = follow(mainA, FriendActivity.class);
+        row(friends.findViewById(R.id.recyclerView), "李四");
+    }
+}

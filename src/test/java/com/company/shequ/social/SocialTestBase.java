@@ -1,0 +1,75 @@
+package com.company.shequ.social;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.company.shequ.AppTestBase;
+import com.company.shequ.activity.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Two residents of one village and the steps their friend and group screens share. */
+abstract class SocialTestBase extends AppTestBase {
+    static final String A = "13900000001", B = "13900000002";
+
+    /** Registers 张三 (A) and 李四 (B) and logs in as 张三. */
+    MainActivity twoResidents() throws Exception {
+        registerResident(A, "pass01", "张三");
+        registerResident(B, "pass02", "李四");
+        return loginAs(A, "pass01");
+    }
+
+    /** Logs out on this device (its saved log-in goes) and logs in as the other resident. */
+    static MainActivity switchTo(String phone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shequ", 0).edit().clear().commit();
+        return loginAs(phone, A.equals(phone) ? "pass01" : "pass02");
+    }
+
+    /** Opens a tab of the main screen and returns its fragment's view. */
+    static View tab(MainActivity main, int index, Class<? extends Fragment> cls) {
+        main.selectTab(index);
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                f.setUserVisibleHint(true); // what the main screen tells a tab it shows (lazy load)
+                idle();
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The row of a list that shows the text (waits for it). */
+    static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor("row " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the row with a touch, as lists that listen to item touches need. */
+    static void tap(RecyclerView list, String text) {
+        View child = row(list, text);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+}
