@@ -1,7 +1,9 @@
 package com.company.shequ.social;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.company.shequ.R;
 import com.company.shequ.activity.FriendValidateActivity;
@@ -13,6 +15,7 @@ import com.company.shequ.activity.friend.FriendActivity;
 import com.company.shequ.fragment.MessageFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,7 +38,7 @@ public class FriendsTest extends SocialTestBase {
 
         MainActivity mainB = switchTo(B);
         View messages = tab(mainB, 4, MessageFragment.class);
-        waitFor("unhandled badge", () -> "1".equals(((android.widget.TextView) messages.findViewById(R.id.tv_unhandle_msg)).getText().toString()));
+        waitFor("unhandled badge", () -> "1".equals(((TextView) messages.findViewById(R.id.tv_unhandle_msg)).getText().toString()));
         messages.findViewById(R.id.ll_new_friend).performClick();
         NewFriendActivity requests = follow(mainB, NewFriendActivity.class);
         RecyclerView list = requests.findViewById(R.id.base_list);
@@ -46,5 +49,56 @@ public class FriendsTest extends SocialTestBase {
         tab(mainA, 4, MessageFragment.class).findViewById(R.id.view).performClick();
         FriendActivity friends = follow(mainA, FriendActivity.class);
         row(friends.findViewById(R.id.recyclerView), "李四");
+    }
+
+    /** Job 26: 张三 opens his friend 李四's page from 通讯录, blacklists him, takes him off the list again, then deletes him. */
+    @Test
+    public void friendsPageBlacklistsAndDeletes() throws Exception {
+        MainActivity main = twoResidents();
+        befriend();
+        tab(main, 4, MessageFragment.class).findViewById(R.id.view).performClick();
+        FriendActivity friends = follow(main, FriendActivity.class);
+        row(friends.findViewById(R.id.recyclerView), "李四").performClick();
+        PersonalHomeActivity home = follow(friends, PersonalHomeActivity.class);
+        waitFor("friend's page", () -> home.findViewById(R.id.tv_more).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.btn_add_friend).getVisibility());
+        menu(home, "加入黑名单", "加入黑名单成功");
+        menu(home, "移除黑名单", "已从黑名单移除");
+        menu(home, "删除好友", "删除成功");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_add_friend).getVisibility());
+        assertEquals(0, call("POST", "/api/friend/myFriend", null, token(A)).getAsJsonArray("data").size());
+    }
+
+    /** A neighbour on one's blacklist cannot ask to be friends until taken off it. */
+    @Test
+    public void blacklistedNeighbourIsRefused() throws Exception {
+        MainActivity main = twoResidents();
+        PersonalHomeActivity home = pageOf(main, B, "李四");
+        menu(home, "加入黑名单", "加入黑名单成功");
+        PersonalHomeActivity homeB = pageOf(switchTo(B), A, "张三");
+        click(homeB, R.id.btn_add_friend);
+        click(follow(homeB, FriendValidateActivity.class), R.id.text_right);
+        waitFor("refusal", () -> "对方拒绝添加好友".equals(latestToast()));
+    }
+
+    /** Opens a neighbour's page through 添加好友 and a search by phone. */
+    private static PersonalHomeActivity pageOf(MainActivity main, String phone, String name) {
+        tab(main, 4, MessageFragment.class).findViewById(R.id.tv_add_friend).performClick();
+        SearchUserActivity search = follow(main, SearchUserActivity.class);
+        type(search, R.id.search_edit, phone);
+        row(search.findViewById(R.id.recyclerView), name).performClick();
+        PersonalHomeActivity home = follow(search, PersonalHomeActivity.class);
+        waitFor("page of " + name, () -> home.findViewById(R.id.tv_more).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    /** Picks an action of the page's 更多 menu by its label and waits for its toast. */
+    private static void menu(PersonalHomeActivity home, String label, String toast) {
+        click(home, R.id.tv_more);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.text_take_photo, R.id.text_select_photo}) {
+            if (label.equals(((TextView) menu.findViewById(id)).getText().toString())) menu.findViewById(id).performClick();
+        }
+        waitFor(toast, () -> toast.equals(latestToast()));
     }
 }

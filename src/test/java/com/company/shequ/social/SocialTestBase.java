@@ -25,6 +25,23 @@ abstract class SocialTestBase extends AppTestBase {
         return loginAs(A, "pass01");
     }
 
+    /** 张三 and 李四 become friends (set-up: 张三 asks, 李四 accepts). */
+    void befriend() throws Exception {
+        call("POST", "/api/friend/addFriend?friendUserId=" + userId(B) + "&remark=hi", null, token(A));
+        long notice = call("POST", "/api/newsNotice/getNewsNotice", null, token(B)).getAsJsonArray("data").get(0).getAsJsonObject().get("newsNoticeId").getAsLong();
+        call("POST", "/api/newsNotice/handleNotice?agree=true&newsNoticeId=" + notice, null, token(B));
+    }
+
+    String token(String phone) throws Exception {
+        return call("POST", "/newapi/api/login", "{\"mobile\":\"" + phone + "\",\"password\":\"" + (A.equals(phone) ? "pass01" : "pass02") + "\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    long userId(String phone) throws Exception {
+        return call("POST", "/newapi/api/login", "{\"mobile\":\"" + phone + "\",\"password\":\"" + (A.equals(phone) ? "pass01" : "pass02") + "\"}", null)
+                .getAsJsonObject("data").get("userId").getAsLong();
+    }
+
     /** Logs out on this device (its saved log-in goes) and logs in as the other resident. */
     static MainActivity switchTo(String phone) {
         RuntimeEnvironment.getApplication().getSharedPreferences("shequ", 0).edit().clear().commit();
