@@ -3,9 +3,12 @@ package com.company.shequ.social;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.activity.MainActivity;
@@ -52,12 +55,16 @@ abstract class SocialTestBase extends AppTestBase {
     static View tab(MainActivity main, int index, Class<? extends Fragment> cls) {
         main.selectTab(index);
         idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                f.setUserVisibleHint(true); // what the main screen tells a tab it shows (lazy load)
-                idle();
-                return f.getView();
-            }
+        View view = fragment(main, cls);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) f.setUserVisibleHint(cls.isInstance(f)); // the main screen's lazy-load call
+        idle();
+        return view;
+    }
+
+    /** The view of the screen's fragment of that class. */
+    static View fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no " + cls.getSimpleName());
     }
@@ -72,6 +79,25 @@ abstract class SocialTestBase extends AppTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Clicks the visible text view showing exactly the text. */
+    static void clickText(View root, String text) {
+        waitFor("text " + text, () -> find(root, text) != null);
+        find(root, text).performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the row with a touch, as lists that listen to item touches need. */

@@ -1,0 +1,69 @@
+package com.company.shequ.social;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.CommSortSelectActivity;
+import com.company.shequ.activity.CommunityHousingMyActivity;
+import com.company.shequ.activity.CreateGroupActivity;
+import com.company.shequ.activity.GroupDataActivity;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.fragment.MessageFragment;
+import com.company.shequ.fragment.NeighborhoodGroupFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GroupsTest extends SocialTestBase {
+
+    /** Job 30: 张三 picks a sort and creates a group with an album picture; it opens, is renamed there and lists under 我的社群 → 邻里群. */
+    @Test
+    public void createdGroupOpensRenamesAndLists() throws Exception {
+        MainActivity main = twoResidents();
+        GroupDataActivity data = createGroup("跑步小组");
+        waitFor("owner listed", () -> texts(data.findViewById(R.id.grid_view)).equals(Arrays.asList("群主", "张三")));
+        click(data, R.id.ll_edit_group);
+        CreateGroupActivity edit = follow(data, CreateGroupActivity.class);
+        type(edit, R.id.edit_group_name, "晨跑小组");
+        click(edit, R.id.btn_submit);
+        waitFor("saved", edit::isFinishing);
+        back(data, edit);
+        assertEquals("晨跑小组", ((TextView) data.findViewById(R.id.tv_group_name)).getText().toString());
+
+        tab(main, 4, MessageFragment.class).findViewById(R.id.view2).performClick();
+        CommunityHousingMyActivity mine = follow(main, CommunityHousingMyActivity.class);
+        clickText(mine.findViewById(R.id.qmuiTableSegment), "邻里群");
+        row(fragment(mine, NeighborhoodGroupFragment.class).findViewById(R.id.recyclerView), "晨跑小组");
+    }
+
+    /** Creates a group through the sort list (its screen has no other entry) and returns its data screen. */
+    private GroupDataActivity createGroup(String name) throws Exception {
+        CommSortSelectActivity sorts = launch(CommSortSelectActivity.class);
+        tap(sorts.findViewById(R.id.base_list), "亲子教育");
+        CreateGroupActivity create = follow(sorts, CreateGroupActivity.class);
+        click(create, R.id.img_upload);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_select_photo).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(create.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        type(create, R.id.edit_group_name, name);
+        type(create, R.id.edit_group_intro, "每周一起跑");
+        click(create, R.id.btn_submit);
+        return follow(create, GroupDataActivity.class);
+    }
+}
