@@ -5,14 +5,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.company.shequ.R;
 import com.company.shequ.activity.CommSortSelectActivity;
 import com.company.shequ.activity.CommunityHousingMyActivity;
 import com.company.shequ.activity.CreateGroupActivity;
+import com.company.shequ.activity.GroupBulletinActivity;
 import com.company.shequ.activity.GroupDataActivity;
 import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.SelectFriendsActivity;
+import com.company.shequ.activity.SetGroupNicknameActivity;
 import com.company.shequ.fragment.MessageFragment;
 import com.company.shequ.fragment.NeighborhoodGroupFragment;
 
@@ -46,6 +50,39 @@ public class GroupsTest extends SocialTestBase {
         CommunityHousingMyActivity mine = follow(main, CommunityHousingMyActivity.class);
         clickText(mine.findViewById(R.id.qmuiTableSegment), "邻里群");
         row(fragment(mine, NeighborhoodGroupFragment.class).findViewById(R.id.recyclerView), "晨跑小组");
+    }
+
+    /** Job 31: the owner invites his friend 李四 from the member grid and sets his group nickname and the bulletin; the data screen shows them. */
+    @Test
+    public void ownerInvitesFriendAndSetsNicknameAndBulletin() throws Exception {
+        twoResidents();
+        befriend();
+        GroupDataActivity data = createGroup("跑步小组");
+        GridView grid = data.findViewById(R.id.grid_view);
+        waitFor("invite cell", () -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        SelectFriendsActivity select = follow(data, SelectFriendsActivity.class);
+        tap(select.findViewById(R.id.rv_list), "李四");
+        click(select, R.id.text_right);
+        waitFor("invited", () -> "邀请成功".equals(latestToast()));
+        waitFor("李四 in the grid", () -> texts(grid).contains("李四"));
+
+        click(data, R.id.ll_set_nickname);
+        SetGroupNicknameActivity nickname = follow(data, SetGroupNicknameActivity.class);
+        type(nickname, R.id.edit_nickname, "领跑员");
+        click(nickname, R.id.btn_submit);
+        waitFor("nickname saved", nickname::isFinishing);
+        back(data, nickname);
+        assertEquals("领跑员", ((TextView) data.findViewById(R.id.tv_current_nickname)).getText().toString());
+
+        click(data, R.id.ll_bulletin);
+        GroupBulletinActivity bulletin = follow(data, GroupBulletinActivity.class);
+        type(bulletin, R.id.edit_content, "周六七点公园集合");
+        click(bulletin, R.id.btn_submit);
+        waitFor("bulletin saved", () -> "修改成功".equals(latestToast()));
+        back(data, bulletin);
+        click(data, R.id.ll_bulletin);
+        assertEquals("周六七点公园集合", ((TextView) follow(data, GroupBulletinActivity.class).findViewById(R.id.edit_content)).getText().toString());
     }
 
     /** Creates a group through the sort list (its screen has no other entry) and returns its data screen. */
