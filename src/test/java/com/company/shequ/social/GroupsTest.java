@@ -1,26 +1,39 @@
 package com.company.shequ.social;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.company.shequ.R;
 import com.company.shequ.activity.CommSortSelectActivity;
 import com.company.shequ.activity.CommunityHousingMyActivity;
 import com.company.shequ.activity.CreateGroupActivity;
+import com.company.shequ.activity.FriendValidateActivity;
 import com.company.shequ.activity.GroupBulletinActivity;
 import com.company.shequ.activity.GroupDataActivity;
 import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.NewFriendActivity;
+import com.company.shequ.activity.QrCodeActivity;
+import com.company.shequ.activity.ScanCodeActivity;
 import com.company.shequ.activity.SelectFriendsActivity;
 import com.company.shequ.activity.SetGroupNicknameActivity;
+import com.company.shequ.fragment.HomeFragment;
 import com.company.shequ.fragment.MessageFragment;
 import com.company.shequ.fragment.NeighborhoodGroupFragment;
 
+import com.company.shequ.g.b.BarcodeDecoder;
+import com.google.zxing.Result;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -28,6 +41,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GroupsTest extends SocialTestBase {
@@ -46,10 +61,7 @@ public class GroupsTest extends SocialTestBase {
         back(data, edit);
         assertEquals("晨跑小组", ((TextView) data.findViewById(R.id.tv_group_name)).getText().toString());
 
-        tab(main, 4, MessageFragment.class).findViewById(R.id.view2).performClick();
-        CommunityHousingMyActivity mine = follow(main, CommunityHousingMyActivity.class);
-        clickText(mine.findViewById(R.id.qmuiTableSegment), "邻里群");
-        row(fragment(mine, NeighborhoodGroupFragment.class).findViewById(R.id.recyclerView), "晨跑小组");
+        row(groupList(groups(main)), "晨跑小组");
     }
 
     /** Job 31: the owner invites his friend 李四 from the member grid and sets his group nickname and the bulletin; the data screen shows them. */
@@ -83,6 +95,84 @@ public class GroupsTest extends SocialTestBase {
         back(data, bulletin);
         click(data, R.id.ll_bulletin);
         assertEquals("周六七点公园集合", ((TextView) follow(data, GroupBulletinActivity.class).findViewById(R.id.edit_content)).getText().toString());
+    }
+
+    /** Job 29: 李四 finds 张三's group under 我的社群 → 邻里群 and asks to join; once 张三 agrees under 新的朋友, the row opens the group chat. */
+    @Test
+    public void neighbourJoinsGroupOnceOwnerAgrees() throws Exception {
+        twoResidents();
+        long groupId = groupOf(A);
+        CommunityHousingMyActivity mine = groups(switchTo(B));
+        row(groupList(mine), "跑步小组").findViewById(R.id.btn_join).performClick();
+        click(follow(mine, FriendValidateActivity.class), R.id.text_right);
+        waitFor("request sent", () -> "请求发送成功".equals(latestToast()));
+
+        MainActivity mainA = switchTo(A);
+        tab(mainA, 4, MessageFragment.class).findViewById(R.id.ll_new_friend).performClick();
+        NewFriendActivity requests = follow(mainA, NewFriendActivity.class);
+        View request = row(requests.findViewById(R.id.base_list), "申请加入群：跑步小组");
+        assertTrue(texts(request).contains("李四"));
+        request.findViewById(R.id.btn_agree).performClick();
+        row(requests.findViewById(R.id.base_list), "已添加");
+
+        mine = groups(switchTo(B));
+        View joined = row(groupList(mine), "跑步小组");
+        assertEquals(View.GONE, joined.findViewById(R.id.btn_join).getVisibility());
+        joined.performClick();
+        Uri chat = shadowOf(mine).getNextStartedActivity().getData();
+        assertEquals("/conversation/group", chat.getPath());
+        assertEquals(groupId + "", chat.getQueryParameter("targetId"));
+    }
+
+    /** Job 31: the QR code a non-member gets from the group's data screen, read from its picture by the home scanner, opens that group's data screen. */
+    @Test
+    public void groupQrCodeOpensGroupData() throws Exception {
+        twoResidents();
+        long groupId = groupOf(A);
+        MainActivity main = switchTo(B);
+        CommunityHousingMyActivity mine = groups(main);
+        row(groupList(mine), "跑步小组").performClick();
+        GroupDataActivity data = follow(mine, GroupDataActivity.class);
+        waitFor("group data", () -> texts(data.findViewById(R.id.tv_group_name)).contains("跑步小组"));
+        click(data, R.id.btn_right);
+        QrCodeActivity qr = follow(data, QrCodeActivity.class);
+        ImageView code = qr.findViewById(R.id.img_qr_code);
+        waitFor("QR code drawn", () -> code.getDrawable() instanceof BitmapDrawable);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tab(main, 0, HomeFragment.class).findViewById(R.id.custom_btn_right).performClick();
+        ScanCodeActivity scanner = follow(main, ScanCodeActivity.class);
+        // The host's bitmaps keep no pixels through a picture file, so the picture's pixels are read as the album path reads them.
+        BarcodeDecoder.decode(((BitmapDrawable) code.getDrawable()).getBitmap(), new BarcodeDecoder.DecodeListener() {
+            @Override
+            public void onSuccess(Result result) {
+                scanner.handleResult(result);
+            }
+
+            @Override
+            public void onFailure() {
+                fail("QR code not read");
+            }
+        });
+        assertEquals(groupId, follow(scanner, GroupDataActivity.class).getIntent().getLongExtra("M_ID", 0));
+    }
+
+    /** 张三's group 跑步小组 (set-up); its id. */
+    private long groupOf(String owner) throws Exception {
+        return call("POST", "/api/Group/createGroup", "{\"name\":\"跑步小组\",\"groupIntro\":\"每周一起跑\",\"commSortId\":26}", token(owner))
+                .getAsJsonObject("data").get("groupId").getAsLong();
+    }
+
+    /** 我的社群 (message centre) on its 邻里群 tab. */
+    private static CommunityHousingMyActivity groups(MainActivity main) {
+        tab(main, 4, MessageFragment.class).findViewById(R.id.view2).performClick();
+        CommunityHousingMyActivity mine = follow(main, CommunityHousingMyActivity.class);
+        clickText(mine.findViewById(R.id.qmuiTableSegment), "邻里群");
+        return mine;
+    }
+
+    private static RecyclerView groupList(CommunityHousingMyActivity mine) {
+        return fragment(mine, NeighborhoodGroupFragment.class).findViewById(R.id.recyclerView);
     }
 
     /** Creates a group through the sort list (its screen has no other entry) and returns its data screen. */
