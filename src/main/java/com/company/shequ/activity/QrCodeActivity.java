@@ -73,7 +73,7 @@ public class QrCodeActivity extends BaseActivity {
         nameText.setText(userName);
         if (codeType == 0) {
             hintText.setText("扫一扫二维码加好友。");
-        } else if (codeType == 1) {
+        } else if (codeType == 2) {
             hintText.setText("扫一扫二维码，加入群聊。");
         }
 

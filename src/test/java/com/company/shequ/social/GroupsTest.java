@@ -16,11 +16,14 @@ import com.company.shequ.R;
 import com.company.shequ.activity.CommSortSelectActivity;
 import com.company.shequ.activity.CommunityHousingMyActivity;
 import com.company.shequ.activity.CreateGroupActivity;
+import com.company.shequ.activity.DeleteGroupMemberActivity;
 import com.company.shequ.activity.FriendValidateActivity;
 import com.company.shequ.activity.GroupBulletinActivity;
 import com.company.shequ.activity.GroupDataActivity;
 import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.MoreMembersActivity;
 import com.company.shequ.activity.NewFriendActivity;
+import com.company.shequ.activity.PersonalHomeActivity;
 import com.company.shequ.activity.QrCodeActivity;
 import com.company.shequ.activity.ScanCodeActivity;
 import com.company.shequ.activity.SelectFriendsActivity;
@@ -138,6 +141,7 @@ public class GroupsTest extends SocialTestBase {
         QrCodeActivity qr = follow(data, QrCodeActivity.class);
         ImageView code = qr.findViewById(R.id.img_qr_code);
         waitFor("QR code drawn", () -> code.getDrawable() instanceof BitmapDrawable);
+        assertTrue(texts(qr.getWindow().getDecorView()).containsAll(Arrays.asList("群聊二维码", "跑步小组", "扫一扫二维码，加入群聊。")));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tab(main, 0, HomeFragment.class).findViewById(R.id.custom_btn_right).performClick();
@@ -155,6 +159,34 @@ public class GroupsTest extends SocialTestBase {
             }
         });
         assertEquals(groupId, follow(scanner, GroupDataActivity.class).getIntent().getLongExtra("M_ID", 0));
+    }
+
+    /** A member the owner invited is removed again under 更多成员 → 删除成员 (the owner himself cannot be ticked); the owner's own page offers no friend request. */
+    @Test
+    public void ownerRemovesInvitedMember() throws Exception {
+        twoResidents();
+        GroupDataActivity data = createGroup("跑步小组");
+        long groupId = data.getIntent().getLongExtra("M_ID", 0);
+        call("POST", "/api/Group/inviteAddGroup", "{\"groupId\":" + groupId + ",\"userIds\":[" + userId(B) + "]}", token(A));
+        waitFor("group data", () -> texts(data.findViewById(R.id.grid_view)).contains("张三"));
+        click(data, R.id.ll_more_member);
+        MoreMembersActivity members = follow(data, MoreMembersActivity.class);
+        GridView grid = members.findViewById(R.id.grid_view);
+        waitFor("both members", () -> texts(grid).containsAll(Arrays.asList("张三", "李四")));
+        click(members, R.id.text_right);
+        DeleteGroupMemberActivity delete = follow(members, DeleteGroupMemberActivity.class);
+        RecyclerView list = delete.findViewById(R.id.rv_list);
+        tap(list, "张三");
+        tap(list, "李四");
+        click(delete, R.id.text_right);
+        waitFor("removed", () -> "删除成功".equals(latestToast()));
+        waitFor("李四 gone", () -> !texts(grid).contains("李四") && texts(grid).contains("张三"));
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        PersonalHomeActivity own = follow(members, PersonalHomeActivity.class);
+        waitFor("own page", () -> texts(own.findViewById(R.id.tv_username)).contains("张三"));
+        assertEquals(View.GONE, own.findViewById(R.id.btn_add_friend).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.tv_more).getVisibility());
     }
 
     /** 张三's group 跑步小组 (set-up); its id. */
