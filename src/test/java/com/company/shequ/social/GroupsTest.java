@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.company.shequ.R;
 import com.company.shequ.activity.CommSortSelectActivity;
+import com.company.shequ.activity.CommunityHousingActivity;
 import com.company.shequ.activity.CommunityHousingMyActivity;
 import com.company.shequ.activity.CreateGroupActivity;
 import com.company.shequ.activity.DeleteGroupMemberActivity;
@@ -28,11 +29,14 @@ import com.company.shequ.activity.QrCodeActivity;
 import com.company.shequ.activity.ScanCodeActivity;
 import com.company.shequ.activity.SelectFriendsActivity;
 import com.company.shequ.activity.SetGroupNicknameActivity;
+import com.company.shequ.fragment.AssociationFragment;
+import com.company.shequ.fragment.BaseListFragment;
 import com.company.shequ.fragment.HomeFragment;
 import com.company.shequ.fragment.MessageFragment;
 import com.company.shequ.fragment.NeighborhoodGroupFragment;
 
 import com.company.shequ.g.b.BarcodeDecoder;
+import com.google.gson.JsonElement;
 import com.google.zxing.Result;
 
 import org.junit.Test;
@@ -122,7 +126,7 @@ public class GroupsTest extends SocialTestBase {
         View joined = row(groupList(mine), "跑步小组");
         assertEquals(View.GONE, joined.findViewById(R.id.btn_join).getVisibility());
         joined.performClick();
-        Uri chat = shadowOf(mine).getNextStartedActivity().getData();
+        Uri chat = started(mine).getData();
         assertEquals("/conversation/group", chat.getPath());
         assertEquals(groupId + "", chat.getQueryParameter("targetId"));
     }
@@ -189,9 +193,37 @@ public class GroupsTest extends SocialTestBase {
         assertEquals(View.GONE, own.findViewById(R.id.tv_more).getVisibility());
     }
 
-    /** 张三's group 跑步小组 (set-up); its id. */
+    /** Job 32: 小区社群 (opened as a group chat's 更多 opens it) shows the community's activities, its sorts lead to their groups, and its chat room opens. */
+    @Test
+    public void communityPageLeadsToSortGroupsAndChatRoom() throws Exception {
+        MainActivity main = twoResidents();
+        groupOf(A);
+        call("POST", "/api/InformationPush/saveInformation", "{\"pushType\":5,\"pushTitle\":\"社区运动会\",\"pushContent\":\"周日上午开幕\"}", token(A));
+        CommunityHousingActivity community = launch(CommunityHousingActivity.class,
+                new Intent(main, CommunityHousingActivity.class).putExtra("chatFlag", true));
+        row(fragment(community, BaseListFragment.class).findViewById(R.id.base_list), "周日上午开幕");
+        waitFor("names", () -> texts(community.findViewById(R.id.tv_community_name)).contains("华景社区")
+                && texts(community.findViewById(R.id.tv_street_name)).contains("石牌街道"));
+
+        clickText(community.findViewById(R.id.sliding_tabs), "小区社群");
+        tap(fragment(community, AssociationFragment.class).findViewById(R.id.rv_list), "亲子教育");
+        CommunityHousingMyActivity sort = follow(community, CommunityHousingMyActivity.class);
+        clickText(sort.findViewById(R.id.qmuiTableSegment), "邻里群");
+        row(groupList(sort), "跑步小组");
+
+        click(community, R.id.ll_chat_room_community);
+        Uri room = started(community).getData();
+        assertEquals("/conversation/chatroom", room.getPath());
+        assertEquals("华景社区聊天室", room.getQueryParameter("title"));
+    }
+
+    /** The owner's group 跑步小组 of the sort 亲子教育 (set-up); its id. */
     private long groupOf(String owner) throws Exception {
-        return call("POST", "/api/Group/createGroup", "{\"name\":\"跑步小组\",\"groupIntro\":\"每周一起跑\",\"commSortId\":26}", token(owner))
+        long sort = 0;
+        for (JsonElement e : call("POST", "/api/menu/listCommSortOther", null, token(owner)).getAsJsonArray("data")) {
+            if ("亲子教育".equals(e.getAsJsonObject().get("name").getAsString())) sort = e.getAsJsonObject().get("commSortId").getAsLong();
+        }
+        return call("POST", "/api/Group/createGroup", "{\"name\":\"跑步小组\",\"groupIntro\":\"每周一起跑\",\"commSortId\":" + sort + "}", token(owner))
                 .getAsJsonObject("data").get("groupId").getAsLong();
     }
 

@@ -1,6 +1,7 @@
 package com.company.shequ.social;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -81,10 +82,12 @@ abstract class SocialTestBase extends AppTestBase {
         return found[0];
     }
 
-    /** Clicks the visible text view showing exactly the text. */
+    /** Clicks the visible text (or the clickable box it sits in). */
     static void clickText(View root, String text) {
         waitFor("text " + text, () -> find(root, text) != null);
-        find(root, text).performClick();
+        View view = find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
         idle();
     }
 
@@ -108,6 +111,13 @@ abstract class SocialTestBase extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The next screen the activity starts (waits for it). */
+    static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("a started screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Hands a finished screen's result back to the screen that started it. */
