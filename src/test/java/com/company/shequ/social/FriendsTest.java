@@ -1,6 +1,5 @@
 package com.company.shequ.social;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.company.shequ.activity.friend.FriendActivity;
 import com.company.shequ.fragment.MessageFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -51,17 +49,19 @@ public class FriendsTest extends SocialTestBase {
         row(friends.findViewById(R.id.recyclerView), "李四");
     }
 
-    /** Job 26: 张三 opens his friend 李四's page from 通讯录, blacklists him, takes him off the list again, then deletes him. */
+    /** Job 26: 张三 opens his friend 李四's page from 通讯录 (with 李四's posts), blacklists him, takes him off the list again, then deletes him. */
     @Test
     public void friendsPageBlacklistsAndDeletes() throws Exception {
         MainActivity main = twoResidents();
         befriend();
+        call("POST", "/api/InformationPush/saveInformation", "{\"pushType\":1,\"dataType\":0,\"pushContent\":\"闲置自行车\"}", token(B));
         tab(main, 4, MessageFragment.class).findViewById(R.id.view).performClick();
         FriendActivity friends = follow(main, FriendActivity.class);
         row(friends.findViewById(R.id.recyclerView), "李四").performClick();
         PersonalHomeActivity home = follow(friends, PersonalHomeActivity.class);
         waitFor("friend's page", () -> home.findViewById(R.id.tv_more).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.btn_add_friend).getVisibility());
+        row(home.findViewById(R.id.base_list), "闲置自行车");
         menu(home, "加入黑名单", "加入黑名单成功");
         menu(home, "移除黑名单", "已从黑名单移除");
         menu(home, "删除好友", "删除成功");
@@ -90,15 +90,5 @@ public class FriendsTest extends SocialTestBase {
         PersonalHomeActivity home = follow(search, PersonalHomeActivity.class);
         waitFor("page of " + name, () -> home.findViewById(R.id.tv_more).getVisibility() == View.VISIBLE);
         return home;
-    }
-
-    /** Picks an action of the page's 更多 menu by its label and waits for its toast. */
-    private static void menu(PersonalHomeActivity home, String label, String toast) {
-        click(home, R.id.tv_more);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        for (int id : new int[]{R.id.text_take_photo, R.id.text_select_photo}) {
-            if (label.equals(((TextView) menu.findViewById(id)).getText().toString())) menu.findViewById(id).performClick();
-        }
-        waitFor(toast, () -> toast.equals(latestToast()));
     }
 }

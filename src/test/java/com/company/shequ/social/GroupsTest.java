@@ -165,7 +165,7 @@ public class GroupsTest extends SocialTestBase {
         assertEquals(groupId, follow(scanner, GroupDataActivity.class).getIntent().getLongExtra("M_ID", 0));
     }
 
-    /** A member the owner invited is removed again under 更多成员 → 删除成员 (the owner himself cannot be ticked); the owner's own page offers no friend request. */
+    /** Under 更多成员 the owner makes an invited member manager (job 26) and removes him again (he cannot tick himself); his own page offers no friend request. */
     @Test
     public void ownerRemovesInvitedMember() throws Exception {
         twoResidents();
@@ -177,6 +177,9 @@ public class GroupsTest extends SocialTestBase {
         MoreMembersActivity members = follow(data, MoreMembersActivity.class);
         GridView grid = members.findViewById(R.id.grid_view);
         waitFor("both members", () -> texts(grid).containsAll(Arrays.asList("张三", "李四")));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        menu(follow(members, PersonalHomeActivity.class), "设为管理员", null);
+        waitFor("李四 made manager", () -> texts(grid).contains("管理员"));
         click(members, R.id.text_right);
         DeleteGroupMemberActivity delete = follow(members, DeleteGroupMemberActivity.class);
         RecyclerView list = delete.findViewById(R.id.rv_list);

@@ -1,6 +1,7 @@
 package com.company.shequ.social;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -12,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
+import com.company.shequ.R;
+import com.company.shequ.activity.PersonalHomeActivity;
 import com.company.shequ.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +114,17 @@ abstract class SocialTestBase extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Picks an action of a person page's 更多 menu by its label and waits for its toast (if any). */
+    static void menu(PersonalHomeActivity home, String label, String toast) {
+        click(home, R.id.tv_more);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.text_take_photo, R.id.text_select_photo, R.id.ifManageView}) {
+            if (label.equals(((TextView) menu.findViewById(id)).getText().toString())) menu.findViewById(id).performClick();
+        }
+        if (toast != null) waitFor(toast, () -> toast.equals(latestToast()));
         idle();
     }
 
