@@ -131,9 +131,9 @@ public class GroupsTest extends SocialTestBase {
         assertEquals(groupId + "", chat.getQueryParameter("targetId"));
     }
 
-    /** Job 31: the QR code a non-member gets from the group's data screen, read from its picture by the home scanner, opens that group's data screen. */
+    /** Job 31: the QR code 李四 gets from the group's data screen, read from its picture by the home scanner, opens that group's data screen, where he (invited meanwhile) quits. */
     @Test
-    public void groupQrCodeOpensGroupData() throws Exception {
+    public void groupQrCodeOpensGroupDataWhereMemberQuits() throws Exception {
         twoResidents();
         long groupId = groupOf(A);
         MainActivity main = switchTo(B);
@@ -147,6 +147,7 @@ public class GroupsTest extends SocialTestBase {
         waitFor("QR code drawn", () -> code.getDrawable() instanceof BitmapDrawable);
         assertTrue(texts(qr.getWindow().getDecorView()).containsAll(Arrays.asList("群聊二维码", "跑步小组", "扫一扫二维码，加入群聊。")));
 
+        call("POST", "/api/Group/inviteAddGroup", "{\"groupId\":" + groupId + ",\"userIds\":[" + userId(B) + "]}", token(A));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tab(main, 0, HomeFragment.class).findViewById(R.id.custom_btn_right).performClick();
         ScanCodeActivity scanner = follow(main, ScanCodeActivity.class);
@@ -162,7 +163,14 @@ public class GroupsTest extends SocialTestBase {
                 fail("QR code not read");
             }
         });
-        assertEquals(groupId, follow(scanner, GroupDataActivity.class).getIntent().getLongExtra("M_ID", 0));
+        GroupDataActivity scanned = follow(scanner, GroupDataActivity.class);
+        assertEquals(groupId, scanned.getIntent().getLongExtra("M_ID", 0));
+
+        waitFor("member's view", () -> scanned.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
+        click(scanned, R.id.btn_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        waitFor("quit", () -> "退出成功".equals(latestToast()));
+        assertEquals(1, call("POST", "/api/Group/getGroupMembers?groupId=" + groupId, null, token(A)).getAsJsonArray("data").size());
     }
 
     /** Under 更多成员 the owner makes an invited member manager (job 26) and removes him again (he cannot tick himself); his own page offers no friend request. */
