@@ -14,8 +14,9 @@ import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
-import com.company.shequ.activity.PersonalHomeActivity;
 import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.PersonalHomeActivity;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,19 +42,25 @@ abstract class SocialTestBase extends AppTestBase {
     }
 
     String token(String phone) throws Exception {
-        return call("POST", "/newapi/api/login", "{\"mobile\":\"" + phone + "\",\"password\":\"" + (A.equals(phone) ? "pass01" : "pass02") + "\"}", null)
-                .getAsJsonObject("data").get("token").getAsString();
+        return login(phone).get("token").getAsString();
     }
 
     long userId(String phone) throws Exception {
-        return call("POST", "/newapi/api/login", "{\"mobile\":\"" + phone + "\",\"password\":\"" + (A.equals(phone) ? "pass01" : "pass02") + "\"}", null)
-                .getAsJsonObject("data").get("userId").getAsLong();
+        return login(phone).get("userId").getAsLong();
+    }
+
+    private JsonObject login(String phone) throws Exception {
+        return call("POST", "/newapi/api/login", "{\"mobile\":\"" + phone + "\",\"password\":\"" + password(phone) + "\"}", null).getAsJsonObject("data");
+    }
+
+    private static String password(String phone) {
+        return A.equals(phone) ? "pass01" : "pass02";
     }
 
     /** Logs out on this device (its saved log-in goes) and logs in as the other resident. */
     static MainActivity switchTo(String phone) {
         RuntimeEnvironment.getApplication().getSharedPreferences("shequ", 0).edit().clear().commit();
-        return loginAs(phone, A.equals(phone) ? "pass01" : "pass02");
+        return loginAs(phone, password(phone));
     }
 
     /** Opens a tab of the main screen and returns its fragment's view. */
