@@ -14,9 +14,9 @@ import static backend.BackendServer.page;
 import static backend.Store.*;
 
 /**
- * Every point a user earns becomes an energy ball (table balls). Collecting a ball charges the user's cart: the first
- * goods in stock, whose integralNum x cartNum energy buys one unit. A full cart becomes an order to fetch at the shop,
- * confirmed by scanning the shop's QR code (codeType 3, id = shopId) with the order id.
+ * Every point a user earns becomes an energy ball (table balls). Collecting a ball charges the user's cart: the goods
+ * and count (cartNum) the user chose, full at integralNum x cartNum energy. A full cart becomes an order of cartNum units
+ * to fetch at the shop, confirmed by scanning the shop's QR code (codeType 3, id = shopId) with the order id.
  */
 final class Mall {
     static void routes(BackendServer s) {
@@ -27,6 +27,7 @@ final class Mall {
             for (JsonObject g : r.st.find("goods", x -> cat == null || cat.equals(s(x, "categoryId")))) out.add(item(r.st, g));
             return page(r, out);
         });
+        s.on("GET", "/api/goods/info", r -> ok(item(r.st, r.st.need("goods", r.l("id")))));
         s.on("GET", "/api/eneraypool/list", r -> {
             long uid = r.uid();
             List<JsonObject> out = new ArrayList<>();
@@ -39,28 +40,38 @@ final class Mall {
                     "takeTotalNum", r.st.find("orders", x -> l(x, "userId") == l(me, "userId") && b(x, "takeFlag")).size()));
         });
         s.on("GET", "/api/cart/list", r -> {
-            JsonObject me = r.user(), goods = cartGoods(r.st);
+            JsonObject me = r.user(), goods = cartGoods(r.st, me);
             if (goods == null) return ok(null);
             JsonObject v = item(r.st, goods);
-            v.addProperty("cartNum", 1);
+            v.addProperty("cartNum", l(me, "cartNum"));
             v.addProperty("cnum", l(me, "cartEnergy"));
             return ok(v);
         });
         s.on("POST", "/api/cart/recharge", r -> {
-            JsonObject me = r.user(), ball = r.st.need("balls", r.l("id"));
+            JsonObject me = r.user(), ball = r.st.get("balls", r.l("id")), goods = cartGoods(r.st, me);
+            if (ball == null) throw fail("能量已被收取");
             if (l(ball, "userId") != l(me, "userId")) throw fail("无权操作");
+            if (goods == null) throw fail("请先选择要兑换的物品");
             r.st.t("balls").remove(l(ball, "id"));
             me.addProperty("energy", l(me, "energy") + l(ball, "integral"));
-            JsonObject goods = cartGoods(r.st);
-            if (goods == null) return ok(null);
-            long energy = l(me, "cartEnergy") + l(ball, "integral");
-            if (energy >= l(goods, "integralNum")) {
-                energy -= l(goods, "integralNum");
-                goods.addProperty("number", l(goods, "number") - 1);
-                r.st.add("orders", "id", o("userId", l(me, "userId"), "goodsId", l(goods, "goodsId"), "getNum", 1, "takeFlag", false, "time", now()));
+            long energy = l(me, "cartEnergy") + l(ball, "integral"), n = l(me, "cartNum"), full = l(goods, "integralNum") * n;
+            if (energy >= full) {
+                energy -= full;
+                goods.addProperty("number", l(goods, "number") - n);
+                me.remove("cartGoodsId");
+                r.st.add("orders", "id", o("userId", l(me, "userId"), "goodsId", l(goods, "goodsId"), "getNum", n, "takeFlag", false, "time", now()));
                 Social.notify(r.st, l(me, "userId"), "能量已充满", "请到 " + s(shop(r.st, goods), "shopName") + " 领取 " + s(goods, "name"));
             }
             me.addProperty("cartEnergy", energy);
+            return ok(null);
+        });
+        s.on("POST", "/api/cart/save", r -> {
+            JsonObject me = r.user(), goods = r.st.need("goods", r.l("goodsId"));
+            int n = r.i("cartNum", 0);
+            if (n < 1) throw fail("请输入领取数量");
+            if (n > l(goods, "number")) throw fail("库存不足");
+            me.addProperty("cartGoodsId", l(goods, "goodsId"));
+            me.addProperty("cartNum", n);
             return ok(null);
         });
         s.on("GET", "/api/mall/order/page", r -> {
@@ -80,8 +91,9 @@ final class Mall {
         if (points > 0) st.add("balls", "id", o("userId", l(u, "userId"), "integral", points, "time", now()));
     }
 
-    private static JsonObject cartGoods(Store st) {
-        return st.first("goods", x -> l(x, "number") > 0);
+    /** The goods the user chose to charge; none until chosen and after its order is made. */
+    private static JsonObject cartGoods(Store st, JsonObject me) {
+        return me.has("cartGoodsId") ? st.get("goods", l(me, "cartGoodsId")) : null;
     }
 
     private static JsonObject shop(Store st, JsonObject goods) {
