@@ -1,0 +1,176 @@
+package com.company.shequ.merchants;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.company.shequ.AppTestBase;
+import com.company.shequ.R;
+import com.company.shequ.activity.CommunityStarActivity;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.ScanCodeActivity;
+import com.company.shequ.activity.goodsdetails.GoodsDetailsActivity;
+import com.company.shequ.activity.history.HistoryToReceiveActivity;
+import com.company.shequ.activity.history.Main2Activity;
+import com.company.shequ.activity.merchants.MerchantsOfCivilization1Activity;
+import com.company.shequ.activity.model.ModelActivity;
+import com.company.shequ.activity.rules.TheRulesActivity;
+import com.company.shequ.widget.MyView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.lzy.okgo.OkGo;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 52–53: the civilization star ranking; the merchants' energy pool, goods, orders and receiving by scan. */
+@Config(qualifiers = "h2000dp")
+public class MerchantsTest extends AppTestBase {
+
+    @Test
+    public void starRankingListsUsersByPoints() throws Exception {
+        String a = registerResident("13900000001", "pass001", "小明");
+        String b = registerResident("13900000002", "pass002", "小红");
+        registerResident("13900000003", "pass003", "小刚");
+        String d = registerResident("13900000004", "pass004", "小丽");
+        points(b, "register");
+        points(b, "signIn");
+        points(d, "register");
+        points(a, "signIn");
+        MainActivity main = loginAs("13900000001", "pass001");
+        home(main).findViewById(R.id.ll_star).performClick();
+        CommunityStarActivity star = follow(main, CommunityStarActivity.class);
+        waitFor("ranking", () -> "小红".equals(text(star, R.id.tv_username_first)));
+        assertEquals(Arrays.asList("小红", "12", "小丽", "10", "小明", "2"), Arrays.asList(text(star, R.id.tv_username_first), text(star, R.id.tv_integral_first),
+                text(star, R.id.tv_username_second), text(star, R.id.tv_integral_second), text(star, R.id.tv_username_third), text(star, R.id.tv_integral_third)));
+        assertEquals(Arrays.asList("小刚", "0", "4"), texts(row(star.findViewById(R.id.base_list), "小刚")));
+    }
+
+    @Test
+    public void collectChargeAndReceiveByScan() throws Exception {
+        points(registerResident("13900000001", "pass001", "小明"), "register");
+        MainActivity main = loginAs("13900000001", "pass001");
+        row(home(main), "更多").performClick();
+        ModelActivity model = follow(main, ModelActivity.class);
+        waitFor("modules", () -> find(model.getWindow().getDecorView(), "文明商家") != null);
+        row(model.getWindow().getDecorView(), "文明商家").findViewById(R.id.constraninLayout).performClick();
+        MerchantsOfCivilization1Activity m = follow(model, MerchantsOfCivilization1Activity.class);
+        waitFor("no cart yet", () -> m.findViewById(R.id.viewBottom).getVisibility() == View.VISIBLE);
+
+        find(m.findViewById(R.id.qmuiTableSegment), "生活用品").performClick();
+        waitFor("goods of the tab", () -> find(page(m, "1"), "洗衣液") != null);
+        row(page(m, "1"), "洗衣液").findViewById(R.id.constraninLayout).performClick();
+        GoodsDetailsActivity detail = follow(m, GoodsDetailsActivity.class);
+        waitFor("detail", () -> "每瓶所需能量：10g".equals(text(detail, R.id.integralTextView)));
+        click(detail, R.id.submitView);
+        waitFor("chosen", detail::isFinishing);
+        shadowOf(m).receiveResult(detail.getIntent(), 100, null);
+        waitFor("cart", () -> "洗衣液".equals(text(m, R.id.nameTextView)) && m.findViewById(R.id.constraninLayout).getVisibility() == View.VISIBLE);
+        assertEquals("10g", text(m, R.id.textView));
+
+        collect(m);
+        waitFor("cart full", () -> m.findViewById(R.id.viewBottom).getVisibility() == View.VISIBLE);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        HistoryToReceiveActivity history = follow(m, HistoryToReceiveActivity.class);
+        waitFor("order", () -> find(history.getWindow().getDecorView(), "扫码领取") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        find(history.getWindow().getDecorView(), "扫码领取").performClick();
+        ScanCodeActivity scan = follow(history, ScanCodeActivity.class);
+        assertEquals(5, scan.getIntent().getIntExtra("SCAN_TYPE", 0));
+        // what the camera or album decode hands on: the shop's code
+        scan.handleResult(new Result("{\"codeType\":3,\"id\":1}", null, null, BarcodeFormat.QR_CODE));
+        Main2Activity done = follow(scan, Main2Activity.class);
+        assertTrue(texts(done.getWindow().getDecorView()).containsAll(Arrays.asList("洗衣液", "剩余：19", "1", "瓶")));
+        waitFor("received", () -> find(history.getWindow().getDecorView(), "扫码领取") == null && "1".equals(text(m, R.id.takeTotalNumTextView)));
+
+        click(m, R.id.TheRulesActivity);
+        TheRulesActivity rules = follow(m, TheRulesActivity.class);
+        waitFor("rules", () -> text(rules, R.id.dataView).startsWith("文明商家能量规则"));
+    }
+
+    @Test
+    public void fullChargeIsIntegralTimesCountAndBallIsCollectedOnce() throws Exception {
+        points(registerResident("13900000001", "pass001", "小明"), "register");
+        loginAs("13900000001", "pass001");
+        MerchantsOfCivilization1Activity m = launch(MerchantsOfCivilization1Activity.class);
+        waitFor("goods", () -> find(page(m, ""), "洗衣液") != null);
+        row(page(m, ""), "洗衣液").findViewById(R.id.constraninLayout).performClick();
+        GoodsDetailsActivity detail = follow(m, GoodsDetailsActivity.class);
+        type(detail, R.id.cartNumView, "21");
+        click(detail, R.id.submitView);
+        waitFor("stock refusal", () -> "库存不足".equals(latestToast()));
+        type(detail, R.id.cartNumView, "2");
+        click(detail, R.id.submitView);
+        waitFor("chosen", detail::isFinishing);
+
+        MerchantsOfCivilization1Activity other = launch(MerchantsOfCivilization1Activity.class);
+        waitFor("cart of 2", () -> "20g".equals(text(m, R.id.textView)) && "20g".equals(text(other, R.id.textView)));
+        collect(m);
+        waitFor("charged", () -> ((MyView) m.findViewById(R.id.progressBarView)).getProgress() == 10);
+        collect(other);
+        waitFor("second collection answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        MerchantsOfCivilization1Activity again = launch(MerchantsOfCivilization1Activity.class);
+        waitFor("cart still charging", () -> "20g".equals(text(again, R.id.textView)));
+        assertEquals(10, ((MyView) again.findViewById(R.id.progressBarView)).getProgress());
+    }
+
+    private void points(String token, String rule) throws Exception {
+        call("POST", "/newapi/api/integral/addOrMinusIntegral", "{\"functionCode\":\"" + rule + "\"}", token);
+    }
+
+    /** Taps the screen's energy ball and lets it fly to the cart. */
+    private static void collect(Activity m) {
+        waitFor("ball", () -> find(m.findViewById(R.id.antforestView), "10g") != null);
+        find(m.findViewById(R.id.antforestView), "10g").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The home tab's view (until MainActivity tells a new tab it is visible, as BaseFragment needs before loading). */
+    private static View home(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) f.setUserVisibleHint(true);
+        waitFor("home", () -> main.findViewById(R.id.ll_star) != null && find(main.findViewById(R.id.ll_star).getRootView(), "更多") != null);
+        return main.getWindow().getDecorView();
+    }
+
+    /** The goods page of a category tab. */
+    private static View page(MerchantsOfCivilization1Activity m, String categoryId) {
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (categoryId.equals(f.getArguments().getString("categoryId")) && f.getView() != null) return f.getView();
+        }
+        return m.findViewById(R.id.viewpager);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View row(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
