@@ -90,8 +90,6 @@ public class MainActivity extends BaseActivity implements IndexCallback {
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            // BaseFragment loads its data once it is told it is visible
-            fragments[index].setUserVisibleHint(true);
             transaction.add(R.id.fl_main_content, fragments[index]);
         } else {
             transaction.show(fragments[index]);
