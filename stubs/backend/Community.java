@@ -131,7 +131,8 @@ final class Community {
             String from = r.s("fromUserId", "-"), to = r.s("toUserId", "-");
             JsonObject c = r.st.first("consults", x -> from.equals(s(x, "fromUserId")) && to.equals(s(x, "toUserId")) && l(x, "overFlag") == 0);
             JsonObject worker = r.st.get("users", r.L("toUserId"));
-            return ok(o("msgUid", s(c, "msgUid"), "overFlag", c == null ? "1" : "0", "workerType", s(r.st.get("workerTypes", l(worker, "menuId")), "menuName")));
+            // an open consultation keeps the title it was opened with (saved as workerType)
+            return ok(o("msgUid", s(c, "msgUid"), "overFlag", c == null ? "1" : "0", "workerType", c != null ? s(c, "workerType") : s(r.st.get("workerTypes", l(worker, "menuId")), "menuName")));
         });
         s.on("PUT", "/api/ry/message/insert", r -> {
             JsonObject in = r.json();
@@ -142,6 +143,8 @@ final class Community {
                 c = r.st.add("consults", "id", o("msgUid", msgUid, "fromUserId", uid, "toUserId", s(in, "toUserId"), "workerType", s(in, "workerType"),
                         "userType", l(in, "userType"), "overFlag", 0, "commentFlag", false, "time", now()));
             }
+            // the consultation's description is its first text message
+            if (s(c, "content") == null && "RC:TxtMsg".equals(s(in, "objectName"))) c.addProperty("content", s(in, "content"));
             r.st.add("consultMessages", "id", put(o("msgUid", msgUid, "fromUserId", s(in, "fromUserId") != null ? s(in, "fromUserId") : uid, "time", now()),
                     in, "content", "objectName", "type", "timeLength", "uri"));
             return ok(null);

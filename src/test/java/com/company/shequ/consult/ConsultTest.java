@@ -1,0 +1,240 @@
+package com.company.shequ.consult;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
+import com.company.shequ.activity.MyConversationActivity;
+import com.company.shequ.activity.archives.DesciptionActivity;
+import org.robolectric.RuntimeEnvironment;
+import chatserver.ChatServer;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.company.shequ.AppTestBase;
+import com.company.shequ.R;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.contact.QuickLinksActivity;
+import com.company.shequ.activity.contact.QuickLinksInfoActivity;
+import com.company.shequ.activity.msg.MessageListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 48–50: consulting a worker or doctor, health records, rating, convenience info and hotlines. */
+@Config(qualifiers = "h2000dp")
+public class ConsultTest extends AppTestBase {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void convenienceInfoShowsHistoryPlaysVoiceReplyAndDialsHotline() throws Exception {
+        String other = registerResident("13900000002", "pass002", "小红");
+        insert(other, "{\"content\":\"楼道灯不亮\",\"toUserId\":\"1\",\"msgUid\":\"77\",\"workerType\":\"网格员\",\"type\":\"1\",\"userType\":6,\"objectName\":\"RC:TxtMsg\"}");
+        byte[] amr = new byte[6 + 150 * 32];
+        System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, amr, 0, 6);
+        for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3C;
+        insert(workerToken(), "{\"content\":\"" + Base64.getEncoder().encodeToString(amr) + "\",\"fromUserId\":\"1\",\"msgUid\":\"77\",\"type\":2,\"objectName\":\"RC:VcMsg\"}");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        registerResident("13900000001", "pass001", "小明");
+        QuickLinksActivity links = quickLinks(loginAs("13900000001", "pass001"));
+        clickRow(links, "网格员");
+        clickRow(links, "张敏");
+        QuickLinksInfoActivity info = follow(links, QuickLinksInfoActivity.class);
+        waitText(info, "020-38880011");
+
+        clickRow(info, "咨询描述：楼道灯不亮");
+        MessageListActivity replies = follow(info, MessageListActivity.class);
+        waitText(replies, "楼道灯不亮");
+        View voice = row(replies, "3\"");
+        voice.findViewById(R.id.fragment_content).performClick();
+        assertTrue(((ImageView) voice.findViewById(R.id.rc_img)).getDrawable() instanceof AnimationDrawable);
+        assertArrayEquals(amr, Files.readAllBytes(new File(replies.getFilesDir(), "voice").listFiles()[0].toPath()));
+
+        ((ViewPager) links.findViewById(R.id.viewpager)).setCurrentItem(1);
+        clickRow(links, "报警电话");
+        shadowOf(links.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tapDialog("确定");
+        Intent call = shadowOf(links).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:110", call.getDataString());
+    }
+
+    @Test
+    public void residentConsultsWorkerAndReopensOpenConsultation() throws Exception {
+        localHour(10);
+        registerResident("13900000001", "pass001", "小明");
+        QuickLinksActivity links = quickLinks(loginAs("13900000001", "pass001"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // what the microphone hears: the stand-in speech service reads a clip's bytes as text
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("String"))) {
+                    out.write("三栋楼道灯坏了".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, new IntentFilter("AUDIO_FINISH"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        clickRow(links, "网格员");
+        clickRow(links, "张敏");
+        QuickLinksInfoActivity info = follow(links, QuickLinksInfoActivity.class);
+        click(info, R.id.consulting);
+        DesciptionActivity form = follow(info, DesciptionActivity.class);
+        type(form, R.id.editextView, "请尽快修理：");
+        cell(form, 1).performClick();
+        View record = ShadowDialog.getLatestDialog().findViewById(R.id.iv_recording);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long start = System.currentTimeMillis();
+        waitFor("two seconds of sound", () -> System.currentTimeMillis() - start > 1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor("the spoken words as text", () -> "请尽快修理：三栋楼道灯坏了".equals(((TextView) form.findViewById(R.id.editextView)).getText().toString()));
+        cell(form, 0).performClick();
+        File picture = new File(app.getCacheDir(), "lamp.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        click(form, R.id.netView);
+
+        Uri opened = discussion(form);
+        assertEquals("/myConversation/discussion", opened.getPath());
+        assertEquals("物业--小明-的咨询", opened.getQueryParameter("title"));
+        String id = opened.getQueryParameter("targetId");
+        assertEquals(MyConversationActivity.class.getName(), app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, opened), 0).activityInfo.name);
+        // the worker is in the discussion and got the notice, the description and the picture
+        List<String> kinds = new ArrayList<>();
+        for (ChatServer.Stored m : ChatServer.conversation("1", "DISCUSSION", id).messages) kinds.add(m.objectName);
+        assertEquals(Arrays.asList("RC:InfoNtf", "RC:TxtMsg", "RC:ImgMsg"), kinds);
+        waitFor("picture saved", () -> call("GET", "/newapi/api/ry/message/historyReplyPage?msgUid=" + id, null, workerToken()).get("total").getAsInt() == 2);
+
+        insert(workerToken(), "{\"content\":\"明天上午来修\",\"fromUserId\":\"1\",\"msgUid\":\"" + id + "\",\"type\":2,\"objectName\":\"RC:TxtMsg\"}");
+        QuickLinksInfoActivity again = launch(QuickLinksInfoActivity.class, info.getIntent());
+        clickRow(again, "咨询描述：请尽快修理：三栋楼道灯坏了");
+        MessageListActivity replies = follow(again, MessageListActivity.class);
+        waitText(replies, "明天上午来修");
+        // the open consultation is reused
+        click(replies, R.id.confirmView);
+        assertEquals(opened, discussion(replies));
+    }
+
+    private void insert(String token, String json) throws Exception {
+        assertEquals(200, call("PUT", "/newapi/api/ry/message/insert", json, token).get("code").getAsInt());
+    }
+
+    private String workerToken() throws Exception {
+        return call("POST", "/newapi/api/login", "{\"mobile\":\"13800000001\",\"password\":\"worker001\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    private static void tapDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    /** Message tab → 便民信息 (view3) → the quick-links screen. */
+    private static QuickLinksActivity quickLinks(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(4).performClick();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) f.setUserVisibleHint(true);
+        idle();
+        main.findViewById(R.id.view3).performClick();
+        return follow(main, QuickLinksActivity.class);
+    }
+
+    /** Puts the device in a zone where it is now the given hour (consulting is open in office hours only). */
+    private static void localHour(int hour) {
+        long offset = hour * 3600000L - System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset < -12 * 3600000L ? offset + 86400000L : offset), "here"));
+    }
+
+    /** Waits for the screen to open a discussion (rong://…/myConversation/discussion?targetId&title). */
+    private static Uri discussion(Activity from) {
+        Uri[] next = new Uri[1];
+        waitFor("discussion opened", () -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                if ("rong".equals(i.getScheme())) next[0] = i.getData();
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The image cell of the form's picture grid (0: camera, 1: voice while no picture is chosen). */
+    private static View cell(Activity a, int index) {
+        idle();
+        return ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(index).findViewById(R.id.img_view);
+    }
+
+    private static void waitText(Activity a, String text) {
+        waitFor(text, () -> texts(a.getWindow().getDecorView()).contains(text));
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void clickRow(Activity a, String text) {
+        View row = row(a, text);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static View row(Activity a, String text) {
+        waitText(a, text);
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
