@@ -172,8 +172,11 @@ final class Community {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : r.st.find("consults", x -> worker.equals(s(x, "toUserId")))) {
                 JsonObject u = r.st.get("users", Long.valueOf(s(c, "fromUserId")));
-                out.add(put(o("msgUid", s(c, "msgUid"), "createTime", text(l(c, "time")), "time", l(c, "time"),
-                        "userName", b(c, "anonymousFlag") ? "匿名用户" : Users.showUser(u), "photoUrl", s(u, "photoUrl")), c, "commentType", "content", "targs"));
+                // the rating level shows by its name (a doctor's consultations are rated on the comment scale)
+                String scale = l(c, "userType") == 7 ? "COMMENT_SATISFIED_TYPE" : "REPORT_SATISFIED_TYPE";
+                JsonObject level = r.st.first("dicts", x -> scale.equals(s(x, "type")) && String.valueOf(s(c, "commentType")).equals(s(x, "dictValue")));
+                out.add(put(o("msgUid", s(c, "msgUid"), "createTime", text(l(c, "time")), "time", l(c, "time"), "commentType", s(level, "dictLabel"),
+                        "userName", b(c, "anonymousFlag") ? "匿名用户" : Users.showUser(u), "photoUrl", s(u, "photoUrl")), c, "content", "targs"));
             }
             out.sort(newest("time"));
             return page(r, out);

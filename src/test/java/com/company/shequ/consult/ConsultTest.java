@@ -1,6 +1,14 @@
 package com.company.shequ.consult;
 
 import android.Manifest;
+import com.company.shequ.activity.evaluation.EvaluationActivity;
+import com.google.gson.JsonObject;
+import io.rong.imkit.RongIM;
+import android.widget.NumberPicker;
+import com.company.shequ.activity.archives.AddHealthRecordsActivity;
+import com.company.shequ.activity.archives.HealthRecordsActivity;
+import java.lang.reflect.Method;
+import java.util.Calendar;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,6 +59,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +165,125 @@ public class ConsultTest extends AppTestBase {
         // the open consultation is reused
         click(replies, R.id.confirmView);
         assertEquals(opened, discussion(replies));
+    }
+
+    @Test
+    public void doctorConsultationCarriesTheChosenFamilyRecord() throws Exception {
+        localHour(10);
+        String token = registerResident("13900000001", "pass001", "小明");
+        QuickLinksActivity links = quickLinks(loginAs("13900000001", "pass001"));
+        clickRow(links, "家庭医生");
+        clickRow(links, "李华");
+        QuickLinksInfoActivity info = follow(links, QuickLinksInfoActivity.class);
+        click(info, R.id.consulting);
+        DesciptionActivity form = follow(info, DesciptionActivity.class);
+        type(form, R.id.editextView, "发烧两天");
+        click(form, R.id.netView);
+        HealthRecordsActivity records = follow(form, HealthRecordsActivity.class);
+        clickRow(records, "添加健康档案");
+        AddHealthRecordsActivity add = follow(records, AddHealthRecordsActivity.class);
+        type(add, R.id.nameEditText, "小宝");
+        click(add, R.id.completeView);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择和您的关系"));
+        tapDialog("确定");
+        click(add, R.id.rb_female);
+        click(add, R.id.view5);
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 5;
+        spin(add, 0, year);
+        spin(add, 1, 1);
+        spin(add, 2, 1);
+        find(add.getWindow().getDecorView(), "确定").performClick();
+        assertEquals(year + "-01-01", ((TextView) add.findViewById(R.id.dataTimeView)).getText().toString());
+        click(add, R.id.view3);
+        tapDialog("子女");
+        click(add, R.id.completeView);
+        waitFor("record saved", add::isFinishing);
+        shadowOf(records).receiveResult(shadowOf(records).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        row(records, "子女").findViewById(R.id.constraninLayout).performClick();
+        click(records, R.id.textView1);
+        String id = discussion(records).getQueryParameter("targetId");
+        assertTrue(ChatServer.discussion(id).members.contains("2"));
+        assertTrue(form.isFinishing() && records.isFinishing());
+        waitFor("description saved", () -> call("GET", "/newapi/api/ry/message/historyPage?userId=2", null, token).getAsJsonArray("list").size() == 1);
+        assertEquals("发烧两天( 女, 5 岁 )", call("GET", "/newapi/api/ry/message/historyPage?userId=2", null, token)
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void ratingClosesTheConsultationAndANewOneIsStartedAfter() throws Exception {
+        localHour(10);
+        String token = registerResident("13900000001", "pass001", "小明");
+        loginAs("13900000001", "pass001");
+        String me = RongIM.getInstance().getCurrentUserId();
+        Application app = RuntimeEnvironment.getApplication();
+        HealthRecordsActivity records = launch(HealthRecordsActivity.class, new Intent(app, HealthRecordsActivity.class)
+                .putExtra("text", "头痛").putExtra("userId", "2").putExtra("userType", 7).putParcelableArrayListExtra("image", new ArrayList<>()));
+        click(records, R.id.textView1);
+        String id = discussion(records).getQueryParameter("targetId");
+
+        // what the discussion's evaluation bar starts (CustomConversationFragment in MyConversationActivity)
+        EvaluationActivity rating = launch(EvaluationActivity.class, new Intent(app, EvaluationActivity.class)
+                .putExtra("msgUid", id).putExtra("userType", 7).putExtra("name", "李华"));
+        waitText(rating, "不满意");
+        click(rating, R.id.button2);
+        find(rating.getWindow().getDecorView(), "答非所问").performClick();
+        type(rating, R.id.editextView, "等了很久");
+        click(rating, R.id.pingjiaView);
+        waitFor("rated", rating::isFinishing);
+        JsonObject row = call("GET", "/newapi/api/ry/message/historyPage?userId=2", null, token).getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("不满意 答非所问", row.get("commentType").getAsString() + " " + row.get("targs").getAsString());
+        // the closed discussion is left and removed from the resident's conversations
+        waitFor("discussion left", () -> !ChatServer.discussion(id).members.contains(me));
+        assertTrue(ChatServer.conversations(me).isEmpty());
+
+        // consulting the doctor again starts a new consultation
+        QuickLinksInfoActivity info = launch(QuickLinksInfoActivity.class, new Intent(app, QuickLinksInfoActivity.class)
+                .putExtra("userId", "2").putExtra("toUserId", "2").putExtra("userType", 7).putExtra("title", "家庭医生"));
+        click(info, R.id.consulting);
+        assertEquals(7, follow(info, DesciptionActivity.class).getIntent().getIntExtra("userType", 0));
+    }
+
+    @Test
+    public void healthRecordIsDeleted() throws Exception {
+        String token = registerResident("13900000001", "pass001", "小明");
+        call("PUT", "/newapi/api/user/family/save", "{\"name\":\"王芳\",\"sex\":\"2\",\"brithDate\":\"1960-03-01\",\"type\":\"2\"}", token);
+        loginAs("13900000001", "pass001");
+        HealthRecordsActivity records = launch(HealthRecordsActivity.class, new Intent(RuntimeEnvironment.getApplication(), HealthRecordsActivity.class)
+                .putExtra("text", "头痛").putExtra("userId", "2").putExtra("userType", 7));
+        // the account holder heads the list, named from the ID card (an odd 17th digit is a man)
+        TextView holder = (TextView) ((ViewGroup) records.findViewById(R.id.swipeLayout).getParent()).getChildAt(1);
+        assertTrue(holder.getText().toString().endsWith("岁 小先生）"));
+        row(records, "父母").findViewById(R.id.right).performClick();
+        idle();
+        assertFalse(texts(records.getWindow().getDecorView()).contains("父母"));
+        waitFor("record deleted", () -> call("GET", "/newapi/api/user/family/list", null, token).getAsJsonArray("data").size() == 0);
+    }
+
+    @Test
+    public void consultingIsRefusedToOneselfAndOutOfHours() throws Exception {
+        localHour(10);
+        loginAs("13800000001", "worker001");
+        Intent self = new Intent(RuntimeEnvironment.getApplication(), QuickLinksInfoActivity.class)
+                .putExtra("userId", "1").putExtra("toUserId", "1").putExtra("userType", 6).putExtra("title", "网格员");
+        click(launch(QuickLinksInfoActivity.class, self), R.id.consulting);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无法咨询自己！"));
+        localHour(20);
+        assertFalse(launch(QuickLinksInfoActivity.class, self).findViewById(R.id.consulting).performClick());
+    }
+
+    /** Turns a wheel of the date picker shown over the screen (0 year, 1 month, 2 day) as a finger would. */
+    private static void spin(Activity a, int wheel, int value) throws Exception {
+        List<NumberPicker> wheels = new ArrayList<>();
+        collectWheels(a.getWindow().getDecorView(), wheels);
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(wheels.get(wheel), value, true);
+    }
+
+    private static void collectWheels(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectWheels(((ViewGroup) v).getChildAt(i), out);
     }
 
     private void insert(String token, String json) throws Exception {
