@@ -1,59 +1,59 @@
 package com.company.shequ.consult;
 
 import android.Manifest;
-import com.company.shequ.activity.evaluation.EvaluationActivity;
-import com.google.gson.JsonObject;
-import io.rong.imkit.RongIM;
-import android.widget.NumberPicker;
-import com.company.shequ.activity.archives.AddHealthRecordsActivity;
-import com.company.shequ.activity.archives.HealthRecordsActivity;
-import java.lang.reflect.Method;
-import java.util.Calendar;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.IntentFilter;
-import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
-import com.company.shequ.activity.MyConversationActivity;
-import com.company.shequ.activity.archives.DesciptionActivity;
-import org.robolectric.RuntimeEnvironment;
-import chatserver.ChatServer;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.MyConversationActivity;
+import com.company.shequ.activity.archives.AddHealthRecordsActivity;
+import com.company.shequ.activity.archives.DesciptionActivity;
+import com.company.shequ.activity.archives.HealthRecordsActivity;
 import com.company.shequ.activity.contact.QuickLinksActivity;
 import com.company.shequ.activity.contact.QuickLinksInfoActivity;
+import com.company.shequ.activity.contact.QuickLinksListActivity;
+import com.company.shequ.activity.evaluation.EvaluationActivity;
 import com.company.shequ.activity.msg.MessageListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import chatserver.ChatServer;
+import io.rong.imkit.RongIM;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
-
+import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -220,7 +220,9 @@ public class ConsultTest extends AppTestBase {
         HealthRecordsActivity records = launch(HealthRecordsActivity.class, new Intent(app, HealthRecordsActivity.class)
                 .putExtra("text", "头痛").putExtra("userId", "2").putExtra("userType", 7).putParcelableArrayListExtra("image", new ArrayList<>()));
         click(records, R.id.textView1);
-        String id = discussion(records).getQueryParameter("targetId");
+        Uri opened = discussion(records);
+        String id = opened.getQueryParameter("targetId");
+        MyConversationActivity conversation = launch(MyConversationActivity.class, new Intent(Intent.ACTION_VIEW, opened).setClass(app, MyConversationActivity.class));
 
         // what the discussion's evaluation bar starts (CustomConversationFragment in MyConversationActivity)
         EvaluationActivity rating = launch(EvaluationActivity.class, new Intent(app, EvaluationActivity.class)
@@ -231,6 +233,7 @@ public class ConsultTest extends AppTestBase {
         type(rating, R.id.editextView, "等了很久");
         click(rating, R.id.pingjiaView);
         waitFor("rated", rating::isFinishing);
+        assertTrue(conversation.isFinishing());
         JsonObject row = call("GET", "/newapi/api/ry/message/historyPage?userId=2", null, token).getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("不满意 答非所问", row.get("commentType").getAsString() + " " + row.get("targs").getAsString());
         // the closed discussion is left and removed from the resident's conversations
@@ -242,6 +245,22 @@ public class ConsultTest extends AppTestBase {
                 .putExtra("userId", "2").putExtra("toUserId", "2").putExtra("userType", 7).putExtra("title", "家庭医生"));
         click(info, R.id.consulting);
         assertEquals(7, follow(info, DesciptionActivity.class).getIntent().getIntExtra("userType", 0));
+    }
+
+    @Test
+    public void workerListDialsOrConsults() throws Exception {
+        localHour(10);
+        registerResident("13900000001", "pass001", "小明");
+        loginAs("13900000001", "pass001");
+        // a screen nothing starts: the workers of one type, by menu id
+        QuickLinksListActivity list = launch(QuickLinksListActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuickLinksListActivity.class)
+                .putExtra("type", "2").putExtra("title", "家庭医生"));
+        row(list, "李华").findViewById(R.id.phone).performClick();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:020-38880012", dial.getAction() + " " + dial.getDataString());
+        row(list, "李华").findViewById(R.id.consulting).performClick();
+        assertEquals(7, follow(list, DesciptionActivity.class).getIntent().getIntExtra("userType", 0));
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -303,8 +322,6 @@ public class ConsultTest extends AppTestBase {
     /** Message tab → 便民信息 (view3) → the quick-links screen. */
     private static QuickLinksActivity quickLinks(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(4).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) f.setUserVisibleHint(true);
         idle();
         main.findViewById(R.id.view3).performClick();
         return follow(main, QuickLinksActivity.class);
