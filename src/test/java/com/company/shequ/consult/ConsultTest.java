@@ -227,15 +227,15 @@ public class ConsultTest extends AppTestBase {
         // what the discussion's evaluation bar starts (CustomConversationFragment in MyConversationActivity)
         EvaluationActivity rating = launch(EvaluationActivity.class, new Intent(app, EvaluationActivity.class)
                 .putExtra("msgUid", id).putExtra("userType", 7).putExtra("name", "李华"));
-        waitText(rating, "不满意");
-        click(rating, R.id.button2);
-        find(rating.getWindow().getDecorView(), "答非所问").performClick();
+        waitText(rating, "一般");
+        click(rating, R.id.button1);
+        find(rating.getWindow().getDecorView(), "解答笼统").performClick();
         type(rating, R.id.editextView, "等了很久");
         click(rating, R.id.pingjiaView);
         waitFor("rated", rating::isFinishing);
         assertTrue(conversation.isFinishing());
         JsonObject row = call("GET", "/newapi/api/ry/message/historyPage?userId=2", null, token).getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals("不满意 答非所问", row.get("commentType").getAsString() + " " + row.get("targs").getAsString());
+        assertEquals("一般 解答笼统", row.get("commentType").getAsString() + " " + row.get("targs").getAsString());
         // the closed discussion is left and removed from the resident's conversations
         waitFor("discussion left", () -> !ChatServer.discussion(id).members.contains(me));
         assertTrue(ChatServer.conversations(me).isEmpty());
