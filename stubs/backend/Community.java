@@ -130,7 +130,8 @@ final class Community {
             String from = r.s("fromUserId", "-"), to = r.s("toUserId", "-");
             JsonObject c = r.st.first("consults", x -> from.equals(s(x, "fromUserId")) && to.equals(s(x, "toUserId")) && l(x, "overFlag") == 0);
             JsonObject worker = r.st.get("users", r.L("toUserId"));
-            return ok(o("msgUid", s(c, "msgUid"), "overFlag", c == null ? "1" : "0", "workerType", s(r.st.get("workerTypes", l(worker, "menuId")), "menuName")));
+            // an open consultation keeps the title it was opened with (saved as workerType)
+            return ok(o("msgUid", s(c, "msgUid"), "overFlag", c == null ? "1" : "0", "workerType", c != null ? s(c, "workerType") : s(r.st.get("workerTypes", l(worker, "menuId")), "menuName")));
         });
         s.on("PUT", "/api/ry/message/insert", r -> {
             JsonObject in = r.json();
@@ -141,6 +142,8 @@ final class Community {
                 c = r.st.add("consults", "id", o("msgUid", msgUid, "fromUserId", uid, "toUserId", s(in, "toUserId"), "workerType", s(in, "workerType"),
                         "userType", l(in, "userType"), "overFlag", 0, "commentFlag", false, "time", now()));
             }
+            // the consultation's description is its first text message
+            if (s(c, "content") == null && "RC:TxtMsg".equals(s(in, "objectName"))) c.addProperty("content", s(in, "content"));
             r.st.add("consultMessages", "id", put(o("msgUid", msgUid, "fromUserId", s(in, "fromUserId") != null ? s(in, "fromUserId") : uid, "time", now()),
                     in, "content", "objectName", "type", "timeLength", "uri"));
             return ok(null);
@@ -168,8 +171,11 @@ final class Community {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : r.st.find("consults", x -> worker.equals(s(x, "toUserId")))) {
                 JsonObject u = r.st.get("users", Long.valueOf(s(c, "fromUserId")));
-                out.add(put(o("msgUid", s(c, "msgUid"), "createTime", text(l(c, "time")), "time", l(c, "time"),
-                        "userName", b(c, "anonymousFlag") ? "匿名用户" : Users.showUser(u), "photoUrl", s(u, "photoUrl")), c, "commentType", "content", "targs"));
+                // the rating level shows by its name (a doctor's consultations are rated on the comment scale)
+                String scale = l(c, "userType") == 7 ? "COMMENT_SATISFIED_TYPE" : "REPORT_SATISFIED_TYPE";
+                JsonObject level = r.st.first("dicts", x -> scale.equals(s(x, "type")) && String.valueOf(s(c, "commentType")).equals(s(x, "dictValue")));
+                out.add(put(o("msgUid", s(c, "msgUid"), "createTime", text(l(c, "time")), "time", l(c, "time"), "commentType", s(level, "dictLabel"),
+                        "userName", b(c, "anonymousFlag") ? "匿名用户" : Users.showUser(u), "photoUrl", s(u, "photoUrl")), c, "content", "targs"));
             }
             out.sort(newest("time"));
             return page(r, out);
