@@ -1,10 +1,11 @@
 // Stand-in for the JPush SDK (not served by Maven Central): only the members this app calls; no push service is behind it.
 package cn.jpush.android.api;
 
+import java.io.Serializable;
 import java.util.Set;
 
 /** Result of a tag, alias or mobile-number operation. */
-public class JPushMessage {
+public class JPushMessage implements Serializable {
     private int sequence;
     private int errorCode;
     private String alias;
@@ -19,6 +20,10 @@ public class JPushMessage {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public String getAlias() {

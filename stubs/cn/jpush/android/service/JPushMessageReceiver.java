@@ -7,9 +7,26 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushMessage;
 
+/**
+ * Hands cn.jpush.android.intent.RECEIVE_MESSAGE, with the JPushMessage as extra "message", to the
+ * callback of the operation it answers: a tag check, tags, an alias or a mobile number.
+ */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        JPushMessage message = (JPushMessage) intent.getSerializableExtra("message");
+        if (message == null) {
+            return;
+        }
+        if (message.getCheckTag() != null) {
+            onCheckTagOperatorResult(context, message);
+        } else if (message.getTags() != null) {
+            onTagOperatorResult(context, message);
+        } else if (message.getAlias() != null) {
+            onAliasOperatorResult(context, message);
+        } else if (message.getMobileNumber() != null) {
+            onMobileNumberOperatorResult(context, message);
+        }
     }
 
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {

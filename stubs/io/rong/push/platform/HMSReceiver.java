@@ -1,21 +1,8 @@
 // Stand-in for the RongCloud IM SDK's push library (not served by any registry): only the members this app calls.
 package io.rong.push.platform;
 
-import android.content.Context;
-import android.os.Bundle;
-
 import com.huawei.hms.support.api.push.PushReceiver;
 
 /** Huawei push receiver of the chat SDK; there is no chat push service behind the stand-in, so nothing is forwarded. */
 public class HMSReceiver extends PushReceiver {
-
-    public void onToken(Context context, String token) {
-    }
-
-    public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
-        return false;
-    }
-
-    public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
-    }
 }
