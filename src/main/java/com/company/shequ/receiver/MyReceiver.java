@@ -175,6 +175,7 @@ public class MyReceiver extends BroadcastReceiver {
                         .appendPath(conversationType.getName().toLowerCase(Locale.US))
                         .appendQueryParameter("targetId", id).appendQueryParameter("title", "").build();
                 Intent loadIntent = new Intent(Intent.ACTION_VIEW, uri);
+                loadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(loadIntent);
                 // Returns early because loadIntent is started here and intent stays null.
                 return;

@@ -145,6 +145,7 @@ public class XiaoMiMessageReceiver extends MiMessageReceiver {
                         .appendPath(conversationType.getName().toLowerCase(Locale.US))
                         .appendQueryParameter("targetId", String.valueOf(id)).appendQueryParameter("title", "").build();
                 Intent loadIntent = new Intent(Intent.ACTION_VIEW, uri);
+                loadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(loadIntent);
                 // Returns early because loadIntent is started here and intent stays null.
                 return;
