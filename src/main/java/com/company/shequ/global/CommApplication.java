@@ -18,6 +18,8 @@ import com.company.shequ.model.CommGroupParam;
 import com.company.shequ.model.User;
 import com.company.shequ.network.TokenInterceptor;
 import com.company.shequ.server.ApiClient;
+import com.company.shequ.server.WorkService;
+import com.company.shequ.util.WorkServiceManager;
 import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
@@ -96,6 +98,7 @@ public class CommApplication extends Application implements RongIM.UserInfoProvi
         RongExtensionManager.getInstance().registerExtensionModule(new CustomExtensionModule());
         RongIM.setUserInfoProvider(this, true);
         RongIM.setGroupInfoProvider(this, true);
+        WorkServiceManager.init(this, WorkService.class, null);
     }
 
     public OkHttpClient getOkHttpClient() {
