@@ -98,6 +98,7 @@ public class LoginTest extends AppTestBase {
         MainActivity main = loginAs("13900000016", "abc123");
         follow(launch(SplashActivity.class), MainActivity.class);
         String token = SpUtils.getString(main, "Token", "");
+        waitFor("requests sent", () -> traffic.last("userdevice/save") != null && traffic.last("assessTokenNew") != null && traffic.last("oauth") != null);
         assertTrue(traffic.last("userdevice/save"), traffic.last("userdevice/save").contains("Token=" + token));
         assertTrue(traffic.last("assessTokenNew"), traffic.last("assessTokenNew").contains("Token=null"));
         assertTrue(traffic.last("oauth"), traffic.last("oauth").contains("Token=null"));
