@@ -222,7 +222,7 @@ final class Community {
             if (l(me, "userType") != 6) throw fail("只有网格员可以处理上报");
             int type = (int) l(in, "type"), status = type == 4 ? 1 : type;
             String[] remarks = {"", "已处理完成", "网格员已受理", "正在处理中"};
-            arr(p, "disposes").add(o("disPoseStatus", status, "disPoseTime", text(now()), "disposeRemark", Users.showUser(me) + remarks[status], "userId", l(me, "userId")));
+            arr(p, "disposes").add(o("disPoseStatus", status, "disPoseTime", step(now()), "disposeRemark", Users.showUser(me) + remarks[status], "userId", l(me, "userId")));
             p.addProperty("currentDisPoseStatus", status);
             Social.notify(r.st, l(p, "userId"), "上报处理进度", "您的上报" + remarks[status]);
             return ok(null);
@@ -232,7 +232,7 @@ final class Community {
             if (l(p, "userId") != r.uid()) throw fail("只能评价自己的上报");
             if (l(p, "currentDisPoseStatus") != 1) throw fail("上报还未处理完成");
             if (b(p, "evaluationFlag")) throw fail("您已评价过了");
-            arr(p, "disposes").add(put(o("disPoseStatus", 6, "disPoseTime", text(now()), "disposeRemark", s(in, "content")), in, "satisfaction", "targs"));
+            arr(p, "disposes").add(put(o("disPoseStatus", 6, "disPoseTime", step(now()), "disposeRemark", s(in, "content")), in, "satisfaction", "targs"));
             p.addProperty("evaluationFlag", true);
             return ok(null);
         });
@@ -376,12 +376,17 @@ final class Community {
         return out;
     }
 
+    /** A step's time as the report screens read it. */
+    private static String step(long ms) {
+        return new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(ms));
+    }
+
     /** OneClickReportInfoBean (also serves OneClickReportBean). */
     private static JsonObject report(Store st, JsonObject p) {
         JsonObject u = st.get("users", l(p, "userId")), menu = st.get("menus", l(p, "secondType"));
         if (menu == null) menu = st.get("menus", l(p, "typeId"));
         JsonArray list = new JsonArray();
-        list.add(o("disPoseStatus", 0, "disPoseTime", text(l(p, "time")), "disposeRemark", "上报成功"));
+        list.add(o("disPoseStatus", 0, "disPoseTime", step(l(p, "time")), "disposeRemark", "上报成功"));
         for (JsonElement e : arr(p, "disposes")) list.add(e.deepCopy());
         return o("reportId", l(p, "infomationPushId"), "userId", String.valueOf(l(p, "userId")), "userName", Users.showUser(u), "headUrl", s(u, "photoUrl"),
                 "content", s(p, "pushContent") != null ? s(p, "pushContent") : s(p, "pushTitle"), "typeName", s(menu, "name"), "reportTime", text(l(p, "time")),

@@ -20,6 +20,7 @@ public class PictureSelectionModel {
     private int selectionMode = PictureConfig.MULTIPLE;
     private int maxSelectNum = 9;
     private boolean enableCrop;
+    private boolean compress;
 
     PictureSelectionModel(PictureSelector selector, int mimeType) {
         this.selector = selector;
@@ -70,6 +71,7 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel compress(boolean isCompress) {
+        compress = isCompress;
         return this;
     }
 
@@ -126,6 +128,7 @@ public class PictureSelectionModel {
         PictureSelector.context = selector.activity.getApplicationContext();
         PictureSelector.maxSelectNum = selectionMode == PictureConfig.SINGLE ? 1 : maxSelectNum;
         PictureSelector.enableCrop = enableCrop;
+        PictureSelector.compress = compress;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                 .setType(mimeType == PictureMimeType.ofImage() ? "image/*" : "*/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)

@@ -24,6 +24,7 @@ public final class PictureSelector {
     static Context context;
     static int maxSelectNum;
     static boolean enableCrop;
+    static boolean compress;
 
     final Activity activity;
 
@@ -64,6 +65,11 @@ public final class PictureSelector {
         media.setPath(toPath(uri));
         // No crop screen: the whole picture is the cropped one.
         if (enableCrop) media.setCutPath(media.getPath());
+        // No compressing either: the picture itself stands as the compressed one.
+        if (compress) {
+            media.setCompressPath(media.getPath());
+            media.setCompressed(true);
+        }
         return media;
     }
 

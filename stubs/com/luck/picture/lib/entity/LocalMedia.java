@@ -57,6 +57,10 @@ public class LocalMedia implements Parcelable {
         return compressPath;
     }
 
+    public void setCompressPath(String compressPath) {
+        this.compressPath = compressPath;
+    }
+
     public String getCutPath() {
         return cutPath;
     }
@@ -67,5 +71,9 @@ public class LocalMedia implements Parcelable {
 
     public boolean isCompressed() {
         return compressed;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 public class PictureSelectorHelper {
 
     public void openGallery2(Activity activity, List<LocalMedia> selected, int requestCode, int maxSelectNum) {
-        PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).maxSelectNum(maxSelectNum).forResult(requestCode);
+        PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).maxSelectNum(maxSelectNum).compress(true).forResult(requestCode);
     }
 
     /** Up to maxSelectNum images, result under PictureConfig.CHOOSE_REQUEST. */

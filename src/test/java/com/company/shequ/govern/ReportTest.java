@@ -1,0 +1,188 @@
+package com.company.shequ.govern;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.AssemblyHallActivity;
+import com.company.shequ.activity.GovernTogetherActivity;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.ReportActivity;
+import com.company.shequ.activity.evaluation.ReportTheEvaluationActivity;
+import com.company.shequ.activity.min.MinReportListActivity;
+import com.company.shequ.activity.report.OneClickReportActivity;
+import com.company.shequ.activity.report.OneClickReportInfoActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import chatserver.ChatServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ReportTest extends GovernTestBase {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Puts the device in a zone where it is now the given hour (the report screen submits in office hours only). */
+    private static void localHour(int hour) {
+        long offset = hour * 3600000L - System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset < -12 * 3600000L ? offset + 86400000L : offset), "here"));
+    }
+
+    /** Opens the report form from the (unstarted) report list screen. */
+    private static ReportActivity reportForm() {
+        Application app = RuntimeEnvironment.getApplication();
+        AssemblyHallActivity list = launch(AssemblyHallActivity.class, new Intent(app, AssemblyHallActivity.class)
+                .putExtra("PAGE_TYPE", 33).putExtra("M_TITLE", "一键上报"));
+        click(list, R.id.text_right);
+        ReportActivity form = follow(list, ReportActivity.class);
+        idle();
+        return form;
+    }
+
+    @Test
+    public void residentReportsByVoiceAndPicture() throws Exception {
+        localHour(10);
+        String token = registerResident("13900000009", "pass123", "小李");
+        MainActivity main = loginAs("13900000009", "pass123");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // what the microphone hears: the stand-in speech service reads a clip's bytes as text
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("String"))) {
+                    out.write("三栋楼道灯坏了".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, new IntentFilter("AUDIO_FINISH"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ReportActivity form = reportForm();
+
+        row(form, R.id.rv_list, 1).findViewById(R.id.img_view).performClick();
+        idle();
+        View record = ShadowDialog.getLatestDialog().findViewById(R.id.iv_recording);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long start = System.currentTimeMillis();
+        waitFor("two seconds of sound", () -> System.currentTimeMillis() - start > 1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor("the spoken words as text", () -> "三栋楼道灯坏了".equals(((TextView) form.findViewById(R.id.edit_content)).getText().toString()));
+
+        row(form, R.id.rv_list, 0).findViewById(R.id.img_view).performClick();
+        File picture = new File(app.getCacheDir(), "lamp.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        }
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        type(form, R.id.edit_address, "华景社区三栋");
+        click(form, R.id.btn_submit);
+        waitFor("report saved", () -> "上报成功".equals(latestToast()) && form.isFinishing());
+
+        // the village group (the grid worker is a member) got the report card
+        ChatServer.Conv group = null;
+        for (ChatServer.Conv c : ChatServer.conversations("1")) {
+            if (c.type.equals("GROUP")) group = c;
+        }
+        assertEquals("app:CustomInfoMsg", group.messages.get(group.messages.size() - 1).objectName);
+        JsonObject saved = call("GET", "/newapi/api/report/getMyReportList", null, token).getAsJsonArray("list").get(0).getAsJsonObject();
+        assertTrue(saved.get("audioUrl").getAsString().endsWith(".amr"));
+        assertTrue(saved.get("fileUrls").getAsString().endsWith(".jpg"));
+
+        openMine(main, "一键上报");
+        MinReportListActivity mine = follow(main, MinReportListActivity.class);
+        waitFor("my report listed", () -> find(screen(mine), "三栋楼道灯坏了") != null);
+    }
+
+    @Test
+    public void staffHandlesReportAndReporterRatesIt() throws Exception {
+        String token = registerResident("13900000009", "pass123", "小李");
+        call("POST", "/newapi/api/report/save", "{\"infomationPush\":{\"pushType\":7,\"firstType\":7,\"secondType\":701,"
+                + "\"pushTitle\":\"环境卫生\",\"pushContent\":\"垃圾桶满了\",\"address\":\"二栋\",\"anonymous\":false}}", token);
+
+        loginAs("13800000001", "worker001");
+        GovernTogetherActivity hub = launch(GovernTogetherActivity.class);
+        idle();
+        tap(hub, "一键上报");
+        OneClickReportActivity reports = follow(hub, OneClickReportActivity.class);
+        waitFor("report listed", () -> find(screen(reports), "垃圾桶满了") != null);
+        row(reports, R.id.recyclerView, 0).performClick();
+        OneClickReportInfoActivity detail = follow(reports, OneClickReportInfoActivity.class);
+        waitFor("worker's buttons", () -> detail.findViewById(R.id.acceptView).isShown());
+        for (String next : new String[]{"立即处理", "完成"}) {
+            click(detail, R.id.acceptView);
+            confirm();
+            waitFor(next, () -> ((TextView) detail.findViewById(R.id.acceptView)).getText().toString().equals(next));
+        }
+        click(detail, R.id.acceptView);
+        confirm();
+        waitFor("handled", () -> !detail.findViewById(R.id.acceptView).isShown());
+
+        MainActivity main = switchTo("13900000009", "pass123");
+        openMine(main, "一键上报");
+        MinReportListActivity mine = follow(main, MinReportListActivity.class);
+        waitFor("my report listed", () -> find(screen(mine), "垃圾桶满了") != null);
+        row(mine, R.id.recyclerView, 0).performClick();
+        OneClickReportInfoActivity mineDetail = follow(mine, OneClickReportInfoActivity.class);
+        waitFor("rating offered", () -> mineDetail.findViewById(R.id.evaluationTextView).isShown());
+        click(mineDetail, R.id.evaluationTextView);
+        ReportTheEvaluationActivity rate = follow(mineDetail, ReportTheEvaluationActivity.class);
+        waitFor("rating tags", () -> find(screen(rate), "处理迅速") != null);
+        tap(rate, "处理迅速");
+        type(rate, R.id.editextView, "很快修好了");
+        click(rate, R.id.pingjiaView);
+        waitFor("rating saved", rate::isFinishing);
+        assertEquals(106, shadowOf(rate).getResultCode());
+        shadowOf(mineDetail).receiveResult(new Intent(mineDetail, ReportTheEvaluationActivity.class), 106, null);
+        waitFor("rating shown", () -> find(screen(mineDetail), "处理迅速 很快修好了") != null && !mineDetail.findViewById(R.id.evaluationTextView).isShown());
+    }
+
+    @Test
+    public void reportFormRefusesNoContentAndDialsOutOfHours() throws Exception {
+        localHour(10);
+        registerResident("13900000009", "pass123", "小李");
+        loginAs("13900000009", "pass123");
+        ReportActivity form = reportForm();
+        type(form, R.id.edit_address, "华景社区三栋");
+        click(form, R.id.btn_submit);
+        assertEquals("请输入上报内容", latestToast());
+        assertTrue(!form.isFinishing());
+
+        localHour(20);
+        ReportActivity evening = reportForm();
+        click(evening, R.id.btn_submit);
+        Intent dial = shadowOf(evening).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertNotNull(dial.getData());
+    }
+}
