@@ -332,7 +332,8 @@ final class Posts {
         for (JsonObject v : out) {
             v.addProperty("praise", b(v, "praise") ? 1 : 0);
             v.addProperty("username", s(v, "showUser"));
-            v.addProperty("assemblyTypeDec", new String[]{"议题", "倡议/公约", "项目"}[(int) Math.min(2, Math.max(0, l(v, "assemblyType")))]);
+            v.addProperty("pushDate", text(l(r.st.get("posts", l(v, "infomationPushId")), "time")));
+            v.addProperty("assemblyTypeDec", new String[]{"议题", "项目", "倡议/公约"}[(int) Math.min(2, Math.max(0, l(v, "assemblyType")))]);
         }
         return out;
     }

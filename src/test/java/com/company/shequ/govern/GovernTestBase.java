@@ -18,8 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Steps shared by the co-governance tests. */
 abstract class GovernTestBase extends AppTestBase {
 
-    /** The view showing exactly this text under root (null when none). */
+    /** The shown view with exactly this text under root (null when none). */
     static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
