@@ -20,7 +20,7 @@ import static backend.Store.*;
 /**
  * A post is stored with the app's InfomationPush member names plus: time (millis), start/end (activity millis),
  * praises/scans/voteFor/voteAgainst (user id arrays), joins (sign-ups). pushType: 1 share (dataType 0 lend, 1 wanted),
- * 2 约吧, 3 help, 4 topic, 5 小区, 6 guide, 7 report, 8 activity, 9 notice (dataType 0 notice, 1 task), 11 volunteer, 12 assembly hall.
+ * 2 约吧, 3 help, 4 topic, 5 小区, 6 guide, 7 report, 8 activity, 9 notice (dataType 0 shown with its task, else hidden), 11 volunteer, 12 assembly hall.
  * Borrow states: 0 borrowed, 1 return asked, 2 returned, 3 return refused.
  */
 final class Posts {
@@ -165,7 +165,11 @@ final class Posts {
         });
 
         // notices
-        s.on("POST", "/api/InformationPush/selectCommunityBulletin", r -> list(r, views(r, x -> l(x, "pushType") == 9 && inVillage(r, x) && l(x, "dataType") == r.i("dataType", 0))));
+        s.on("POST", "/api/InformationPush/selectCommunityBulletin", r -> {
+            List<JsonObject> rows = views(r, x -> l(x, "pushType") == 9 && inVillage(r, x) && l(x, "dataType") == r.i("dataType", 0));
+            for (JsonObject v : rows) v.add("pushDate", v.get("pushDateStr"));
+            return list(r, rows);
+        });
         s.on("GET POST", "/api/userMessage/unreadMessage", r -> {
             long uid = r.uid();
             return ok(o("unReadTaskCount", r.st.find("posts", x -> l(x, "pushType") == 9 && inVillage(r, x) && !has(arr(x, "scans"), uid)).size()));
@@ -184,7 +188,7 @@ final class Posts {
             arr(p, r.b("voteAgreen") ? "voteFor" : "voteAgainst").add(uid);
             return ok(null);
         });
-        s.on("GET", "/api/common/villageKnowIndex/page", r -> page(r, hall(r, x -> (l(x, "pushType") == 12 || l(x, "pushType") == 9) && inVillage(r, x) && examined(x))));
+        s.on("GET", "/api/common/villageKnowIndex/page", r -> page(r, hall(r, x -> java.util.Arrays.asList(6L, 7L, 9L, 12L).contains(l(x, "pushType")) && inVillage(r, x) && examined(x))));
         s.on("GET", "/api/assemblyhall/getMyAssemblyhall", r -> {
             long uid = r.uid();
             boolean mine = r.i("type", 0) == 0;
@@ -332,7 +336,7 @@ final class Posts {
         for (JsonObject v : out) {
             v.addProperty("praise", b(v, "praise") ? 1 : 0);
             v.addProperty("username", s(v, "showUser"));
-            v.addProperty("pushDate", text(l(r.st.get("posts", l(v, "infomationPushId")), "time")));
+            v.add("pushDate", v.get("pushDateStr"));
             v.addProperty("assemblyTypeDec", new String[]{"议题", "项目", "倡议/公约"}[(int) Math.min(2, Math.max(0, l(v, "assemblyType")))]);
         }
         return out;

@@ -43,7 +43,11 @@ abstract class GovernTestBase extends AppTestBase {
 
     /** Taps the text where the user would: on the nearest view that takes clicks. */
     static void tap(Activity activity, String text) {
-        View view = find(screen(activity), text);
+        tap(screen(activity), text);
+    }
+
+    static void tap(View root, String text) {
+        View view = find(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -54,6 +58,23 @@ abstract class GovernTestBase extends AppTestBase {
     static View row(Activity activity, int list, int position) {
         idle();
         return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a list showing this text, scrolled into view (null when none). */
+    static View row(Activity activity, int list, String text) {
+        RecyclerView rows = activity.findViewById(list);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle();
+            View view = find(rows, text);
+            if (view != null) {
+                while (view.getParent() != rows) {
+                    view = (View) view.getParent();
+                }
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Confirms the dialog on screen. */

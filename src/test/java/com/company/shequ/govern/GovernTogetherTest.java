@@ -1,0 +1,99 @@
+package com.company.shequ.govern;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.AssemblyHallDetailActivity;
+import com.company.shequ.activity.CommListDetailActivity;
+import com.company.shequ.activity.GovernTogetherActivity;
+import com.company.shequ.activity.theannouncement.TheAnnouncementActivity;
+import com.company.shequ.activity.work.HandlingGuidelineActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GovernTogetherTest extends GovernTestBase {
+    private String token;
+
+    private GovernTogetherActivity hub() throws Exception {
+        token = registerResident("13900000009", "pass123", "小李");
+        loginAs("13900000009", "pass123");
+        GovernTogetherActivity hub = launch(GovernTogetherActivity.class);
+        waitFor("village news", () -> row(hub, R.id.recyclerView, "垃圾分类志愿值守") != null);
+        return hub;
+    }
+
+    /** Taps an entry of the hub's header, above the list. */
+    private static void entry(GovernTogetherActivity hub, String name) {
+        ((android.support.v7.widget.RecyclerView) hub.findViewById(R.id.recyclerView)).scrollToPosition(0);
+        idle();
+        tap(hub, name);
+    }
+
+    @Test
+    public void hubJoinsATaskAndOpensPosts() throws Exception {
+        GovernTogetherActivity hub = hub();
+        row(hub, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
+        confirm();
+        waitFor("joined", () -> "参与活动成功".equals(latestToast()));
+        row(hub, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        row(hub, R.id.recyclerView, "议题 | 小区增设电动车充电桩").performClick();
+        assertEquals(6, follow(hub, AssemblyHallDetailActivity.class).getIntent().getLongExtra("M_ID", 0));
+        entry(hub, "通知任务");
+        follow(hub, TheAnnouncementActivity.class);
+    }
+
+    @Test
+    public void noticeTaskJoinedOnceAndWorkersCalled() throws Exception {
+        GovernTogetherActivity hub = hub();
+        entry(hub, "通知任务");
+        TheAnnouncementActivity notices = follow(hub, TheAnnouncementActivity.class);
+        waitFor("notices", () -> row(notices, R.id.recyclerView, "垃圾分类志愿值守") != null);
+        row(notices, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
+        confirm();
+        waitFor("task joined", () -> call("POST", "/api/InformationPush/selectCommunityBulletin?dataType=0", null, token)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("joinTheActive").getAsBoolean());
+        // the hub still shows the task open: joining there again is refused
+        row(hub, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
+        confirm();
+        waitFor("refusal", () -> "您已经参与过了".equals(latestToast()));
+
+        row(notices, R.id.recyclerView, "关于小区停水的通知").findViewById(R.id.itme_layout).performClick();
+        Intent detail = shadowOf(notices).getNextStartedActivity();
+        assertEquals(CommListDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(9, detail.getIntExtra("M_PUSH_TYPE", 0));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(notices, "公示");
+        waitFor("grid workers", () -> find(screen(notices), "张敏") != null);
+        tap(notices, "020-38880011");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor("call", () -> {
+            Intent call = shadowOf(notices).getNextStartedActivity();
+            return call != null && Intent.ACTION_CALL.equals(call.getAction()) && "tel:020-38880011".equals(call.getDataString());
+        });
+    }
+
+    @Test
+    public void guidelineOpensItsDetail() throws Exception {
+        GovernTogetherActivity hub = hub();
+        entry(hub, "党建中心");
+        HandlingGuidelineActivity guide = follow(hub, HandlingGuidelineActivity.class);
+        waitFor("guides", () -> find(screen(guide), "居住证办理指南") != null);
+        tap(guide, "公共服务");
+        waitFor("second tab", () -> find(screen(guide), "老年人优待证办理") != null);
+        tap(guide, "老年人优待证办理");
+        CommListDetailActivity detail = follow(guide, CommListDetailActivity.class);
+        assertEquals(8, detail.getIntent().getLongExtra("M_ID", 0));
+        assertEquals(6, detail.getIntent().getIntExtra("M_PUSH_TYPE", 0));
+    }
+}
