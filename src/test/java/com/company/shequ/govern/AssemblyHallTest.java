@@ -1,20 +1,26 @@
 package com.company.shequ.govern;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.company.shequ.R;
 import com.company.shequ.activity.AssemblyHallActivity1;
+import com.company.shequ.activity.AssemblyHallActivity2;
 import com.company.shequ.activity.AssemblyHallDetailActivity;
+import com.company.shequ.activity.AssemblyHallDetailActivity1;
 import com.company.shequ.activity.GovernTogetherActivity;
 import com.company.shequ.activity.PublishDataActivity;
+import com.company.shequ.activity.ReportActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.min.MinChamberActivity;
 import com.company.shequ.util.SpUtils;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,5 +119,26 @@ public class AssemblyHallTest extends GovernTestBase {
         waitFor("pending post deleted", () -> find(screen(posts), "文明养犬公约") == null);
         assertEquals(1, call("GET", "/newapi/api/assemblyhall/getMyAssemblyhall?type=0", null,
                 SpUtils.getString(RuntimeEnvironment.getApplication(), "Token", "")).get("total").getAsInt());
+    }
+
+    @Test
+    public void olderScreensOpenByIntent() throws Exception {
+        String token = registerResident("13900000009", "pass123", "小李");
+        call("POST", "/newapi/api/report/save", "{\"infomationPush\":{\"pushType\":7,\"secondType\":702,\"pushTitle\":\"安全隐患\",\"pushContent\":\"消防通道被占\"}}", token);
+        loginAs("13900000009", "pass123");
+        AssemblyHallActivity2 reports = launch(AssemblyHallActivity2.class, new Intent(RuntimeEnvironment.getApplication(), AssemblyHallActivity2.class)
+                .putExtra("PAGE_TYPE", 33).putExtra("M_TITLE", "一键上报"));
+        waitFor("report listed", () -> find(screen(reports), "消防通道被占") != null);
+        click(reports, R.id.text_right);
+        follow(reports, ReportActivity.class);
+
+        AssemblyHallDetailActivity1 detail = launch(AssemblyHallDetailActivity1.class, new Intent(RuntimeEnvironment.getApplication(), AssemblyHallDetailActivity1.class)
+                .putExtra("M_ID", 6L));
+        waitFor("post shown", () -> find(screen(detail), "小区增设电动车充电桩") != null);
+        click(detail, R.id.ll_praise);
+        waitFor("liked", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ((TextView) detail.findViewById(R.id.tv_praise_num_b)).getText().toString().equals("1");
+        });
     }
 }
