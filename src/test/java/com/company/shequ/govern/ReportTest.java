@@ -39,7 +39,7 @@ import java.util.TimeZone;
 import chatserver.ChatServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,11 +57,13 @@ public class ReportTest extends GovernTestBase {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset < -12 * 3600000L ? offset + 86400000L : offset), "here"));
     }
 
-    /** Opens the report form from the (unstarted) report list screen. */
-    private static ReportActivity reportForm() {
+    /** The (unstarted) report list screen. */
+    private static AssemblyHallActivity reportList() {
         Application app = RuntimeEnvironment.getApplication();
-        AssemblyHallActivity list = launch(AssemblyHallActivity.class, new Intent(app, AssemblyHallActivity.class)
-                .putExtra("PAGE_TYPE", 33).putExtra("M_TITLE", "一键上报"));
+        return launch(AssemblyHallActivity.class, new Intent(app, AssemblyHallActivity.class).putExtra("PAGE_TYPE", 33).putExtra("M_TITLE", "一键上报"));
+    }
+
+    private static ReportActivity reportForm(AssemblyHallActivity list) {
         click(list, R.id.text_right);
         ReportActivity form = follow(list, ReportActivity.class);
         idle();
@@ -87,7 +89,8 @@ public class ReportTest extends GovernTestBase {
             }
         }, new IntentFilter("AUDIO_FINISH"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ReportActivity form = reportForm();
+        AssemblyHallActivity list = reportList();
+        ReportActivity form = reportForm(list);
 
         row(form, R.id.rv_list, 1).findViewById(R.id.img_view).performClick();
         idle();
@@ -108,6 +111,7 @@ public class ReportTest extends GovernTestBase {
         type(form, R.id.edit_address, "华景社区三栋");
         click(form, R.id.btn_submit);
         waitFor("report saved", () -> "上报成功".equals(latestToast()) && form.isFinishing());
+        waitFor("report listed", () -> find(screen(list), "三栋楼道灯坏了") != null);
 
         // the village group (the grid worker is a member) got the report card
         ChatServer.Conv group = null;
@@ -172,17 +176,17 @@ public class ReportTest extends GovernTestBase {
         localHour(10);
         registerResident("13900000009", "pass123", "小李");
         loginAs("13900000009", "pass123");
-        ReportActivity form = reportForm();
+        ReportActivity form = reportForm(reportList());
         type(form, R.id.edit_address, "华景社区三栋");
         click(form, R.id.btn_submit);
         assertEquals("请输入上报内容", latestToast());
-        assertTrue(!form.isFinishing());
+        assertFalse(form.isFinishing());
 
         localHour(20);
-        ReportActivity evening = reportForm();
+        ReportActivity evening = reportForm(reportList());
         click(evening, R.id.btn_submit);
         Intent dial = shadowOf(evening).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertNotNull(dial.getData());
+        assertEquals("tel", dial.getData().getScheme());
     }
 }
