@@ -45,10 +45,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReportTest extends GovernTestBase {
     private final TimeZone zone = TimeZone.getDefault();
+    /** What the microphone hears: the stand-in speech service reads a clip's bytes as text. */
+    private final BroadcastReceiver microphone = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("String"))) {
+                out.write("三栋楼道灯坏了".getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    };
 
     @After
-    public void restoreZone() {
+    public void restore() {
         TimeZone.setDefault(zone);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(microphone);
     }
 
     /** Puts the device in a zone where it is now the given hour (the report screen submits in office hours only). */
@@ -77,17 +89,7 @@ public class ReportTest extends GovernTestBase {
         MainActivity main = loginAs("13900000009", "pass123");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // what the microphone hears: the stand-in speech service reads a clip's bytes as text
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("String"))) {
-                    out.write("三栋楼道灯坏了".getBytes(StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, new IntentFilter("AUDIO_FINISH"));
+        LocalBroadcastManager.getInstance(app).registerReceiver(microphone, new IntentFilter("AUDIO_FINISH"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         AssemblyHallActivity list = reportList();
         ReportActivity form = reportForm(list);
