@@ -1,5 +1,6 @@
 package com.company.shequ.govern;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,17 +13,17 @@ import com.company.shequ.activity.AssemblyHallActivity2;
 import com.company.shequ.activity.AssemblyHallDetailActivity;
 import com.company.shequ.activity.AssemblyHallDetailActivity1;
 import com.company.shequ.activity.GovernTogetherActivity;
+import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.PublishDataActivity;
 import com.company.shequ.activity.ReportActivity;
-import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.min.MinChamberActivity;
 import com.company.shequ.util.SpUtils;
 
 import org.junit.Test;
-
-import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +68,7 @@ public class AssemblyHallTest extends GovernTestBase {
 
         click(detail, R.id.ll_comment);
         idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_send_comment)).setText("支持，早该装了");
         dialog.findViewById(R.id.btn_send).performClick();
         RecyclerView comments = detail.findViewById(R.id.base_list);

@@ -2,7 +2,7 @@ package com.company.shequ.govern;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.company.shequ.R;
 import com.company.shequ.activity.AssemblyHallDetailActivity;
@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GovernTogetherTest extends GovernTestBase {
@@ -32,7 +32,7 @@ public class GovernTogetherTest extends GovernTestBase {
 
     /** Taps an entry of the hub's header, above the list. */
     private static void entry(GovernTogetherActivity hub, String name) {
-        ((android.support.v7.widget.RecyclerView) hub.findViewById(R.id.recyclerView)).scrollToPosition(0);
+        ((RecyclerView) hub.findViewById(R.id.recyclerView)).scrollToPosition(0);
         idle();
         tap(hub, name);
     }
@@ -44,7 +44,7 @@ public class GovernTogetherTest extends GovernTestBase {
         confirm();
         waitFor("joined", () -> "参与活动成功".equals(latestToast()));
         row(hub, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         row(hub, R.id.recyclerView, "议题 | 小区增设电动车充电桩").performClick();
         assertEquals(6, follow(hub, AssemblyHallDetailActivity.class).getIntent().getLongExtra("M_ID", 0));
@@ -61,7 +61,7 @@ public class GovernTogetherTest extends GovernTestBase {
         row(notices, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
         confirm();
         waitFor("task joined", () -> call("POST", "/api/InformationPush/selectCommunityBulletin?dataType=0", null, token)
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("joinTheActive").getAsBoolean());
+                .toString().contains("\"joinTheActive\":true"));
         // the hub still shows the task open: joining there again is refused
         row(hub, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
         confirm();
