@@ -28,15 +28,15 @@ public class DateUtils {
      */
     public static String convertDateFormat(String strTime, String format) {
         String content = null;
-        if (!TextUtils.isEmpty(strTime) && !TextUtils.isEmpty(format)) {
+        if (!TextUtils.isEmpty(strTime)) {
             SimpleDateFormat sdf2 = new SimpleDateFormat(format);
             Date date;
             try {
                 date = getDateFormat("yyyy-MM-dd HH:mm:ss").parse(strTime);
             } catch (ParseException e) {
                 e.printStackTrace();
-                // A string that cannot be parsed is returned unchanged, and empty or null input (or an
-                // empty format) comes back as is.
+                // A string that cannot be parsed is returned unchanged, and empty or null input
+                // comes back as is.
                 return strTime;
             }
 

@@ -43,9 +43,9 @@ public class AssemblyHallAdapter extends BaseQuickAdapter<AssemblyhallBean, Base
     protected void bindAssemblyHall(BaseViewHolder holder, AssemblyhallBean item) {
 
         SpannableString spannableString = new SpannableString(item.getAssemblyTypeDec() + " | " + item.getPushTitle());
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF603F")), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF603F")), 3, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 3, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.setText(R.id.title, item.getUsername())
                 .setText(R.id.body, TextUtils.isEmpty(item.getAssemblyTypeDec()) ? item.getPushTitle() : spannableString)
                 .setText(R.id.pushDate, item.getHouseAddr())

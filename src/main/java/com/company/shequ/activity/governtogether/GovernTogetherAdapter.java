@@ -60,13 +60,13 @@ public class GovernTogetherAdapter extends BaseMultiItemQuickAdapter {
         switch (helper.getItemViewType()) {
             case 12:
                 SpannableString sp = new SpannableString(bean.getAssemblyTypeDec() + " | " + bean.getPushTitle());
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF603F"));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(""));
                 sp.setSpan(foregroundColorSpan, 0,
                         2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sp.setSpan(new StyleSpan(Typeface.BOLD), 0,
                         2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#FF603F"));
+                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor(""));
                 sp.setSpan(foregroundColorSpan2, 3,
                         4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
