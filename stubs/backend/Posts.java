@@ -84,6 +84,13 @@ final class Posts {
             r.st.add("spaceData", "id", put(o("userId", r.uid(), "time", now()), in, "content", "files"));
             return ok(null);
         });
+        s.on("GET POST", "/api/MySpaceData/getMySpaceData", r -> {
+            long uid = r.uid();
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject x : r.st.find("spaceData", y -> l(y, "userId") == uid)) out.add(put(o("pushDate", iso(l(x, "time")), "time", l(x, "time")), x, "content", "files"));
+            out.sort(newest("time"));
+            return list(r, out);
+        });
 
         // comments
         s.on("GET POST", "/api/comment/saveComment", r -> {

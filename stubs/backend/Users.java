@@ -359,7 +359,7 @@ final class Users {
         v.addProperty("cityName", s(city, "name"));
         v.addProperty("provinceName", s(prov, "name"));
         v.addProperty("canLogin", b(village, "isCanLogin"));
-        v.addProperty("householdUser", b(u, "household") ? 0 : 1);
+        v.addProperty("householdUser", b(u, "household") ? 1 : 0);
         v.addProperty("userApprovalStatus", l(u, "districtAudit"));
         return v;
     }

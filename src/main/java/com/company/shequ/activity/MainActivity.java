@@ -1,5 +1,6 @@
 package com.company.shequ.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -7,8 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.company.shequ.R;
 import com.company.shequ.adapter2.IndexCallback;
+import com.company.shequ.adapter2.QuickAdapterDelegate;
 import com.company.shequ.fragment.CenterFragment;
 import com.company.shequ.fragment.HomeFragment;
 import com.company.shequ.fragment.MessageFragment;
@@ -16,12 +19,20 @@ import com.company.shequ.fragment.MineFragment;
 import com.company.shequ.fragment.MyFragment;
 import com.company.shequ.fragment.RedAllianceHomeFragment;
 import com.company.shequ.fragment.ReleaseFragment;
+import com.company.shequ.model.FriendExtend;
+import com.company.shequ.model.MyJoinInfo;
+import com.company.shequ.model.adapter.BaseAdapterModel;
 import com.company.shequ.util.SpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.RongIM;
 
 /**
  * 主界面：底部标签切换首页、红心联盟、中心、发布、消息、个人中心和我的
  */
-public class MainActivity extends BaseActivity implements IndexCallback {
+public class MainActivity extends BaseActivity implements IndexCallback, QuickAdapterDelegate {
 
     private static final String[] TITLES = {"首页", "联盟", "中心", "发布", "消息", "个人", "我的"};
     private static final int MESSAGE_TAB = 4;
@@ -113,5 +124,59 @@ public class MainActivity extends BaseActivity implements IndexCallback {
     @Override
     public void onIndex(int index) {
         ((TextView) tabLayout.getChildAt(MESSAGE_TAB)).setText(index > 0 ? TITLES[MESSAGE_TAB] + "(" + index + ")" : TITLES[MESSAGE_TAB]);
+    }
+
+    // “我的”标签页（MineFragment）里好友（24）与参与（13–23）列表的行由宿主界面决定（BaseListFragment 的约定），与参与中心相同
+
+    @Override
+    public View createHeaderView(int type) {
+        return null;
+    }
+
+    @Override
+    public int getItemType(int type) {
+        return type == 24 ? R.layout.item_friend : type == 16 || type == 17 ? R.layout.item_my_share : R.layout.item_my_yue_ba;
+    }
+
+    @Override
+    public String getTitle(int type) {
+        return type == 24 ? "FriendExtend" : "MyJoinInfo";
+    }
+
+    @Override
+    public String getSubtitle(int type) {
+        return null;
+    }
+
+    @Override
+    public List<BaseAdapterModel> getChildren(int type) {
+        List<BaseAdapterModel> list = new ArrayList<>();
+        if (type == 24) {
+            list.add(new BaseAdapterModel(R.id.c_img_user_portrait, "photoUrl", false));
+            list.add(new BaseAdapterModel(R.id.tv_username, "newNickname", false));
+        } else {
+            list.add(new BaseAdapterModel(R.id.img_url, "imgUrl", false));
+            list.add(new BaseAdapterModel(R.id.tv_content, "pushContent", false));
+            list.add(new BaseAdapterModel(R.id.tv_scan_num, "sacnCount", false));
+            list.add(new BaseAdapterModel(R.id.tv_comment_num, "commentCount", false));
+        }
+        return list;
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position, int type) {
+    }
+
+    /** 好友进入单聊；参与的信息进入详情（有 bookId 的是图书） */
+    @Override
+    public void onItemClick2(BaseQuickAdapter adapter, View view, int position, int type) {
+        Object item = adapter.getItem(position);
+        if (item instanceof FriendExtend) {
+            RongIM.getInstance().startPrivateChat(this, ((FriendExtend) item).getFriendUserId() + "", ((FriendExtend) item).getShowUser());
+        } else if (item instanceof MyJoinInfo) {
+            MyJoinInfo info = (MyJoinInfo) item;
+            startActivity(new Intent(this, info.getBookId() == null ? CommListDetailActivity.class : CommListBookDetailActivity.class)
+                    .putExtra("M_ID", info.getInfomationPushId()).putExtra("M_PUSH_TYPE", info.getPushType()));
+        }
     }
 }

@@ -1,9 +1,13 @@
 package com.company.shequ.global;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.company.shequ.activity.LoginActivity;
 import com.company.shequ.callback.Logger;
 import com.company.shequ.im.CustomExtensionModule;
 import com.company.shequ.marker.CustomMessageProvider;
@@ -18,6 +22,8 @@ import com.company.shequ.model.CommGroupParam;
 import com.company.shequ.model.User;
 import com.company.shequ.network.TokenInterceptor;
 import com.company.shequ.server.ApiClient;
+import com.company.shequ.server.broadcast.LocalBroadcastHelper;
+import com.company.shequ.util.SpUtils;
 import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
@@ -96,6 +102,22 @@ public class CommApplication extends Application implements RongIM.UserInfoProvi
         RongExtensionManager.getInstance().registerExtensionModule(new CustomExtensionModule());
         RongIM.setUserInfoProvider(this, true);
         RongIM.setGroupInfoProvider(this, true);
+
+        // 退出登录（设置、我的、小区社群发出 COMM_EXIT）：清除登录时保存的会话（登录框记住的手机号和密码除外），断开聊天，回到登录界面
+        LocalBroadcastHelper.getInstance(this).register("COMM_EXIT", new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                token = "";
+                code = -1;
+                for (String key : new String[]{"Token", "loginToken", "userId", "userType", "audit", "realName", "nickname", "idCard",
+                        "declaration", "districtAudit", "household", "photoUrl"}) {
+                    SpUtils.put(CommApplication.this, key, null);
+                }
+                RongIM.getInstance().logout();
+                startActivity(new Intent(CommApplication.this, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            }
+        });
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -1,15 +1,17 @@
 package com.company.shequ.model;
 
+import java.util.Date;
 import java.util.List;
 
 /**
- * Request body of a post to the user's own space.
+ * Request body of a post to the user's own space, and a row of the space list (MySpaceActivity).
  */
 public class MySpaceDataExtend {
 
     private Long userId;
     private String content;
     private List<String> files;
+    private Date pushDate;
 
     public void setUserId(Long userId) {
         this.userId = userId;
