@@ -8,6 +8,7 @@ import com.company.shequ.global.ResultJson;
 import com.company.shequ.global.ResultListJson;
 import com.company.shequ.util.AppUtils;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +38,9 @@ public class ApiClient {
     private static ApiClient instance;
 
     private final Context context;
-    private final Gson gson = new Gson();
+    // The server writes dates as "yyyy-MM-dd HH:mm:ss" (beans that keep them as text read the same value, e.g. a
+    // friend's friendDate); ISO dates are read too.
+    private final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
     private ApiClient(Context context) {
         this.context = context;

@@ -1,0 +1,123 @@
+package com.company.shequ.mine;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.company.shequ.R;
+import com.company.shequ.activity.CommAddressActivity;
+import com.company.shequ.activity.EditionActivity;
+import com.company.shequ.activity.LoginActivity;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.MineActivity;
+import com.company.shequ.activity.MySpaceActivity;
+import com.company.shequ.activity.PublishMySpaceActivity;
+import com.company.shequ.activity.SplashActivity;
+import com.company.shequ.activity.SuggestionsActivity;
+import com.company.shequ.activity.setting.SettingActivity;
+import com.company.shequ.util.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 57, 58 and 61: settings (feedback, log-out), the Mine tab and its screen, my space. */
+@Config(qualifiers = "h2000dp")
+public class SettingsTest extends MineTestBase {
+
+    @Test
+    public void feedbackIsSentAndLogOutReturnsToLogin() throws Exception {
+        registerResident("13900000001", "pass001", "小明");
+        MainActivity main = loginAs("13900000001", "pass001");
+        tab(main, 5, "小明");
+        click(main, R.id.settingView);
+        SettingActivity settings = follow(main, SettingActivity.class);
+        tap(settings, "意见与反馈");
+        SuggestionsActivity feedback = follow(settings, SuggestionsActivity.class);
+        click(feedback, R.id.btn_submit);
+        assertEquals("请输入您的内容", latestToast());
+        type(feedback, R.id.edit_content, "希望增加停车位");
+        click(feedback, R.id.btn_submit);
+        waitFor("sent", feedback::isFinishing);
+        assertEquals("反馈成功", latestToast());
+
+        click(settings, R.id.btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        loggedOut();
+    }
+
+    @Test
+    public void mineTabListsFriendsAndMyPosts() throws Exception {
+        String me = registerResident("13900000001", "pass001", "小明"), friend = registerResident("13900000002", "pass002", "小红");
+        call("POST", "/api/friend/addFriend?friendUserId=" + user(friend) + "&remark=hi", null, me);
+        long notice = call("POST", "/api/newsNotice/getNewsNotice", null, friend).getAsJsonArray("data").get(0).getAsJsonObject().get("newsNoticeId").getAsLong();
+        call("POST", "/api/newsNotice/handleNotice?agree=true&newsNoticeId=" + notice, null, friend);
+        call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{\"pushType\":2,\"pushTitle\":\"约跑步\",\"pushContent\":\"周六早上跑步\"}}", me);
+        MainActivity main = loginAs("13900000001", "pass001");
+        tab(main, 6, "小明");
+        waitText(main, "小红");
+        tap(main, "我的参与");
+        waitText(main, "周六早上跑步");
+        tapRow(main.getWindow().getDecorView(), "小红");
+        // the friend row opens the private chat
+        assertEquals("小红", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("title"));
+    }
+
+    @Test
+    public void mineScreenShowsAddressAndSpaceAndLogsOut() throws Exception {
+        registerResident("13900000001", "pass001", "小明");
+        MainActivity main = loginAs("13900000001", "pass001");
+        tab(main, 6, "小明");
+        click(main, R.id.tv_backstage);
+        MineActivity mine = follow(main, MineActivity.class);
+        waitText(mine, "小明");
+        click(mine, R.id.ll_place);
+        CommAddressActivity address = follow(mine, CommAddressActivity.class);
+        waitText(address, "广东省广州市天河区石牌街道华景社区");
+        assertEquals("1栋101", ((TextView) address.findViewById(R.id.tv_house)).getText().toString());
+        click(mine, R.id.ll_edition);
+        follow(mine, EditionActivity.class);
+
+        click(mine, R.id.ll_my_space);
+        MySpaceActivity space = follow(mine, MySpaceActivity.class);
+        space.findViewById(R.id.text_right).performClick();
+        PublishMySpaceActivity publish = follow(space, PublishMySpaceActivity.class);
+        type(publish, R.id.edit_content, "今天种了一盆花");
+        click(publish, R.id.btn_submit);
+        waitFor("saved", publish::isFinishing);
+        waitText(space, "今天种了一盆花");
+        assertTrue(find(space.getWindow().getDecorView(), "今天") != null);
+
+        // this log-out only announces COMM_EXIT: the session must still go
+        click(mine, R.id.btn_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        loggedOut();
+    }
+
+    private long user(String token) throws Exception {
+        return call("POST", "/api/user/selectUserById", null, token).getAsJsonObject("data").get("userId").getAsLong();
+    }
+
+    /** The login screen opens without logging in again, and so does a new start. */
+    private static void loggedOut() {
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", SpUtils.getString(RuntimeEnvironment.getApplication(), "Token", ""));
+        LoginActivity login = launch(LoginActivity.class, next);
+        idle();
+        assertEquals("13900000001", ((TextView) login.findViewById(R.id.nameView)).getText().toString());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        SpUtils.put(RuntimeEnvironment.getApplication(), "guide", 1);
+        SplashActivity splash = launch(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        follow(splash, LoginActivity.class);
+    }
+}
