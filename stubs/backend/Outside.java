@@ -1,11 +1,13 @@
-// Stand-in for the outside services the app calls (object storage uploads, Baidu speech token and recognition, Douban ISBN look-up, apk download), served by the backend stand-in.
+// Stand-in for the outside services the app calls (object storage uploads, Baidu speech token and recognition, Douban ISBN look-up, AMap place search and reverse geocoding, apk download), served by the backend stand-in.
 package backend;
 
 import com.google.gson.JsonObject;
 
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -49,6 +51,22 @@ final class Outside {
             JsonObject b = r.st.first("books", x -> r.var.equals(s(x, "isbn13")) || r.var.equals(s(x, "isbn10")));
             return b == null ? o("msg", "book_not_found", "code", 6000) : b;
         });
+        // AMap web service (v3) over the seeded places: input tips and keyword search by name, the address of the nearest place within the radius
+        s.on("GET", "/v3/assistant/inputtips", r -> o("status", "1", "info", "OK", "tips", places(r)));
+        s.on("GET", "/v3/place/text", r -> o("status", "1", "info", "OK", "pois", places(r)));
+        s.on("GET", "/v3/geocode/regeo", r -> {
+            String[] at = r.s("location", "0,0").split(",");
+            double lng = Double.parseDouble(at[0]), lat = Double.parseDouble(at[1]), best = r.i("radius", 1000);
+            JsonObject near = null;
+            for (JsonObject p : r.st.all("places")) {
+                double metres = Math.hypot((d(p, "lng") - lng) * 111320 * Math.cos(Math.toRadians(lat)), (d(p, "lat") - lat) * 110540);
+                if (metres <= best) {
+                    best = metres;
+                    near = p;
+                }
+            }
+            return o("status", "1", "info", "OK", "regeocode", o("formatted_address", near == null ? "" : s(near, "district") + s(near, "address")));
+        });
         // pages the app opens in a WebView: a notice, a system message
         s.on("GET", "/contentBulletin", r -> {
             JsonObject p = r.st.need("posts", r.l("informationId"));
@@ -60,6 +78,14 @@ final class Outside {
         });
         // an empty zip archive: the smallest well-formed apk container
         s.on("GET", "/apk/community.apk", r -> new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+    }
+
+    private static List<JsonObject> places(BackendServer.Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : r.st.find("places", x -> s(x, "name").contains(r.s("keywords", "")))) {
+            out.add(put(o("id", "P" + l(p, "placeId"), "location", d(p, "lng") + "," + d(p, "lat")), p, "name", "district", "address"));
+        }
+        return out;
     }
 
     private static String page(String title, String body) {

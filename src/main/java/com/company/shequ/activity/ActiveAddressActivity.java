@@ -20,7 +20,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -114,11 +113,7 @@ public class ActiveAddressActivity extends BaseActivity implements View.OnClickL
 
         setLocationStyle();
 
-        try {
-            geocodeSearch = new GeocodeSearch(context);
-        } catch (AMapException e) {
-            e.printStackTrace();
-        }
+        geocodeSearch = new GeocodeSearch(context);
 
     }
 
@@ -386,12 +381,8 @@ public class ActiveAddressActivity extends BaseActivity implements View.OnClickL
         PoiSearch.Query query = new PoiSearch.Query(address, "", PoiType.CODE);
         query.setPageSize(10);// 设置每页最多返回多少条poiitem
         query.setPageNum(1);//设置查询页码
-        try {
-            PoiSearch poiSearch = new PoiSearch(this, query);
-            poiSearch.setOnPoiSearchListener(this);
-            poiSearch.searchPOIAsyn();
-        } catch (AMapException e) {
-            e.printStackTrace();
-        }
+        PoiSearch poiSearch = new PoiSearch(this, query);
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the AMap (高德) Android 3D map SDK: a marker picture (nothing is drawn).
+package com.amap.api.maps.model;
+
+public final class BitmapDescriptor {
+}
