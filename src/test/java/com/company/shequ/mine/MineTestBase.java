@@ -44,10 +44,16 @@ abstract class MineTestBase extends AppTestBase {
         tap(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the list row that holds the text (rows take clicks as touches on their RecyclerView). */
-    static void tapRow(View root, String text) {
+    /** The list row that holds the text. */
+    static View row(View root, String text) {
         View v = find(root, text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Taps the list row that holds the text (rows of BaseListFragment take clicks as touches on their RecyclerView). */
+    static void tapRow(View root, String text) {
+        View v = row(root, text);
         RecyclerView rv = (RecyclerView) v.getParent();
         float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

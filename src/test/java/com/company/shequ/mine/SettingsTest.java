@@ -7,9 +7,11 @@ import android.widget.TextView;
 import com.company.shequ.R;
 import com.company.shequ.activity.CommAddressActivity;
 import com.company.shequ.activity.EditionActivity;
+import com.company.shequ.activity.IntegralActivity;
 import com.company.shequ.activity.LoginActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.MineActivity;
+import com.company.shequ.activity.MyHelpActivity;
 import com.company.shequ.activity.MySpaceActivity;
 import com.company.shequ.activity.PublishMySpaceActivity;
 import com.company.shequ.activity.SplashActivity;
@@ -71,8 +73,12 @@ public class SettingsTest extends MineTestBase {
     }
 
     @Test
-    public void mineScreenShowsAddressAndSpaceAndLogsOut() throws Exception {
-        registerResident("13900000001", "pass001", "小明");
+    public void mineScreenShowsAddressPointsHelpAndSpaceAndLogsOut() throws Exception {
+        String me = registerResident("13900000001", "pass001", "小明");
+        call("POST", "/newapi/api/userSignIn/save", null, me);
+        long help = call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{\"pushType\":3,\"pushContent\":\"求助搬家\"}}",
+                registerResident("13900000002", "pass002", "小红")).getAsJsonObject("data").get("infomationPushId").getAsLong();
+        call("POST", "/api/helpJoin/help?infomationPushId=" + help, null, me);
         MainActivity main = loginAs("13900000001", "pass001");
         tab(main, 6, "小明");
         click(main, R.id.tv_backstage);
@@ -84,6 +90,10 @@ public class SettingsTest extends MineTestBase {
         assertEquals("1栋101", ((TextView) address.findViewById(R.id.tv_house)).getText().toString());
         click(mine, R.id.ll_edition);
         follow(mine, EditionActivity.class);
+        click(mine, R.id.ll_integration);
+        waitText(follow(mine, IntegralActivity.class), "每日签到");
+        click(mine, R.id.ll_help_perple);
+        waitText(follow(mine, MyHelpActivity.class), "求助搬家");
 
         click(mine, R.id.ll_my_space);
         MySpaceActivity space = follow(mine, MySpaceActivity.class);
