@@ -221,7 +221,7 @@ final class Community {
             if (l(me, "userType") != 6) throw fail("只有网格员可以处理上报");
             int type = (int) l(in, "type"), status = type == 4 ? 1 : type;
             String[] remarks = {"", "已处理完成", "网格员已受理", "正在处理中"};
-            arr(p, "disposes").add(o("disPoseStatus", status, "disPoseTime", text(now()), "disposeRemark", Users.showUser(me) + remarks[status], "userId", l(me, "userId")));
+            arr(p, "disposes").add(o("disPoseStatus", status, "disPoseTime", monthDay(now()), "disposeRemark", Users.showUser(me) + remarks[status], "userId", l(me, "userId")));
             p.addProperty("currentDisPoseStatus", status);
             Social.notify(r.st, l(p, "userId"), "上报处理进度", "您的上报" + remarks[status]);
             return ok(null);
@@ -231,7 +231,7 @@ final class Community {
             if (l(p, "userId") != r.uid()) throw fail("只能评价自己的上报");
             if (l(p, "currentDisPoseStatus") != 1) throw fail("上报还未处理完成");
             if (b(p, "evaluationFlag")) throw fail("您已评价过了");
-            arr(p, "disposes").add(put(o("disPoseStatus", 6, "disPoseTime", text(now()), "disposeRemark", s(in, "content")), in, "satisfaction", "targs"));
+            arr(p, "disposes").add(put(o("disPoseStatus", 6, "disPoseTime", monthDay(now()), "disposeRemark", s(in, "content")), in, "satisfaction", "targs"));
             p.addProperty("evaluationFlag", true);
             return ok(null);
         });
@@ -380,7 +380,7 @@ final class Community {
         JsonObject u = st.get("users", l(p, "userId")), menu = st.get("menus", l(p, "secondType"));
         if (menu == null) menu = st.get("menus", l(p, "typeId"));
         JsonArray list = new JsonArray();
-        list.add(o("disPoseStatus", 0, "disPoseTime", text(l(p, "time")), "disposeRemark", "上报成功"));
+        list.add(o("disPoseStatus", 0, "disPoseTime", monthDay(l(p, "time")), "disposeRemark", "上报成功"));
         for (JsonElement e : arr(p, "disposes")) list.add(e.deepCopy());
         return o("reportId", l(p, "infomationPushId"), "userId", String.valueOf(l(p, "userId")), "userName", Users.showUser(u), "headUrl", s(u, "photoUrl"),
                 "content", s(p, "pushContent") != null ? s(p, "pushContent") : s(p, "pushTitle"), "typeName", s(menu, "name"), "reportTime", text(l(p, "time")),
@@ -414,5 +414,10 @@ final class Community {
         v.addProperty("logoUrl", s(c, "logoUrl"));
         v.addProperty("needStatus", l(n, "needStatus"));
         return v;
+    }
+
+    /** A step time as the app reads it ("MM-dd HH:mm", DateUtils.formatMonthDayTime). */
+    private static String monthDay(long ms) {
+        return new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(ms));
     }
 }

@@ -1,13 +1,23 @@
 package com.company.shequ.mine;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.shequ.R;
 import com.company.shequ.activity.ActiveAddressActivity;
 import com.company.shequ.activity.AgreedPlaceActivity;
+import com.company.shequ.activity.AssociationActivity;
+import com.company.shequ.activity.FamilyInviteToStayActivity;
+import com.company.shequ.activity.InviteCodeActivity;
+import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.PictureViewSeeActivity;
+import com.company.shequ.activity.SelectCommSortActivity;
+import com.company.shequ.activity.guide.GuideToActivity;
+import com.company.shequ.activity.guide.GuideToDatailActivity;
+import com.company.shequ.activity.min.MinReportListActivity;
 import com.company.shequ.map.InputTipsActivity;
 
 import org.junit.Test;
@@ -15,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 63, 65–68: invite code, association sorts, places on the map, pictures, service guides. */
@@ -43,5 +54,75 @@ public class MoreScreensTest extends MineTestBase {
         agreed.findViewById(R.id.text_right).performClick();
         waitFor("agreed", agreed::isFinishing);
         assertEquals("广东省广州市天河区华景路28号", shadowOf(agreed).getResultIntent().getStringExtra("address"));
+    }
+
+    @Test
+    public void inviteCodeIsCheckedBeforeHouseholdVerification() throws Exception {
+        String code = call("POST", "/api/user/getInviteCode", null, registerResident("13900000001", "pass001", "小明")).get("data").getAsString();
+        InviteCodeActivity invite = launch(InviteCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), InviteCodeActivity.class)
+                .putExtra("mobile", "13900000009"));
+        click(invite, R.id.btn_submit);
+        assertEquals("请输入邀请码", latestToast());
+        type(invite, R.id.edit_invite_code, "NOSUCH");
+        click(invite, R.id.btn_submit);
+        waitFor("refused", () -> "邀请码无效".equals(latestToast()));
+        type(invite, R.id.edit_invite_code, code);
+        click(invite, R.id.btn_submit);
+        FamilyInviteToStayActivity verify = follow(invite, FamilyInviteToStayActivity.class);
+        assertEquals(code, verify.getIntent().getStringExtra("inviteCode"));
+        assertEquals("13900000009", ((TextView) verify.findViewById(R.id.tv_mobile)).getText().toString());
+    }
+
+    @Test
+    public void associationSortsArePickedInTurn() throws Exception {
+        String token = registerResident("13900000001", "pass001", "小明");
+        call("POST", "/api/Group/createGroup", "{\"name\":\"读书小组\",\"commSortId\":22}", token);
+        loginAs("13900000001", "pass001");
+        AssociationActivity association = launch(AssociationActivity.class);
+        waitText(association, "华景社区小区");
+        waitText(association, "运动");
+        click(association, R.id.btn_add);
+        assertEquals("需要选择小区社群", latestToast());
+        tapRow(association.getWindow().getDecorView(), "阅读");
+        tapRow(association.getWindow().getDecorView(), "运动");
+        click(association, R.id.btn_add);
+        SelectCommSortActivity reading = follow(association, SelectCommSortActivity.class);
+        waitText(reading, "读书小组");
+        assertEquals("下一步", ((TextView) reading.findViewById(R.id.btn_submit)).getText().toString());
+        click(reading, R.id.btn_submit);
+        SelectCommSortActivity sport = follow(reading, SelectCommSortActivity.class);
+        assertEquals("运动", ((TextView) sport.findViewById(R.id.tv_title)).getText().toString());
+        click(sport, R.id.btn_submit);
+        follow(sport, MainActivity.class);
+        assertEquals("登录成功", latestToast());
+        assertEquals("[22,23]", call("POST", "/api/user/selectUserById", null, token).getAsJsonObject("data").get("commSortIds").toString());
+    }
+
+    @Test
+    public void reportPicturesAreViewedOneByOne() throws Exception {
+        call("POST", "/api/report/save", "{\"infomationPush\":{\"pushType\":7,\"pushContent\":\"路灯坏了\"},\"filePaths\":[\""
+                + server.baseUrl() + "/files/a.png\",\"" + server.baseUrl() + "/files/b.png\"]}", registerResident("13900000001", "pass001", "小明"));
+        MainActivity main = loginAs("13900000001", "pass001");
+        tap(tab(main, 5, "小明"), "一键上报");
+        MinReportListActivity reports = follow(main, MinReportListActivity.class);
+        waitText(reports, "路灯坏了");
+        ((ViewGroup) reports.findViewById(R.id.imageView)).getChildAt(1).performClick();
+        PictureViewSeeActivity pictures = follow(reports, PictureViewSeeActivity.class);
+        TextView index = pictures.findViewById(R.id.text_pic);
+        assertEquals("2/2", index.getText().toString());
+        ((ViewPager) pictures.findViewById(R.id.view_pager)).setCurrentItem(0);
+        assertEquals("1/2", index.getText().toString());
+        ((ViewPager) pictures.findViewById(R.id.view_pager)).getChildAt(0).performClick();
+        assertTrue(pictures.isFinishing());
+    }
+
+    @Test
+    public void serviceGuideOpensItsText() {
+        GuideToActivity guides = launch(GuideToActivity.class);
+        idle();
+        row(guides.getWindow().getDecorView(), "婚姻登记档案查询").performClick();
+        GuideToDatailActivity detail = follow(guides, GuideToDatailActivity.class);
+        assertEquals("婚姻登记档案查询", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.bodyBextView)).getText().toString().startsWith("主管部门"));
     }
 }
