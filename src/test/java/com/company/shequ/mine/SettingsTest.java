@@ -24,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends MineTestBase {
 
     @Test
-    public void feedbackIsSentAndLogOutReturnsToLogin() throws Exception {
+    public void settingsSendFeedbackClearCacheAndLogOut() throws Exception {
         registerResident("13900000001", "pass001", "小明");
         MainActivity main = loginAs("13900000001", "pass001");
         tab(main, 5, "小明");
@@ -49,6 +51,11 @@ public class SettingsTest extends MineTestBase {
         click(feedback, R.id.btn_submit);
         waitFor("sent", feedback::isFinishing);
         assertEquals("反馈成功", latestToast());
+        File junk = new File(settings.getCacheDir(), "junk.txt");
+        assertTrue(junk.createNewFile());
+        tap(settings, "清空缓存");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertFalse(junk.exists());
 
         click(settings, R.id.btn_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
