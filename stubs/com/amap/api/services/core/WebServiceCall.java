@@ -29,14 +29,16 @@ public final class WebServiceCall {
             @Override
             public void run() {
                 JsonObject json = null;
+                int status = FAILED;
                 try (Response response = CLIENT.newCall(new Request.Builder()
                         .url(System.getProperty("shequ.server", "https://restapi.amap.com") + path + "?" + query).build()).execute()) {
                     json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                    if (json.has("status") && "1".equals(json.get("status").getAsString())) status = OK;
                 } catch (Exception ignored) {
-                    // not reached: told as FAILED
+                    // not reached or not understood: told as FAILED
                 }
                 final JsonObject result = json;
-                final int code = json != null && "1".equals(json.get("status").getAsString()) ? OK : FAILED;
+                final int code = status;
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {

@@ -37,8 +37,7 @@ public class Inputtips {
                             for (JsonElement e : json.getAsJsonArray("tips")) {
                                 JsonObject t = e.getAsJsonObject();
                                 String location = t.get("location").getAsString();
-                                tips.add(new Tip(t.get("id").getAsString(), t.get("name").getAsString(), t.get("district").getAsString(),
-                                        location.isEmpty() ? null : WebServiceCall.point(location)));
+                                tips.add(new Tip(t.get("id").getAsString(), t.get("name").getAsString(), location.isEmpty() ? null : WebServiceCall.point(location)));
                             }
                         }
                         if (listener != null) listener.onGetInputtips(tips, code);

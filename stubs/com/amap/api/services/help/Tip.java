@@ -9,13 +9,11 @@ import com.amap.api.services.core.LatLonPoint;
 public class Tip implements Parcelable {
     private final String poiID;
     private final String name;
-    private final String district;
     private final LatLonPoint point;
 
-    Tip(String poiID, String name, String district, LatLonPoint point) {
+    Tip(String poiID, String name, LatLonPoint point) {
         this.poiID = poiID;
         this.name = name;
-        this.district = district;
         this.point = point;
     }
 
@@ -25,10 +23,6 @@ public class Tip implements Parcelable {
 
     public String getName() {
         return name;
-    }
-
-    public String getDistrict() {
-        return district;
     }
 
     /** Null for a tip that is only a keyword. */
@@ -45,7 +39,6 @@ public class Tip implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(poiID);
         out.writeString(name);
-        out.writeString(district);
         out.writeInt(point == null ? 0 : 1);
         if (point != null) {
             out.writeDouble(point.getLatitude());
@@ -56,7 +49,7 @@ public class Tip implements Parcelable {
     public static final Creator<Tip> CREATOR = new Creator<Tip>() {
         @Override
         public Tip createFromParcel(Parcel in) {
-            return new Tip(in.readString(), in.readString(), in.readString(), in.readInt() == 0 ? null : new LatLonPoint(in.readDouble(), in.readDouble()));
+            return new Tip(in.readString(), in.readString(), in.readInt() == 0 ? null : new LatLonPoint(in.readDouble(), in.readDouble()));
         }
 
         @Override
