@@ -169,6 +169,13 @@ public abstract class AppTestBase {
         return new JsonParser().parse(text).getAsJsonObject();
     }
 
+    /** Makes two users friends (set-up): one asks, the other accepts the request as 新的朋友 would. */
+    protected void befriend(String askerToken, Object otherId, String otherToken) throws Exception {
+        call("POST", "/api/friend/addFriend?friendUserId=" + otherId + "&remark=hi", null, askerToken);
+        long notice = call("POST", "/api/newsNotice/getNewsNotice", null, otherToken).getAsJsonArray("data").get(0).getAsJsonObject().get("newsNoticeId").getAsLong();
+        call("POST", "/api/newsNotice/handleNotice?agree=true&newsNoticeId=" + notice, null, otherToken);
+    }
+
     /** Registers a resident who has finished both profile steps; returns the log-in token. */
     protected String registerResident(String phone, String password, String nickname) throws Exception {
         String code = call("POST", "/newapi/api/verificationCode/getVerificationCode",

@@ -146,7 +146,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void userDetailClearsChatHistoryAndOpensChatWithFriend() throws Exception {
-        call("POST", "/api/friend/addFriend?friendUserId=" + a + "&remark=hi", null, tokenB);
+        befriend(tokenB, a, tokenA);
         loginAs("13900000011", "pass11");
         sendAs(Conversation.ConversationType.PRIVATE, b, "周末去爬山");
         UserDetailActivity detail = launch(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("M_ID", Long.parseLong(b)));

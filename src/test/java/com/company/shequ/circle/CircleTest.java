@@ -150,7 +150,7 @@ public class CircleTest extends AppTestBase {
         String owner = registerResident("13900000061", "pass061", "老张");
         String friend = registerResident("13900000062", "pass062", "小李");
         String friendId = call("GET", "/newapi/api/user/getPerfectUserInfo", null, friend).getAsJsonObject("data").get("userId").getAsString();
-        call("POST", "/newapi/api/friend/addFriend?friendUserId=" + friendId, null, owner);
+        befriend(owner, friendId, friend);
         String circleId = call("POST", "/newapi/api/circle/create", "{\"title\":\"羽毛球\",\"circleType\":23,\"showScope\":3}", owner).get("data").getAsString();
         CommunityHousingMyActivity housing = myCircles(loginAs("13900000061", "pass061"));
         waitFor("my circle", () -> texts(circlePage(housing)).contains("羽毛球"));

@@ -16,9 +16,10 @@ public class ShareTest extends PostsTestBase {
 
     @Test
     public void postSharedToFriendArrivesAsCardInTheirChat() throws Exception {
-        long id = publish(registerResident("13900000012", "pass123", "老李"), BorrowTest.DRILL);
+        String ownerToken = registerResident("13900000012", "pass123", "老李");
+        long id = publish(ownerToken, BorrowTest.DRILL);
         String owner = call("POST", "/api/InformationPush/infoDetails?infomationPushId=" + id, null, null).getAsJsonObject("data").get("userId").getAsString();
-        call("POST", "/api/friend/addFriend?friendUserId=" + owner, null, registerResident("13900000011", "pass123", "小王"));
+        befriend(registerResident("13900000011", "pass123", "小王"), owner, ownerToken);
         loginAs("13900000011", "pass123");
         CommListDetailActivity detail = openDetail(id, 1);
         click(detail, R.id.ll_more);

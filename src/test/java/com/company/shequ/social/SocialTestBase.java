@@ -36,9 +36,7 @@ abstract class SocialTestBase extends AppTestBase {
 
     /** 张三 and 李四 become friends (set-up: 张三 asks, 李四 accepts). */
     void befriend() throws Exception {
-        call("POST", "/api/friend/addFriend?friendUserId=" + userId(B) + "&remark=hi", null, token(A));
-        long notice = call("POST", "/api/newsNotice/getNewsNotice", null, token(B)).getAsJsonArray("data").get(0).getAsJsonObject().get("newsNoticeId").getAsLong();
-        call("POST", "/api/newsNotice/handleNotice?agree=true&newsNoticeId=" + notice, null, token(B));
+        befriend(token(A), userId(B), token(B));
     }
 
     String token(String phone) throws Exception {
