@@ -112,7 +112,8 @@ public class MerchantsTest extends AppTestBase {
         GoodsDetailsActivity detail = follow(m, GoodsDetailsActivity.class);
         type(detail, R.id.cartNumView, "21");
         click(detail, R.id.submitView);
-        waitFor("stock refusal", () -> "库存不足".equals(latestToast()));
+        waitFor("stock refusal", () -> dialogTexts().contains("库存不足"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         type(detail, R.id.cartNumView, "2");
         click(detail, R.id.submitView);
         waitFor("chosen", detail::isFinishing);

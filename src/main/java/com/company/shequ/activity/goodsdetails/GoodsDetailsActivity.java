@@ -74,10 +74,6 @@ public class GoodsDetailsActivity extends BaseActivity {
                 .execute(new JsonResponseCallback<ResultJson<Object>>(true, this) {
                     @Override
                     public void handleSuccess(ResultJson<Object> result) {
-                        if (result.getCode() != 200) {
-                            ToastUtil.showToast(context, result.getMessage());
-                            return;
-                        }
                         ToastUtil.showToast(context, "已放入能量车");
                         // 文明商家页据此刷新进行中的物品
                         LocalBroadcastHelper.getInstance(context).sendBroadcast("getOngoing");
