@@ -3,6 +3,7 @@ package com.company.shequ;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.company.shequ.activity.LoginActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.global.CommApplication;
+import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,11 +55,16 @@ public abstract class AppTestBase {
         CommApplication.code = -1;
     }
 
+    /** Screens of a test are never destroyed, so the broadcast singletons (kept in statics) are dropped with their receivers: those would reload data of a stopped server. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         RongIM.getInstance().logout();
         server.stop();
         System.clearProperty("shequ.server");
+        for (Field f : new Field[]{LocalBroadcastHelper.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (background requests post their results there). */

@@ -124,11 +124,12 @@ public class AntForestView extends FrameLayout {
                     @Override
                     public void run() {
                         removeView(ball);
-                        if (targetView1 != null) {
-                            targetView1.animate().scaleX(1.05f).scaleY(1.05f).setDuration(150).withEndAction(new Runnable() {
+                        final View target = targetView1;
+                        if (target != null) {
+                            target.animate().scaleX(1.05f).scaleY(1.05f).setDuration(150).withEndAction(new Runnable() {
                                 @Override
                                 public void run() {
-                                    targetView1.animate().scaleX(1f).scaleY(1f).setDuration(150);
+                                    target.animate().scaleX(1f).scaleY(1f).setDuration(150);
                                 }
                             });
                         }

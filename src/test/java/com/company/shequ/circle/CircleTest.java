@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,18 +22,15 @@ import com.company.shequ.activity.villagecommunity.VillageCommunityActivity;
 import com.company.shequ.activity.villagecommunity.VillageCommunityTypeListActivity;
 import com.company.shequ.fragment.HomeFragment;
 import com.company.shequ.fragment.NeighborhoodCircleFragment;
-import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,15 +188,6 @@ public class CircleTest extends AppTestBase {
         clickRow(page, "华景跑团");
         View details = follow(sport, CircleDetailsActivity.class).getWindow().getDecorView();
         waitFor("member detail", () -> texts(details).containsAll(Arrays.asList("华景跑团", "运动", "邀请邻里", "加入")));
-    }
-
-    /** Circle screens never drop their "QUANZI" receivers: those of earlier tests would reload circles of a stopped server. */
-    @After
-    public void dropReceivers() throws Exception {
-        for (Field f : new Field[]{LocalBroadcastHelper.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     private JsonObject detail(Object circleId, String token) throws Exception {

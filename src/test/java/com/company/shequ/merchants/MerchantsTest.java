@@ -150,7 +150,7 @@ public class MerchantsTest extends AppTestBase {
     /** The goods page of a category tab. */
     private static View page(MerchantsOfCivilization1Activity m, String categoryId) {
         for (Fragment f : m.getSupportFragmentManager().getFragments()) {
-            if (categoryId.equals(f.getArguments().getString("categoryId")) && f.getView() != null) return f.getView();
+            if (f.getArguments() != null && categoryId.equals(f.getArguments().getString("categoryId")) && f.getView() != null) return f.getView();
         }
         return m.findViewById(R.id.viewpager);
     }

@@ -54,8 +54,10 @@ public class SectionPostTest extends PostsTestBase {
         click(detail, R.id.ll_praise);
         waitFor("like counted", () -> call("POST", "/api/InformationPush/infoDetails?infomationPushId=" + postId(), null, null)
                 .getAsJsonObject("data").get("praiseCount").getAsInt() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("(1)", ((TextView) detail.findViewById(R.id.dianzan)).getText().toString());
+        waitFor("like shown after its 1 s animation", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "(1)".equals(((TextView) detail.findViewById(R.id.dianzan)).getText().toString());
+        });
         ((ViewGroup) detail.findViewById(R.id.ll_img)).getChildAt(0).performClick();
         PictureViewSeeActivity picture = follow(detail, PictureViewSeeActivity.class);
         assertEquals("1/1", ((TextView) picture.findViewById(R.id.text_pic)).getText().toString());
