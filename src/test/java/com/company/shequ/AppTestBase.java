@@ -13,8 +13,10 @@ import com.company.shequ.activity.LoginActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.server.broadcast.LocalBroadcastHelper;
+import com.company.shequ.view.LoadingDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +57,15 @@ public abstract class AppTestBase {
         CommApplication.code = -1;
     }
 
-    /** Screens of a test are never destroyed, so the broadcast singletons (kept in statics) are dropped with their receivers: those would reload data of a stopped server. */
+    /** Screens of a test are never destroyed, so the singletons that hold them are dropped: broadcast receivers would reload data of a stopped server, a loading dialog left showing would keep later screens from showing theirs. */
     @After
     public void stopServer() throws Exception {
+        waitFor("the test's requests answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0); // else their answers reach the next test
         RongIM.getInstance().logout();
         server.stop();
         System.clearProperty("shequ.server");
-        for (Field f : new Field[]{LocalBroadcastHelper.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+        for (Field f : new Field[]{LocalBroadcastHelper.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance"),
+                LoadingDialog.class.getDeclaredField("instance")}) {
             f.setAccessible(true);
             f.set(null, null);
         }
