@@ -3,6 +3,7 @@ package com.company.shequ;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 import com.company.shequ.activity.LoginActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.global.CommApplication;
+import com.company.shequ.server.broadcast.LocalBroadcastHelper;
+import com.company.shequ.view.LoadingDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,11 +57,18 @@ public abstract class AppTestBase {
         CommApplication.code = -1;
     }
 
+    /** Screens of a test are never destroyed, so the singletons that hold them are dropped: broadcast receivers would reload data of a stopped server, a loading dialog left showing would keep later screens from showing theirs. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        waitFor("the test's requests answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0); // else their answers reach the next test
         RongIM.getInstance().logout();
         server.stop();
         System.clearProperty("shequ.server");
+        for (Field f : new Field[]{LocalBroadcastHelper.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance"),
+                LoadingDialog.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (background requests post their results there). */
@@ -167,6 +179,13 @@ public abstract class AppTestBase {
         builder.method(method, body);
         String text = new OkHttpClient().newCall(builder.build()).execute().body().string();
         return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    /** Makes two users friends (set-up): one asks, the other accepts the request as 新的朋友 would. */
+    protected void befriend(String askerToken, Object otherId, String otherToken) throws Exception {
+        call("POST", "/api/friend/addFriend?friendUserId=" + otherId + "&remark=hi", null, askerToken);
+        long notice = call("POST", "/api/newsNotice/getNewsNotice", null, otherToken).getAsJsonArray("data").get(0).getAsJsonObject().get("newsNoticeId").getAsLong();
+        call("POST", "/api/newsNotice/handleNotice?agree=true&newsNoticeId=" + notice, null, otherToken);
     }
 
     /** Registers a resident who has finished both profile steps; returns the log-in token. */
