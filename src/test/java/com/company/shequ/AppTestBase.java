@@ -50,9 +50,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
+        ChatServer.reset(); // before the server starts: it tells the chat service its seeded users and circle groups
         server = BackendServer.start(0);
         System.setProperty("shequ.server", server.baseUrl());
-        ChatServer.reset();
         CommApplication.token = "";
         CommApplication.code = -1;
     }
