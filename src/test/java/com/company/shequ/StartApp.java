@@ -47,7 +47,7 @@ public class StartApp extends AppTestBase {
         for (int tab = 0; tab < 7; tab++) {
             main.selectTab(tab);
             idle();
-            show(main);
+            show(main, "tab " + ((android.widget.TextView) ((android.view.ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(tab)).getText());
         }
     }
 
@@ -72,9 +72,13 @@ public class StartApp extends AppTestBase {
     }
 
     private void show(Activity activity) throws Exception {
+        show(activity, "");
+    }
+
+    private void show(Activity activity, String part) throws Exception {
         idle();
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(root));
+        System.out.println("== " + activity.getClass().getSimpleName() + " " + part + ": " + texts(root));
         File dir = new File("target/screens");
         dir.mkdirs();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
