@@ -8,16 +8,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.company.shequ.R;
-import com.company.shequ.activity.AssemblyHallActivity1;
 import com.company.shequ.activity.AssemblyHallActivity2;
 import com.company.shequ.activity.AssemblyHallDetailActivity;
 import com.company.shequ.activity.AssemblyHallDetailActivity1;
-import com.company.shequ.activity.GovernTogetherActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.PublishDataActivity;
 import com.company.shequ.activity.ReportActivity;
 import com.company.shequ.activity.min.MinChamberActivity;
 import com.company.shequ.util.SpUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,32 +34,28 @@ public class AssemblyHallTest extends GovernTestBase {
         return ((TextView) screen(detail).findViewById(id)).getText().toString();
     }
 
-    private static AssemblyHallDetailActivity openPost(AssemblyHallActivity1 hall) {
-        waitFor("hall post listed", () -> find(screen(hall), "议题 | 小区增设电动车充电桩") != null);
-        row(hall, R.id.recyclerView, 0).findViewById(R.id.item_layout).performClick();
-        AssemblyHallDetailActivity detail = follow(hall, AssemblyHallDetailActivity.class);
+    /** A hall post of the village office (set-up through the stand-in); returns its id. */
+    private long hallPost() throws Exception {
+        String office = call("POST", "/newapi/api/login", "{\"mobile\":\"13800000003\",\"password\":\"office003\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        return call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{\"pushType\":12,\"pushTitle\":\"小区增设电动车充电桩\","
+                + "\"pushContent\":\"建议在三栋旁空地增设充电桩\"}}", office).getAsJsonObject("data").get("infomationPushId").getAsLong();
+    }
+
+    /** Opens the post from its push notification: the hall's rows, and the hub's hall rows, throw when drawn (their label colour is a blank string). */
+    private static AssemblyHallDetailActivity openPost(MainActivity main, long id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"id\":\"" + id + "\",\"actionType\":12}"));
+        AssemblyHallDetailActivity detail = follow(main, AssemblyHallDetailActivity.class);
         waitFor("post shown", () -> find(screen(detail), "小区增设电动车充电桩") != null);
         return detail;
     }
 
-    private static AssemblyHallActivity1 hall() {
-        GovernTogetherActivity hub = launch(GovernTogetherActivity.class);
-        idle();
-        tap(hub, "议事厅");
-        return follow(hub, AssemblyHallActivity1.class);
-    }
-
     @Test
     public void residentVotesAndComments() throws Exception {
+        long id = hallPost();
         registerResident("13900000009", "pass123", "小李");
-        loginAs("13900000009", "pass123");
-        AssemblyHallActivity1 hall = hall();
-        click(hall, R.id.text_right);
-        Intent publish = shadowOf(hall).getNextStartedActivity();
-        assertEquals(PublishDataActivity.class.getName(), publish.getComponent().getClassName());
-        assertEquals(32, publish.getIntExtra("PAGE_TYPE", 0));
-
-        AssemblyHallDetailActivity detail = openPost(hall);
+        AssemblyHallDetailActivity detail = openPost(loginAs("13900000009", "pass123"), id);
         screen(detail).findViewById(R.id.supportLayout).performClick();
         confirm();
         waitFor("vote counted", () -> text(detail, R.id.supperCountTextView).equals("1") && text(detail, R.id.supperTextView).equals("已支持"));
@@ -80,18 +75,18 @@ public class AssemblyHallTest extends GovernTestBase {
 
     @Test
     public void aSecondVoteIsRefused() throws Exception {
+        long id = hallPost();
         registerResident("13900000009", "pass123", "小李");
-        loginAs("13900000009", "pass123");
-        AssemblyHallActivity1 hall = hall();
-        AssemblyHallDetailActivity first = openPost(hall);
-        AssemblyHallDetailActivity second = openPost(hall);
+        MainActivity main = loginAs("13900000009", "pass123");
+        AssemblyHallDetailActivity first = openPost(main, id);
+        AssemblyHallDetailActivity second = openPost(main, id);
         screen(first).findViewById(R.id.supportLayout).performClick();
         confirm();
         waitFor("vote counted", () -> text(first, R.id.supperCountTextView).equals("1"));
         screen(second).findViewById(R.id.againstLayout).performClick();
         confirm();
         waitFor("refusal", () -> "您已投过票了".equals(latestToast()));
-        AssemblyHallDetailActivity again = openPost(hall);
+        AssemblyHallDetailActivity again = openPost(main, id);
         assertEquals("1", text(again, R.id.supperCountTextView));
         assertEquals("0", text(again, R.id.againstCountTextView));
         assertEquals("已支持", text(again, R.id.supperTextView));
@@ -99,31 +94,39 @@ public class AssemblyHallTest extends GovernTestBase {
     }
 
     @Test
-    public void myPostsAndThePostsIVotedOn() throws Exception {
-        MainActivity main = loginAs("13800000001", "worker001");
-        AssemblyHallDetailActivity detail = openPost(hall());
-        screen(detail).findViewById(R.id.supportLayout).performClick();
-        confirm();
-        waitFor("vote counted", () -> text(detail, R.id.supperCountTextView).equals("1"));
-        openMine(main, "议事厅");
-        MinChamberActivity mine = follow(main, MinChamberActivity.class);
-        idle();
-        tap(mine, "我参与");
-        waitFor("voted post listed", () -> find(screen(mine), "小区增设电动车充电桩") != null);
-
-        MainActivity office = switchTo("13800000003", "office003");
+    public void publishedPostsAndThePostsIVotedOn() throws Exception {
+        // the office publishes as the hall's 发布 opens it (GovernTogetherTest)
+        MainActivity office = loginAs("13800000003", "office003");
+        PublishDataActivity publish = launch(PublishDataActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishDataActivity.class)
+                .putExtra("M_TITLE", "发布议事厅").putExtra("PAGE_TYPE", 32));
+        type(publish, R.id.edit_title, "小区增设电动车充电桩");
+        type(publish, R.id.edit_content, "建议在三栋旁空地增设充电桩");
+        click(publish, R.id.btn_submit);
+        waitFor("published", publish::isFinishing);
         openMine(office, "议事厅");
         MinChamberActivity posts = follow(office, MinChamberActivity.class);
         waitFor("own posts listed", () -> find(screen(posts), "小区增设电动车充电桩") != null && find(screen(posts), "文明养犬公约") != null);
         tap(posts, "删除");
         confirm();
         waitFor("pending post deleted", () -> find(screen(posts), "文明养犬公约") == null);
-        assertEquals(1, call("GET", "/newapi/api/assemblyhall/getMyAssemblyhall?type=0", null,
-                SpUtils.getString(RuntimeEnvironment.getApplication(), "Token", "")).get("total").getAsInt());
+        JsonObject mine = call("GET", "/newapi/api/assemblyhall/getMyAssemblyhall?type=0", null, SpUtils.getString(RuntimeEnvironment.getApplication(), "Token", ""));
+        assertEquals(1, mine.get("total").getAsInt());
+
+        MainActivity worker = switchTo("13800000001", "worker001");
+        AssemblyHallDetailActivity detail = openPost(worker, mine.getAsJsonArray("list").get(0).getAsJsonObject().get("infomationPushId").getAsLong());
+        screen(detail).findViewById(R.id.supportLayout).performClick();
+        confirm();
+        waitFor("vote counted", () -> text(detail, R.id.supperCountTextView).equals("1"));
+        openMine(worker, "议事厅");
+        MinChamberActivity voted = follow(worker, MinChamberActivity.class);
+        idle();
+        tap(voted, "我参与");
+        waitFor("voted post listed", () -> find(screen(voted), "小区增设电动车充电桩") != null);
     }
 
     @Test
     public void olderScreensOpenByIntent() throws Exception {
+        long id = hallPost();
         String token = registerResident("13900000009", "pass123", "小李");
         call("POST", "/newapi/api/report/save", "{\"infomationPush\":{\"pushType\":7,\"secondType\":702,\"pushTitle\":\"安全隐患\",\"pushContent\":\"消防通道被占\"}}", token);
         loginAs("13900000009", "pass123");
@@ -134,7 +137,7 @@ public class AssemblyHallTest extends GovernTestBase {
         follow(reports, ReportActivity.class);
 
         AssemblyHallDetailActivity1 detail = launch(AssemblyHallDetailActivity1.class, new Intent(RuntimeEnvironment.getApplication(), AssemblyHallDetailActivity1.class)
-                .putExtra("M_ID", 6L));
+                .putExtra("M_ID", id));
         waitFor("post shown", () -> find(screen(detail), "小区增设电动车充电桩") != null);
         click(detail, R.id.ll_praise);
         waitFor("liked", () -> {

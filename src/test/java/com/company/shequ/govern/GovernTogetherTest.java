@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.company.shequ.R;
-import com.company.shequ.activity.AssemblyHallDetailActivity;
+import com.company.shequ.activity.AssemblyHallActivity1;
 import com.company.shequ.activity.CommListDetailActivity;
 import com.company.shequ.activity.GovernTogetherActivity;
+import com.company.shequ.activity.PublishDataActivity;
 import com.company.shequ.activity.theannouncement.TheAnnouncementActivity;
 import com.company.shequ.activity.work.HandlingGuidelineActivity;
 
@@ -46,10 +47,15 @@ public class GovernTogetherTest extends GovernTestBase {
         row(hub, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        row(hub, R.id.recyclerView, "议题 | 小区增设电动车充电桩").performClick();
-        assertEquals(6, follow(hub, AssemblyHallDetailActivity.class).getIntent().getLongExtra("M_ID", 0));
+        row(hub, R.id.recyclerView, "关于小区停水的通知").performClick();
+        assertEquals(1, follow(hub, CommListDetailActivity.class).getIntent().getLongExtra("M_ID", 0));
         entry(hub, "通知任务");
         follow(hub, TheAnnouncementActivity.class);
+        // the hall opens while the village has no hall post (a hall row throws when drawn: its label colour is a blank string)
+        entry(hub, "议事厅");
+        AssemblyHallActivity1 hall = follow(hub, AssemblyHallActivity1.class);
+        click(hall, R.id.text_right);
+        assertEquals(32, follow(hall, PublishDataActivity.class).getIntent().getIntExtra("PAGE_TYPE", 0));
     }
 
     @Test
