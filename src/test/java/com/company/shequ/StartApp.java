@@ -12,7 +12,6 @@ import com.company.shequ.activity.SplashActivity;
 import com.company.shequ.guide.GuideActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,9 +19,9 @@ import java.io.FileOutputStream;
 /**
  * The start command (README): runs the app in its host against the stand-in server, from the
  * launcher screen through log-in to each tab of MainActivity, printing each screen's visible texts
- * and saving a PNG of it under target/screens.
+ * and, where Robolectric's native graphics run (x86-64 Linux: the pom's start-screens profile), saving
+ * a PNG of it under target/screens.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     private int shot;
@@ -79,6 +78,9 @@ public class StartApp extends AppTestBase {
         idle();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " " + part + ": " + texts(root));
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            return;
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
