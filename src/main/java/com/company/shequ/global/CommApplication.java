@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.company.shequ.activity.LoginActivity;
 import com.company.shequ.callback.Logger;
 import com.company.shequ.im.CustomExtensionModule;
@@ -29,6 +32,7 @@ import com.company.shequ.util.SpUtils;
 import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -86,6 +90,8 @@ public class CommApplication extends Application implements RongIM.UserInfoProvi
                 .build();
         OkGo.getInstance().init(this).setOkHttpClient(okHttpClient);
         ApiClient.setOkHttpClient(okHttpClient);
+        // pictures go through the same client, so the server setting applies to them too
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
 
         RongIM.init(this);
         RongIM.registerMessageType(MyCustomMessage.class);
