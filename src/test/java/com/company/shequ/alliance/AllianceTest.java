@@ -1,14 +1,9 @@
 package com.company.shequ.alliance;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,9 +52,7 @@ public class AllianceTest extends AppTestBase {
         MainActivity main = loginAs("13900000001", "pass001");
         ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(1).performClick();
         idle();
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof RedAllianceHomeFragment) tab = f.getView();
-        View allianceTab = tab;
+        View allianceTab = fragment(main, RedAllianceHomeFragment.class);
         waitFor("alliance banner", () -> {
             try {
                 return "党群连心 共建家园".equals(((SliderLayout) allianceTab.findViewById(R.id.imageView)).getCurrentSlider().getDescription());
@@ -76,12 +65,12 @@ public class AllianceTest extends AppTestBase {
 
         RedAllianceActivity red = launch(RedAllianceActivity.class);
         waitText(red, "楼道照明维修志愿者");
-        assertTrue(texts(red.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("社区义诊", "周末亲子运动会", "华景物业公司")));
+        assertTrue(texts(screen(red)).containsAll(java.util.Arrays.asList("社区义诊", "周末亲子运动会", "华景物业公司")));
         click(red, R.id.ll_notice_and_tasks);
         UnionMembersActivity members = follow(red, UnionMembersActivity.class);
-        clickRow(members, "石牌街卫生服务中心");
+        tapRow(screen(members), "石牌街卫生服务中心");
         GuideToDatailActivity company = follow(members, GuideToDatailActivity.class);
-        assertEquals("社区基本医疗与公共卫生", ((TextView) company.findViewById(R.id.bodyBextView)).getText().toString());
+        assertEquals("社区基本医疗与公共卫生", text(company, R.id.bodyBextView));
     }
 
     @Test
@@ -92,7 +81,7 @@ public class AllianceTest extends AppTestBase {
         RedAllianceActivity red = launch(RedAllianceActivity.class);
         click(red, R.id.ll_party_building_center);
         TwoWayClaimActivity claims = follow(red, TwoWayClaimActivity.class);
-        clickRow(claims, "楼道照明维修志愿者");
+        tapRow(screen(claims), "楼道照明维修志愿者");
         TwoWayClaimInfoActivity info = follow(claims, TwoWayClaimInfoActivity.class);
         TextView button = info.findViewById(R.id.toClaimView);
         waitFor("claim button", () -> "认领".equals(button.getText().toString()));
@@ -101,7 +90,7 @@ public class AllianceTest extends AppTestBase {
 
         loginAs("13900000002", "pass002");
         TwoWayClaimActivity claims2 = launch(TwoWayClaimActivity.class);
-        clickRow(claims2, "楼道照明维修志愿者");
+        tapRow(screen(claims2), "楼道照明维修志愿者");
         TextView claimed = follow(claims2, TwoWayClaimInfoActivity.class).findViewById(R.id.toClaimView);
         waitFor("claimed for others", () -> "已认领".equals(claimed.getText().toString()));
         assertFalse(claimed.isClickable());
@@ -112,19 +101,33 @@ public class AllianceTest extends AppTestBase {
         registerResident("13900000001", "pass001", "小明");
         loginAs("13900000001", "pass001");
         RedAllianceActivity red = launch(RedAllianceActivity.class);
-        clickRow(red, "周末亲子运动会");
+        tapRow(screen(red), "周末亲子运动会");
         ActivityActivity activity = follow(red, ActivityActivity.class);
         Button submit = activity.findViewById(R.id.btn_submit);
         waitFor("detail", () -> "立即报名".equals(submit.getText().toString()));
         submit.performClick();
         SignUpActivity signUp = follow(activity, SignUpActivity.class);
+        // a phone number and a name are needed
+        type(signUp, R.id.edit_phone, "");
+        click(signUp, R.id.btn_submit);
+        assertEquals("请输入可联系的电话号码", latestToast());
+        type(signUp, R.id.edit_phone, "13900000001");
+        type(signUp, R.id.edit_username, "");
+        click(signUp, R.id.btn_submit);
+        waitFor("name refusal", () -> "请填写报名人姓名".equals(latestToast()));
+        type(signUp, R.id.edit_username, "小明");
         click(signUp, R.id.btn_submit);
         waitFor("sign-up", signUp::isFinishing);
         assertEquals("报名成功", latestToast());
         shadowOf(activity).receiveResult(signUp.getIntent(), 0xd7, null);
         waitFor("joined", () -> "已报名".equals(submit.getText().toString()));
-        assertEquals("已报名(1)", ((TextView) activity.findViewById(R.id.tv_sign_up_person)).getText().toString());
+        assertEquals("已报名(1)", text(activity, R.id.tv_sign_up_person));
         assertTrue(texts(activity.findViewById(R.id.registeredView)).contains("小明"));
+        // the server refuses a second sign-up
+        SignUpActivity again = launch(SignUpActivity.class, signUp.getIntent());
+        click(again, R.id.btn_submit);
+        waitFor("second sign-up refusal", () -> "您已经参与过了".equals(latestToast()));
+        assertFalse(again.isFinishing());
 
         click(activity, R.id.ll_comment);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -143,39 +146,16 @@ public class AllianceTest extends AppTestBase {
         loginAs("13900000001", "pass001");
         HomeActiveActivity activities = launch(HomeActiveActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActiveActivity.class)
                 .putExtra("M_MENU_ID", 801L).putExtra("M_TITLE", "文体活动"));
-        clickRow(activities, "周末亲子运动会");
+        tapRow(screen(activities), "周末亲子运动会");
         Intent detail = started(activities);
         assertEquals(CommListDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4L, detail.getLongExtra("M_ID", 0));
 
         SignUpListActivity signUps = launch(SignUpListActivity.class);
-        row(signUps, "小红").findViewById(R.id.btn_chat).performClick();
+        row(screen(signUps), "小红").findViewById(R.id.btn_chat).performClick();
         Uri chat = started(signUps).getData();
         assertEquals("private", chat.getLastPathSegment());
         assertEquals("小红", chat.getQueryParameter("title"));
-    }
-
-    @Test
-    public void signUpRules() throws Exception {
-        registerResident("13900000001", "pass001", "小明");
-        loginAs("13900000001", "pass001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class).putExtra("M_ID", 4L);
-        SignUpActivity signUp = launch(SignUpActivity.class, intent);
-        type(signUp, R.id.edit_phone, "");
-        click(signUp, R.id.btn_submit);
-        assertEquals("请输入可联系的电话号码", latestToast());
-        type(signUp, R.id.edit_phone, "13900000001");
-        type(signUp, R.id.edit_username, "");
-        click(signUp, R.id.btn_submit);
-        waitFor("name refusal", () -> "请填写报名人姓名".equals(latestToast()));
-        type(signUp, R.id.edit_username, "小明");
-        click(signUp, R.id.btn_submit);
-        waitFor("sign-up", signUp::isFinishing);
-
-        SignUpActivity again = launch(SignUpActivity.class, intent);
-        click(again, R.id.btn_submit);
-        waitFor("second sign-up refusal", () -> "您已经参与过了".equals(latestToast()));
-        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -185,7 +165,7 @@ public class AllianceTest extends AppTestBase {
         RedAllianceActivity red = launch(RedAllianceActivity.class);
         click(red, R.id.ll_report);
         LaunchEventActivity events = follow(red, LaunchEventActivity.class);
-        clickRow(events, "社区义诊");
+        tapRow(screen(events), "社区义诊");
         LaunchEventInfoActivity info = follow(events, LaunchEventInfoActivity.class);
         waitText(info, "免费测血压、血糖，健康咨询");
         click(info, R.id.toSignUpView);
@@ -196,7 +176,7 @@ public class AllianceTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.edit_send_comment)).setText("我会准时到");
         dialog.findViewById(R.id.btn_send).performClick();
         waitText(info, "我会准时到");
-        assertTrue(texts(info.getWindow().getDecorView()).contains("小明"));
+        assertTrue(texts(screen(info)).contains("小明"));
     }
 
     @Test
@@ -211,13 +191,13 @@ public class AllianceTest extends AppTestBase {
         Intent scan = started(list);
         assertEquals(ScanCodeActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(3, scan.getIntExtra("SCAN_TYPE", 0));
-        clickRow(list, "敬老院探访");
+        tapRow(screen(list), "敬老院探访");
         ActivityActivity detail = follow(list, ActivityActivity.class);
         waitText(detail, "敬老院探访");
 
         VisitOrDonationActivity visit = launch(VisitOrDonationActivity.class, care(1));
         click(visit, R.id.btn_true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitFor("visit booked", () -> "预约成功".equals(latestToast()));
 
         VisitOrDonationActivity message = launch(VisitOrDonationActivity.class, care(0));
@@ -237,63 +217,23 @@ public class AllianceTest extends AppTestBase {
         Dialog amounts = ShadowDialog.getLatestDialog();
         amounts.findViewById(R.id.edit_custom_money).performClick();
         amounts.findViewById(R.id.btn_dialog_sure).performClick();
-        assertEquals("请选择捐助金额", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0));
+        assertEquals("请选择捐助金额", texts(dialog()).get(0));
 
         amounts.findViewById(R.id.btn_money_2).performClick();
         amounts.findViewById(R.id.btn_dialog_sure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitFor("refusal", () -> "钱包余额不足".equals(latestToast()));
 
-        String order = call("POST", "/newapi/api/APP/createOrder?total=20&payType=1", null, token).get("data").getAsString();
-        // the payment provider's notice that the top-up was paid
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/newapi/api/APP/notify?trade_status=TRADE_SUCCESS&out_trade_no="
-                + order.replaceAll(".*out_trade_no=(\\d+).*", "$1")).post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        topUp(token, 20);
         click(donate, R.id.btn_true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_money_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitFor("donation", () -> "捐助成功".equals(latestToast()));
     }
 
     /** The visit/donation/message screen for the volunteer post, as the community-love list opens it. */
     private static Intent care(int type) {
         return new Intent(RuntimeEnvironment.getApplication(), VisitOrDonationActivity.class).putExtra("M_ID", 5L).putExtra("M_VISIT_TYPE", type).putExtra("M_TITLE", "敬老院探访");
-    }
-
-    private static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor("next screen", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void waitText(Activity a, String text) {
-        waitFor(text, () -> texts(a.getWindow().getDecorView()).contains(text));
-    }
-
-    /** Taps the list row that shows the text. */
-    private static void clickRow(Activity a, String text) {
-        View row = row(a, text);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static View row(Activity a, String text) {
-        waitText(a, text);
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -1,15 +1,11 @@
 package com.company.shequ.chat;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
@@ -32,12 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import io.rong.imkit.RongExtension;
@@ -53,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22–24, 27, 28: chatting, the message centre, publishing from a chat, chat settings and history search. */
+/** Jobs 22–24, 27, 28 and S7: chatting, the message centre, publishing from a chat, chat settings and history search, the app's chat plugins and message types. */
 public class ChatTest extends AppTestBase {
 
     /** Residents 小明 (A, who logs in) and 小红 (B), both in circle 1's group. */
@@ -63,14 +59,9 @@ public class ChatTest extends AppTestBase {
     public void twoResidents() throws Exception {
         tokenB = registerResident("13900000012", "pass12", "小红");
         tokenA = registerResident("13900000011", "pass11", "小明");
-        a = userId("13900000011", "pass11");
-        b = userId("13900000012", "pass12");
+        a = user("13900000011", "pass11").get("userId").getAsString();
+        b = user("13900000012", "pass12").get("userId").getAsString();
         group = call("POST", "/newapi/api/circle/joinmore?circleIds=1", null, tokenA).getAsJsonArray("data").get(0).getAsString();
-    }
-
-    private String userId(String phone, String pwd) throws Exception {
-        return call("POST", "/newapi/api/login", "{\"mobile\":\"" + phone + "\",\"password\":\"" + pwd + "\"}", null)
-                .getAsJsonObject("data").get("userId").getAsString();
     }
 
     /** Sends a text as the logged-in user through the chat client (set-up). */
@@ -82,15 +73,18 @@ public class ChatTest extends AppTestBase {
     public void textSentInPrivateChatShowsThereAndInMessageTab() throws Exception {
         MainActivity main = loginAs("13900000011", "pass11");
         RongIM.getInstance().startPrivateChat(main, b, "小红");
-        ConversationActivity chat = open(main, ConversationActivity.class);
+        ConversationActivity chat = follow(main, ConversationActivity.class);
         send(chat, "   ");
         send(chat, "你好邻居");
         idle();
-        List<String> shown = texts(chat.getWindow().getDecorView());
-        assertEquals(1, shown.stream().filter("你好邻居"::equals).count());
+        List<String> shown = texts(screen(chat));
+        assertEquals(1, Collections.frequency(shown, "你好邻居"));
         assertTrue(shown.contains("小红"));
-        find(chat.getWindow().getDecorView(), RongExtension.class).mPluginToggle.performClick();
-        byText(chat.getWindow().getDecorView(), "相约").performClick();
+        find(screen(chat), RongExtension.class).mPluginToggle.performClick();
+        // the app's plugins replace the default module's: each is offered once
+        shown = texts(screen(chat));
+        for (String plugin : List.of("位置", "相约", "活动")) assertEquals(plugin, 1, Collections.frequency(shown, plugin));
+        find(screen(chat), "相约").performClick();
         Intent publish = shadowOf(chat).getNextStartedActivity();
         assertEquals(PublishDataActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(b, publish.getStringExtra("M_TARGET_ID"));
@@ -113,11 +107,9 @@ public class ChatTest extends AppTestBase {
     @Test
     public void voicePostFromGroupChatShowsAsCardThatOpensItsDetail() throws Exception {
         MainActivity main = loginAs("13900000011", "pass11");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        allowRecording();
         RongIM.getInstance().startGroupChat(main, group, "邻里圈");
-        ConversationActivity chat = open(main, ConversationActivity.class);
+        ConversationActivity chat = follow(main, ConversationActivity.class);
         click(chat, R.id.custom_voice_yueba);
         VoiceRecordDialog2 dialog = (VoiceRecordDialog2) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof VoiceRecordDialog2).findFirst().get();
@@ -150,14 +142,14 @@ public class ChatTest extends AppTestBase {
         loginAs("13900000011", "pass11");
         sendAs(Conversation.ConversationType.PRIVATE, b, "周末去爬山");
         UserDetailActivity detail = launch(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("M_ID", Long.parseLong(b)));
-        waitFor("the friend's details", () -> texts(detail.getWindow().getDecorView()).containsAll(List.of("小红", "开始聊天", "会话置顶")));
+        waitFor("the friend's details", () -> texts(screen(detail)).containsAll(List.of("小红", "开始聊天", "会话置顶")));
         click(detail, R.id.ll_clear_messages);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitFor("cleared", () -> "清除成功".equals(latestToast()));
         click(detail, R.id.btn_chat_or_add_friend);
-        ConversationActivity chat = open(detail, ConversationActivity.class);
+        ConversationActivity chat = follow(detail, ConversationActivity.class);
         idle();
-        assertFalse(texts(chat.getWindow().getDecorView()).contains("周末去爬山"));
+        assertFalse(texts(screen(chat)).contains("周末去爬山"));
     }
 
     @Test
@@ -166,7 +158,7 @@ public class ChatTest extends AppTestBase {
         sendAs(Conversation.ConversationType.PRIVATE, b, "周末去爬山");
         sendAs(Conversation.ConversationType.PRIVATE, b, "明天下雨");
         UserDetailActivity detail = launch(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("M_ID", Long.parseLong(b)));
-        waitFor("the user's details", () -> texts(detail.getWindow().getDecorView()).contains("加为好友"));
+        waitText(detail, "加为好友");
         click(detail, R.id.ll_search_messages);
         SearchChattingDetailActivity search = follow(detail, SearchChattingDetailActivity.class);
         type(search, R.id.edit_search, "爬山");
@@ -174,10 +166,10 @@ public class ChatTest extends AppTestBase {
         waitFor("the match", () -> texts(results).contains("周末去爬山"));
         assertFalse(texts(results).contains("明天下雨"));
         tapRow(results, "周末去爬山");
-        ConversationActivity chat = open(search, ConversationActivity.class);
+        ConversationActivity chat = follow(search, ConversationActivity.class);
         assertTrue(chat.getIntent().getLongExtra("indexMessageTime", 0) > 0);
         idle();
-        assertTrue(texts(chat.getWindow().getDecorView()).contains("周末去爬山"));
+        assertTrue(texts(screen(chat)).contains("周末去爬山"));
     }
 
     @Test
@@ -187,7 +179,7 @@ public class ChatTest extends AppTestBase {
         consult("请问怎么办证");
         main.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
                 "rong://com.company.shequ/myConversation/discussion?targetId=" + closed + "&title=网格员")));
-        MyConversationActivity consultation = open(main, MyConversationActivity.class);
+        MyConversationActivity consultation = follow(main, MyConversationActivity.class);
         send(consultation, "好的谢谢");
         waitFor("the creator's evaluation entry", () -> consultation.findViewById(R.id.evaluationFragmentView).isShown());
         click(consultation, R.id.evaluationFragmentView);
@@ -236,41 +228,9 @@ public class ChatTest extends AppTestBase {
         }
     }
 
-    static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return launch(cls, intent);
-    }
-
     static void send(Activity chat, String text) {
-        RongExtension bar = find(chat.getWindow().getDecorView(), RongExtension.class);
+        RongExtension bar = find(screen(chat), RongExtension.class);
         bar.getInputEditText().setText(text);
-        byText(bar, "发送").performClick();
-    }
-
-    static <T> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static View byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows the text. */
-    static void tapRow(View root, String text) {
-        View row = byText(root, text);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        find(bar, "发送").performClick();
     }
 }

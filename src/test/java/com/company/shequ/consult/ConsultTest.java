@@ -3,17 +3,11 @@ package com.company.shequ.consult;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,7 +28,6 @@ import com.company.shequ.activity.evaluation.EvaluationActivity;
 import com.company.shequ.activity.msg.MessageListActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,7 +38,6 @@ import chatserver.ChatServer;
 import io.rong.imkit.RongIM;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,8 +46,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -66,13 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 48–50: consulting a worker or doctor, health records, rating, convenience info and hotlines. */
 @Config(qualifiers = "h2000dp")
 public class ConsultTest extends AppTestBase {
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
     @Test
     public void convenienceInfoShowsHistoryPlaysVoiceReplyAndDialsHotline() throws Exception {
         String other = registerResident("13900000002", "pass002", "小红");
@@ -80,28 +63,28 @@ public class ConsultTest extends AppTestBase {
         byte[] amr = new byte[6 + 150 * 32];
         System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, amr, 0, 6);
         for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3C;
-        insert(workerToken(), "{\"content\":\"" + Base64.getEncoder().encodeToString(amr) + "\",\"fromUserId\":\"1\",\"msgUid\":\"77\",\"type\":2,\"objectName\":\"RC:VcMsg\"}");
+        insert(user("13800000001", "worker001").get("token").getAsString(), "{\"content\":\"" + Base64.getEncoder().encodeToString(amr) + "\",\"fromUserId\":\"1\",\"msgUid\":\"77\",\"type\":2,\"objectName\":\"RC:VcMsg\"}");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         registerResident("13900000001", "pass001", "小明");
         QuickLinksActivity links = quickLinks(loginAs("13900000001", "pass001"));
-        clickRow(links, "网格员");
-        clickRow(links, "张敏");
+        tapRow(screen(links), "网格员");
+        tapRow(screen(links), "张敏");
         QuickLinksInfoActivity info = follow(links, QuickLinksInfoActivity.class);
         waitText(info, "020-38880011");
 
-        clickRow(info, "咨询描述：楼道灯不亮");
+        tapRow(screen(info), "咨询描述：楼道灯不亮");
         MessageListActivity replies = follow(info, MessageListActivity.class);
         waitText(replies, "楼道灯不亮");
-        View voice = row(replies, "3\"");
+        View voice = row(screen(replies), "3\"");
         voice.findViewById(R.id.fragment_content).performClick();
         assertTrue(((ImageView) voice.findViewById(R.id.rc_img)).getDrawable() instanceof AnimationDrawable);
         assertArrayEquals(amr, Files.readAllBytes(new File(replies.getFilesDir(), "voice").listFiles()[0].toPath()));
 
         ((ViewPager) links.findViewById(R.id.viewpager)).setCurrentItem(1);
-        clickRow(links, "报警电话");
+        tapRow(screen(links), "报警电话");
         shadowOf(links.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        tapDialog("确定");
+        tapInDialog("确定");
         Intent call = shadowOf(links).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:110", call.getDataString());
@@ -113,37 +96,18 @@ public class ConsultTest extends AppTestBase {
         registerResident("13900000001", "pass001", "小明");
         QuickLinksActivity links = quickLinks(loginAs("13900000001", "pass001"));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // what the microphone hears: the stand-in speech service reads a clip's bytes as text
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("String"))) {
-                    out.write("三栋楼道灯坏了".getBytes(StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, new IntentFilter("AUDIO_FINISH"));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-
-        clickRow(links, "网格员");
-        clickRow(links, "张敏");
+        hear("三栋楼道灯坏了");
+        tapRow(screen(links), "网格员");
+        tapRow(screen(links), "张敏");
         QuickLinksInfoActivity info = follow(links, QuickLinksInfoActivity.class);
         click(info, R.id.consulting);
         DesciptionActivity form = follow(info, DesciptionActivity.class);
         type(form, R.id.editextView, "请尽快修理：");
         cell(form, 1).performClick();
-        View record = ShadowDialog.getLatestDialog().findViewById(R.id.iv_recording);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        long start = System.currentTimeMillis();
-        waitFor("two seconds of sound", () -> System.currentTimeMillis() - start > 1500);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
-        waitFor("the spoken words as text", () -> "请尽快修理：三栋楼道灯坏了".equals(((TextView) form.findViewById(R.id.editextView)).getText().toString()));
+        record(ShadowDialog.getLatestDialog().findViewById(R.id.iv_recording));
+        waitFor("the spoken words as text", () -> "请尽快修理：三栋楼道灯坏了".equals(text(form, R.id.editextView)));
         cell(form, 0).performClick();
-        File picture = new File(app.getCacheDir(), "lamp.jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(form);
         click(form, R.id.netView);
 
         Uri opened = discussion(form);
@@ -155,11 +119,12 @@ public class ConsultTest extends AppTestBase {
         List<String> kinds = new ArrayList<>();
         for (ChatServer.Stored m : ChatServer.conversation("1", "DISCUSSION", id).messages) kinds.add(m.objectName);
         assertEquals(Arrays.asList("RC:InfoNtf", "RC:TxtMsg", "RC:ImgMsg"), kinds);
-        waitFor("picture saved", () -> call("GET", "/newapi/api/ry/message/historyReplyPage?msgUid=" + id, null, workerToken()).get("total").getAsInt() == 2);
+        String worker = user("13800000001", "worker001").get("token").getAsString();
+        waitFor("picture saved", () -> call("GET", "/newapi/api/ry/message/historyReplyPage?msgUid=" + id, null, worker).get("total").getAsInt() == 2);
 
-        insert(workerToken(), "{\"content\":\"明天上午来修\",\"fromUserId\":\"1\",\"msgUid\":\"" + id + "\",\"type\":2,\"objectName\":\"RC:TxtMsg\"}");
+        insert(worker, "{\"content\":\"明天上午来修\",\"fromUserId\":\"1\",\"msgUid\":\"" + id + "\",\"type\":2,\"objectName\":\"RC:TxtMsg\"}");
         QuickLinksInfoActivity again = launch(QuickLinksInfoActivity.class, info.getIntent());
-        clickRow(again, "咨询描述：请尽快修理：三栋楼道灯坏了");
+        tapRow(screen(again), "咨询描述：请尽快修理：三栋楼道灯坏了");
         MessageListActivity replies = follow(again, MessageListActivity.class);
         waitText(replies, "明天上午来修");
         // the open consultation is reused
@@ -172,35 +137,35 @@ public class ConsultTest extends AppTestBase {
         localHour(10);
         String token = registerResident("13900000001", "pass001", "小明");
         QuickLinksActivity links = quickLinks(loginAs("13900000001", "pass001"));
-        clickRow(links, "家庭医生");
-        clickRow(links, "李华");
+        tapRow(screen(links), "家庭医生");
+        tapRow(screen(links), "李华");
         QuickLinksInfoActivity info = follow(links, QuickLinksInfoActivity.class);
         click(info, R.id.consulting);
         DesciptionActivity form = follow(info, DesciptionActivity.class);
         type(form, R.id.editextView, "发烧两天");
         click(form, R.id.netView);
         HealthRecordsActivity records = follow(form, HealthRecordsActivity.class);
-        clickRow(records, "添加健康档案");
+        tapRow(screen(records), "添加健康档案");
         AddHealthRecordsActivity add = follow(records, AddHealthRecordsActivity.class);
         type(add, R.id.nameEditText, "小宝");
         click(add, R.id.completeView);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择和您的关系"));
-        tapDialog("确定");
+        assertTrue(dialogTexts().contains("请选择和您的关系"));
+        tapInDialog("确定");
         click(add, R.id.rb_female);
         click(add, R.id.view5);
         int year = Calendar.getInstance().get(Calendar.YEAR) - 5;
         spin(add, 0, year);
         spin(add, 1, 1);
         spin(add, 2, 1);
-        find(add.getWindow().getDecorView(), "确定").performClick();
-        assertEquals(year + "-01-01", ((TextView) add.findViewById(R.id.dataTimeView)).getText().toString());
+        find(screen(add), "确定").performClick();
+        assertEquals(year + "-01-01", text(add, R.id.dataTimeView));
         click(add, R.id.view3);
-        tapDialog("子女");
+        tapInDialog("子女");
         click(add, R.id.completeView);
         waitFor("record saved", add::isFinishing);
-        shadowOf(records).receiveResult(shadowOf(records).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        back(records, add);
 
-        row(records, "子女").findViewById(R.id.constraninLayout).performClick();
+        row(screen(records), "子女").findViewById(R.id.constraninLayout).performClick();
         click(records, R.id.textView1);
         String id = discussion(records).getQueryParameter("targetId");
         assertTrue(ChatServer.discussion(id).members.contains("2"));
@@ -229,7 +194,7 @@ public class ConsultTest extends AppTestBase {
                 .putExtra("msgUid", id).putExtra("userType", 7).putExtra("name", "李华"));
         waitText(rating, "一般");
         click(rating, R.id.button1);
-        find(rating.getWindow().getDecorView(), "解答笼统").performClick();
+        find(screen(rating), "解答笼统").performClick();
         type(rating, R.id.editextView, "等了很久");
         click(rating, R.id.pingjiaView);
         waitFor("rated", rating::isFinishing);
@@ -255,10 +220,10 @@ public class ConsultTest extends AppTestBase {
         // a screen nothing starts: the workers of one type, by menu id
         QuickLinksListActivity list = launch(QuickLinksListActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuickLinksListActivity.class)
                 .putExtra("type", "2").putExtra("title", "家庭医生"));
-        row(list, "李华").findViewById(R.id.phone).performClick();
+        row(screen(list), "李华").findViewById(R.id.phone).performClick();
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:020-38880012", dial.getAction() + " " + dial.getDataString());
-        row(list, "李华").findViewById(R.id.consulting).performClick();
+        row(screen(list), "李华").findViewById(R.id.consulting).performClick();
         assertEquals(7, follow(list, DesciptionActivity.class).getIntent().getIntExtra("userType", 0));
         assertTrue(list.isFinishing());
     }
@@ -273,9 +238,9 @@ public class ConsultTest extends AppTestBase {
         // the account holder heads the list, named from the ID card (an odd 17th digit is a man)
         TextView holder = (TextView) ((ViewGroup) records.findViewById(R.id.swipeLayout).getParent()).getChildAt(1);
         assertTrue(holder.getText().toString().endsWith("岁 小先生）"));
-        row(records, "父母").findViewById(R.id.right).performClick();
+        row(screen(records), "父母").findViewById(R.id.right).performClick();
         idle();
-        assertFalse(texts(records.getWindow().getDecorView()).contains("父母"));
+        assertFalse(texts(screen(records)).contains("父母"));
         waitFor("record deleted", () -> call("GET", "/newapi/api/user/family/list", null, token).getAsJsonArray("data").size() == 0);
     }
 
@@ -286,7 +251,7 @@ public class ConsultTest extends AppTestBase {
         Intent self = new Intent(RuntimeEnvironment.getApplication(), QuickLinksInfoActivity.class)
                 .putExtra("userId", "1").putExtra("toUserId", "1").putExtra("userType", 6).putExtra("title", "网格员");
         click(launch(QuickLinksInfoActivity.class, self), R.id.consulting);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无法咨询自己！"));
+        assertTrue(dialogTexts().contains("无法咨询自己！"));
         localHour(20);
         assertFalse(launch(QuickLinksInfoActivity.class, self).findViewById(R.id.consulting).performClick());
     }
@@ -294,7 +259,7 @@ public class ConsultTest extends AppTestBase {
     /** Turns a wheel of the date picker shown over the screen (0 year, 1 month, 2 day) as a finger would. */
     private static void spin(Activity a, int wheel, int value) throws Exception {
         List<NumberPicker> wheels = new ArrayList<>();
-        collectWheels(a.getWindow().getDecorView(), wheels);
+        collectWheels(screen(a), wheels);
         Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         turn.setAccessible(true);
         turn.invoke(wheels.get(wheel), value, true);
@@ -309,28 +274,12 @@ public class ConsultTest extends AppTestBase {
         assertEquals(200, call("PUT", "/newapi/api/ry/message/insert", json, token).get("code").getAsInt());
     }
 
-    private String workerToken() throws Exception {
-        return call("POST", "/newapi/api/login", "{\"mobile\":\"13800000001\",\"password\":\"worker001\"}", null)
-                .getAsJsonObject("data").get("token").getAsString();
-    }
-
-    private static void tapDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        idle();
-    }
-
     /** Message tab → 便民信息 (view3) → the quick-links screen. */
     private static QuickLinksActivity quickLinks(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(4).performClick();
         idle();
         main.findViewById(R.id.view3).performClick();
         return follow(main, QuickLinksActivity.class);
-    }
-
-    /** Puts the device in a zone where it is now the given hour (consulting is open in office hours only). */
-    private static void localHour(int hour) {
-        long offset = hour * 3600000L - System.currentTimeMillis() % 86400000L;
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset < -12 * 3600000L ? offset + 86400000L : offset), "here"));
     }
 
     /** Waits for the screen to open a discussion (rong://…/myConversation/discussion?targetId&title). */
@@ -349,37 +298,5 @@ public class ConsultTest extends AppTestBase {
     private static View cell(Activity a, int index) {
         idle();
         return ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(index).findViewById(R.id.img_view);
-    }
-
-    private static void waitText(Activity a, String text) {
-        waitFor(text, () -> texts(a.getWindow().getDecorView()).contains(text));
-    }
-
-    /** Taps the list row that shows the text. */
-    private static void clickRow(Activity a, String text) {
-        View row = row(a, text);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private static View row(Activity a, String text) {
-        waitText(a, text);
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

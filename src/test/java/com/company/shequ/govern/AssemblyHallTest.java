@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.AssemblyHallActivity2;
 import com.company.shequ.activity.AssemblyHallDetailActivity;
@@ -28,18 +28,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AssemblyHallTest extends GovernTestBase {
-
-    private static String text(AssemblyHallDetailActivity detail, int id) {
-        return ((TextView) screen(detail).findViewById(id)).getText().toString();
-    }
+public class AssemblyHallTest extends AppTestBase {
 
     /** A hall post of the village office (set-up through the stand-in); returns its id. */
     private long hallPost() throws Exception {
-        String office = call("POST", "/newapi/api/login", "{\"mobile\":\"13800000003\",\"password\":\"office003\"}", null)
-                .getAsJsonObject("data").get("token").getAsString();
-        return call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{\"pushType\":12,\"pushTitle\":\"小区增设电动车充电桩\","
-                + "\"pushContent\":\"建议在三栋旁空地增设充电桩\"}}", office).getAsJsonObject("data").get("infomationPushId").getAsLong();
+        return publish(user("13800000003", "office003").get("token").getAsString(),
+                "{\"pushType\":12,\"pushTitle\":\"小区增设电动车充电桩\",\"pushContent\":\"建议在三栋旁空地增设充电桩\"}");
     }
 
     /** Opens the post from its push notification: the hall's rows, and the hub's hall rows, throw when drawn (their label colour is a blank string). */
@@ -47,19 +41,29 @@ public class AssemblyHallTest extends GovernTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.EXTRA", "{\"id\":\"" + id + "\",\"actionType\":12}"));
         AssemblyHallDetailActivity detail = follow(main, AssemblyHallDetailActivity.class);
-        waitFor("post shown", () -> find(screen(detail), "小区增设电动车充电桩") != null);
+        waitText(detail, "小区增设电动车充电桩");
         return detail;
     }
 
     @Test
-    public void residentVotesAndComments() throws Exception {
+    public void residentVotesOnceAndComments() throws Exception {
         long id = hallPost();
         registerResident("13900000009", "pass123", "小李");
-        AssemblyHallDetailActivity detail = openPost(loginAs("13900000009", "pass123"), id);
-        screen(detail).findViewById(R.id.supportLayout).performClick();
+        MainActivity main = loginAs("13900000009", "pass123");
+        AssemblyHallDetailActivity detail = openPost(main, id), second = openPost(main, id);
+        detail.findViewById(R.id.supportLayout).performClick();
         confirm();
         waitFor("vote counted", () -> text(detail, R.id.supperCountTextView).equals("1") && text(detail, R.id.supperTextView).equals("已支持"));
         assertEquals("0", text(detail, R.id.againstCountTextView));
+        // a second screen of the post still offers the vote: the server refuses it
+        second.findViewById(R.id.againstLayout).performClick();
+        confirm();
+        waitFor("refusal", () -> "您已投过票了".equals(latestToast()));
+        AssemblyHallDetailActivity again = openPost(main, id);
+        assertEquals("1", text(again, R.id.supperCountTextView));
+        assertEquals("0", text(again, R.id.againstCountTextView));
+        assertEquals("已支持", text(again, R.id.supperTextView));
+        assertFalse(again.findViewById(R.id.againstLayout).isClickable());
 
         click(detail, R.id.ll_comment);
         idle();
@@ -74,26 +78,6 @@ public class AssemblyHallTest extends GovernTestBase {
     }
 
     @Test
-    public void aSecondVoteIsRefused() throws Exception {
-        long id = hallPost();
-        registerResident("13900000009", "pass123", "小李");
-        MainActivity main = loginAs("13900000009", "pass123");
-        AssemblyHallDetailActivity first = openPost(main, id);
-        AssemblyHallDetailActivity second = openPost(main, id);
-        screen(first).findViewById(R.id.supportLayout).performClick();
-        confirm();
-        waitFor("vote counted", () -> text(first, R.id.supperCountTextView).equals("1"));
-        screen(second).findViewById(R.id.againstLayout).performClick();
-        confirm();
-        waitFor("refusal", () -> "您已投过票了".equals(latestToast()));
-        AssemblyHallDetailActivity again = openPost(main, id);
-        assertEquals("1", text(again, R.id.supperCountTextView));
-        assertEquals("0", text(again, R.id.againstCountTextView));
-        assertEquals("已支持", text(again, R.id.supperTextView));
-        assertFalse(screen(again).findViewById(R.id.againstLayout).isClickable());
-    }
-
-    @Test
     public void publishedPostsAndThePostsIVotedOn() throws Exception {
         // the office publishes as the hall's 发布 opens it (GovernTogetherTest)
         MainActivity office = loginAs("13800000003", "office003");
@@ -105,23 +89,23 @@ public class AssemblyHallTest extends GovernTestBase {
         waitFor("published", publish::isFinishing);
         openMine(office, "议事厅");
         MinChamberActivity posts = follow(office, MinChamberActivity.class);
-        waitFor("own posts listed", () -> find(screen(posts), "小区增设电动车充电桩") != null && find(screen(posts), "文明养犬公约") != null);
+        waitText(posts, "小区增设电动车充电桩");
+        waitText(posts, "文明养犬公约");
         tap(posts, "删除");
         confirm();
         waitFor("pending post deleted", () -> find(screen(posts), "文明养犬公约") == null);
         JsonObject mine = call("GET", "/newapi/api/assemblyhall/getMyAssemblyhall?type=0", null, SpUtils.getString(RuntimeEnvironment.getApplication(), "Token", ""));
         assertEquals(1, mine.get("total").getAsInt());
 
+        // the worker votes for it (voting: residentVotesOnceAndComments)
+        call("POST", "/api/assemblyHall/vote?voteAgreen=true&infomationPushId=" + mine.getAsJsonArray("list").get(0).getAsJsonObject().get("infomationPushId").getAsLong(),
+                null, user("13800000001", "worker001").get("token").getAsString());
         MainActivity worker = switchTo("13800000001", "worker001");
-        AssemblyHallDetailActivity detail = openPost(worker, mine.getAsJsonArray("list").get(0).getAsJsonObject().get("infomationPushId").getAsLong());
-        screen(detail).findViewById(R.id.supportLayout).performClick();
-        confirm();
-        waitFor("vote counted", () -> text(detail, R.id.supperCountTextView).equals("1"));
         openMine(worker, "议事厅");
         MinChamberActivity voted = follow(worker, MinChamberActivity.class);
         idle();
         tap(voted, "我参与");
-        waitFor("voted post listed", () -> find(screen(voted), "小区增设电动车充电桩") != null);
+        waitText(voted, "小区增设电动车充电桩");
     }
 
     @Test
@@ -132,17 +116,17 @@ public class AssemblyHallTest extends GovernTestBase {
         loginAs("13900000009", "pass123");
         AssemblyHallActivity2 reports = launch(AssemblyHallActivity2.class, new Intent(RuntimeEnvironment.getApplication(), AssemblyHallActivity2.class)
                 .putExtra("PAGE_TYPE", 33).putExtra("M_TITLE", "一键上报"));
-        waitFor("report listed", () -> find(screen(reports), "消防通道被占") != null);
+        waitText(reports, "消防通道被占");
         click(reports, R.id.text_right);
         follow(reports, ReportActivity.class);
 
         AssemblyHallDetailActivity1 detail = launch(AssemblyHallDetailActivity1.class, new Intent(RuntimeEnvironment.getApplication(), AssemblyHallDetailActivity1.class)
                 .putExtra("M_ID", id));
-        waitFor("post shown", () -> find(screen(detail), "小区增设电动车充电桩") != null);
+        waitText(detail, "小区增设电动车充电桩");
         click(detail, R.id.ll_praise);
         waitFor("liked", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return ((TextView) detail.findViewById(R.id.tv_praise_num_b)).getText().toString().equals("1");
+            return text(detail, R.id.tv_praise_num_b).equals("1");
         });
     }
 }

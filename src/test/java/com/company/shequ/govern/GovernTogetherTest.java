@@ -1,9 +1,12 @@
 package com.company.shequ.govern;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.AssemblyHallActivity1;
 import com.company.shequ.activity.CommListDetailActivity;
@@ -20,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-public class GovernTogetherTest extends GovernTestBase {
+public class GovernTogetherTest extends AppTestBase {
     private String token;
 
     private GovernTogetherActivity hub() throws Exception {
@@ -29,6 +32,23 @@ public class GovernTogetherTest extends GovernTestBase {
         GovernTogetherActivity hub = launch(GovernTogetherActivity.class);
         waitFor("village news", () -> row(hub, R.id.recyclerView, "垃圾分类志愿值守") != null);
         return hub;
+    }
+
+    /** The row of a list showing this text, scrolled into view (null when none). */
+    private static View row(Activity activity, int list, String text) {
+        RecyclerView rows = activity.findViewById(list);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle();
+            View view = find(rows, text);
+            if (view != null) {
+                while (view.getParent() != rows) {
+                    view = (View) view.getParent();
+                }
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Taps an entry of the hub's header, above the list. */
@@ -80,9 +100,9 @@ public class GovernTogetherTest extends GovernTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(notices, "公示");
-        waitFor("grid workers", () -> find(screen(notices), "张敏") != null);
+        waitText(notices, "张敏");
         tap(notices, "020-38880011");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tapInDialog("确定");
         waitFor("call", () -> {
             Intent call = shadowOf(notices).getNextStartedActivity();
             return call != null && Intent.ACTION_CALL.equals(call.getAction()) && "tel:020-38880011".equals(call.getDataString());
@@ -94,9 +114,8 @@ public class GovernTogetherTest extends GovernTestBase {
         GovernTogetherActivity hub = hub();
         entry(hub, "党建中心");
         HandlingGuidelineActivity guide = follow(hub, HandlingGuidelineActivity.class);
-        waitFor("guides", () -> find(screen(guide), "居住证办理指南") != null);
+        waitText(guide, "居住证办理指南");
         tap(guide, "公共服务");
-        waitFor("second tab", () -> find(screen(guide), "老年人优待证办理") != null);
         tap(guide, "老年人优待证办理");
         CommListDetailActivity detail = follow(guide, CommListDetailActivity.class);
         assertEquals(8, detail.getIntent().getLongExtra("M_ID", 0));

@@ -1,18 +1,9 @@
 package com.company.shequ.govern;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.AssemblyHallActivity;
 import com.company.shequ.activity.GovernTogetherActivity;
@@ -24,17 +15,9 @@ import com.company.shequ.activity.report.OneClickReportActivity;
 import com.company.shequ.activity.report.OneClickReportInfoActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import chatserver.ChatServer;
 
@@ -43,31 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ReportTest extends GovernTestBase {
-    private final TimeZone zone = TimeZone.getDefault();
-    /** What the microphone hears: the stand-in speech service reads a clip's bytes as text. */
-    private final BroadcastReceiver microphone = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("String"))) {
-                out.write("三栋楼道灯坏了".getBytes(StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-    };
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(microphone);
-    }
-
-    /** Puts the device in a zone where it is now the given hour (the report screen submits in office hours only). */
-    private static void localHour(int hour) {
-        long offset = hour * 3600000L - System.currentTimeMillis() % 86400000L;
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset < -12 * 3600000L ? offset + 86400000L : offset), "here"));
-    }
+public class ReportTest extends AppTestBase {
 
     /** The (unstarted) report list screen. */
     private static AssemblyHallActivity reportList() {
@@ -87,33 +46,21 @@ public class ReportTest extends GovernTestBase {
         localHour(10);
         String token = registerResident("13900000009", "pass123", "小李");
         MainActivity main = loginAs("13900000009", "pass123");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        LocalBroadcastManager.getInstance(app).registerReceiver(microphone, new IntentFilter("AUDIO_FINISH"));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        hear("三栋楼道灯坏了");
         AssemblyHallActivity list = reportList();
         ReportActivity form = reportForm(list);
 
-        row(form, R.id.rv_list, 1).findViewById(R.id.img_view).performClick();
+        row(form.findViewById(R.id.rv_list), 1).findViewById(R.id.img_view).performClick();
         idle();
-        View record = ShadowDialog.getLatestDialog().findViewById(R.id.iv_recording);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        long start = System.currentTimeMillis();
-        waitFor("two seconds of sound", () -> System.currentTimeMillis() - start > 1500);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
-        waitFor("the spoken words as text", () -> "三栋楼道灯坏了".equals(((TextView) form.findViewById(R.id.edit_content)).getText().toString()));
+        record(ShadowDialog.getLatestDialog().findViewById(R.id.iv_recording));
+        waitFor("the spoken words as text", () -> "三栋楼道灯坏了".equals(text(form, R.id.edit_content)));
 
-        row(form, R.id.rv_list, 0).findViewById(R.id.img_view).performClick();
-        File picture = new File(app.getCacheDir(), "lamp.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
-        }
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        row(form.findViewById(R.id.rv_list), 0).findViewById(R.id.img_view).performClick();
+        pickPicture(form);
         type(form, R.id.edit_address, "华景社区三栋");
         click(form, R.id.btn_submit);
         waitFor("report saved", () -> "上报成功".equals(latestToast()) && form.isFinishing());
-        waitFor("report listed", () -> find(screen(list), "三栋楼道灯坏了") != null);
+        waitText(list, "三栋楼道灯坏了");
 
         // the village group (the grid worker is a member) got the report card
         ChatServer.Conv group = null;
@@ -127,7 +74,7 @@ public class ReportTest extends GovernTestBase {
 
         openMine(main, "一键上报");
         MinReportListActivity mine = follow(main, MinReportListActivity.class);
-        waitFor("my report listed", () -> find(screen(mine), "三栋楼道灯坏了") != null);
+        waitText(mine, "三栋楼道灯坏了");
     }
 
     @Test
@@ -141,14 +88,14 @@ public class ReportTest extends GovernTestBase {
         idle();
         tap(hub, "一键上报");
         OneClickReportActivity reports = follow(hub, OneClickReportActivity.class);
-        waitFor("report listed", () -> find(screen(reports), "垃圾桶满了") != null);
-        row(reports, R.id.recyclerView, 0).performClick();
+        waitText(reports, "垃圾桶满了");
+        row(reports.findViewById(R.id.recyclerView), 0).performClick();
         OneClickReportInfoActivity detail = follow(reports, OneClickReportInfoActivity.class);
         waitFor("worker's buttons", () -> detail.findViewById(R.id.acceptView).isShown());
         for (String next : new String[]{"立即处理", "完成"}) {
             click(detail, R.id.acceptView);
             confirm();
-            waitFor(next, () -> ((TextView) detail.findViewById(R.id.acceptView)).getText().toString().equals(next));
+            waitFor(next, () -> text(detail, R.id.acceptView).equals(next));
         }
         click(detail, R.id.acceptView);
         confirm();
@@ -157,13 +104,12 @@ public class ReportTest extends GovernTestBase {
         MainActivity main = switchTo("13900000009", "pass123");
         openMine(main, "一键上报");
         MinReportListActivity mine = follow(main, MinReportListActivity.class);
-        waitFor("my report listed", () -> find(screen(mine), "垃圾桶满了") != null);
-        row(mine, R.id.recyclerView, 0).performClick();
+        waitText(mine, "垃圾桶满了");
+        row(mine.findViewById(R.id.recyclerView), 0).performClick();
         OneClickReportInfoActivity mineDetail = follow(mine, OneClickReportInfoActivity.class);
         waitFor("rating offered", () -> mineDetail.findViewById(R.id.evaluationTextView).isShown());
         click(mineDetail, R.id.evaluationTextView);
         ReportTheEvaluationActivity rate = follow(mineDetail, ReportTheEvaluationActivity.class);
-        waitFor("rating tags", () -> find(screen(rate), "处理迅速") != null);
         tap(rate, "处理迅速");
         type(rate, R.id.editextView, "很快修好了");
         click(rate, R.id.pingjiaView);

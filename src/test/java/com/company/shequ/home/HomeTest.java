@@ -2,7 +2,6 @@ package com.company.shequ.home;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,15 +10,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.CommListDetailActivity;
-import com.company.shequ.activity.GroupDataActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.PersonalHomeActivity;
 import com.company.shequ.activity.ScanCodeActivity;
@@ -40,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,7 +43,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -89,48 +83,6 @@ public class HomeTest extends AppTestBase {
         return ((BaseQuickAdapter<?, ?>) rows(a).getAdapter()).getData();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The bound row at the adapter position (scrolled into view). */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Clicks the nearest clickable view holding the given text. */
-    private static boolean tap(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    v.performClick();
-                    idle();
-                    return true;
-                }
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void tapInDialog(String text) {
-        waitFor("dialog with " + text, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && tap(d.getWindow().getDecorView(), text);
-        });
-    }
-
     private JsonObject feedItem(long id) throws Exception {
         for (JsonElement e : call("GET", "/newapi/api/common/queryIndexPage?page=1&limit=15", null, token).getAsJsonArray("list")) {
             if (e.getAsJsonObject().get("infomationPushId").getAsLong() == id) {
@@ -142,8 +94,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeShowsVillageGridBannersAndFeed() throws Exception {
-        String worker = call("POST", "/newapi/api/login", "{\"mobile\":\"13800000001\",\"password\":\"worker001\"}", null)
-                .getAsJsonObject("data").get("token").getAsString();
+        String worker = user("13800000001", "worker001").get("token").getAsString();
         call("POST", "/api/InformationPush/saveInformation", "{\"filePaths\":[\"" + server.baseUrl() + "/files/drill.png\"],"
                 + "\"infomationPush\":{\"pushType\":1,\"pushTitle\":\"电钻出借\",\"pushContent\":\"可借一周\"}}", worker);
         MainActivity main = home();
@@ -231,7 +182,7 @@ public class HomeTest extends AppTestBase {
         click(main, R.id.custom_btn_left);
         CommunityChoiceActivity choice = follow(main, CommunityChoiceActivity.class);
         assertEquals("311", choice.getIntent().getStringExtra("name"));
-        waitFor("bound villages", () -> texts(choice.getWindow().getDecorView()).contains("华景社区"));
+        waitText(choice, "华景社区");
         return choice;
     }
 
@@ -240,7 +191,8 @@ public class HomeTest extends AppTestBase {
         MainActivity main = home();
         call("POST", "/newapi/api/userVillage/saveUserVillage", "{\"villageId\":411,\"detachedWing\":\"2栋\",\"houseNumber\":\"302\",\"household\":1}", token);
         CommunityChoiceActivity choice = villages(main);
-        waitFor("switch asked", () -> tap(choice.getWindow().getDecorView(), "西湖社区") && dialogTexts().contains("确定切换到西湖社区？"));
+        tap(choice, "西湖社区");
+        waitFor("switch asked", () -> dialogTexts().contains("确定切换到西湖社区？"));
         tapInDialog("确定");
         waitFor("switched", () -> shadowOf(choice).getResultCode() == 101);
         shadowOf(main).receiveResult(new Intent(main, CommunityChoiceActivity.class).putExtra("name", "311"), 101, null);
@@ -253,9 +205,7 @@ public class HomeTest extends AppTestBase {
         click(choice, R.id.textView);
         CommunityInformationActivity info = follow(choice, CommunityInformationActivity.class);
         click(info, R.id.commnuityView);
-        for (String name : new String[]{"广东省", "广州市", "越秀区", "北京街道"}) {
-            tapInDialog(name);
-        }
+        tapInDialog("广东省", "广州市", "越秀区", "北京街道");
         click(info, R.id.unitNameView);
         tapInDialog("西湖社区");
         type(info, R.id.unitNoView, "2栋");
@@ -271,7 +221,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(texts(row(list, 1)).containsAll(Arrays.asList("西湖社区", "（已通过）")));
         row(list, 1).findViewById(R.id.moreAndMoreView).performClick();
         CommunityChoiceInfoActivity details = follow(choice, CommunityChoiceInfoActivity.class);
-        waitFor("details", () -> texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("西湖社区", "北京街道", "2栋  302")));
+        waitFor("details", () -> texts(screen(details)).containsAll(Arrays.asList("西湖社区", "北京街道", "2栋  302")));
     }
 
     /** Picks a QR code of the content from the album on the home tab's scanner. */
@@ -295,23 +245,14 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void aPersonsQrCodeOpensTheirPage() throws Exception {
+    public void qrCodesAreRoutedByCodeType() throws Exception {
         MainActivity main = home();
         ScanCodeActivity scanner = scan(main, "{\"code\":\"u3\",\"codeType\":0,\"id\":3}");
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(PersonalHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3L, next.getLongExtra("M_ID", 0));
-    }
 
-    @Test
-    public void qrCodesAreRoutedByCodeType() throws Exception {
-        MainActivity main = home();
-        ScanCodeActivity scanner = scan(main, "{\"code\":\"g1\",\"codeType\":2,\"id\":7}");
-        Intent next = shadowOf(scanner).getNextStartedActivity();
-        assertEquals(GroupDataActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(7L, next.getLongExtra("M_ID", 0));
-
-        // any other type signs in to the post: refused before signing up, then accepted
+        // a group's code (2) opens its data screen (GroupsTest); any other type signs in to the post: refused before signing up, then accepted
         scan(main, "{\"code\":\"INFO5\",\"codeType\":1,\"id\":5}");
         waitFor("refusal", () -> dialogTexts().contains("您还没有报名该活动"));
         call("POST", "/newapi/api/Volunteer/signUp?infomationPushId=5", null, token);

@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
@@ -28,7 +25,6 @@ import com.lzy.okgo.OkGo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,7 +48,8 @@ public class MerchantsTest extends AppTestBase {
         points(d, "register");
         points(a, "signIn");
         MainActivity main = loginAs("13900000001", "pass001");
-        home(main).findViewById(R.id.ll_star).performClick();
+        waitText(main, "更多");
+        main.findViewById(R.id.ll_star).performClick();
         CommunityStarActivity star = follow(main, CommunityStarActivity.class);
         waitFor("ranking", () -> "小红".equals(text(star, R.id.tv_username_first)));
         assertEquals(Arrays.asList("小红", "12", "小丽", "10", "小明", "2"), Arrays.asList(text(star, R.id.tv_username_first), text(star, R.id.tv_integral_first),
@@ -64,10 +61,9 @@ public class MerchantsTest extends AppTestBase {
     public void collectChargeAndReceiveByScan() throws Exception {
         points(registerResident("13900000001", "pass001", "小明"), "register");
         MainActivity main = loginAs("13900000001", "pass001");
-        row(home(main), "更多").performClick();
+        row(screen(main), "更多").performClick();
         ModelActivity model = follow(main, ModelActivity.class);
-        waitFor("modules", () -> find(model.getWindow().getDecorView(), "文明商家") != null);
-        row(model.getWindow().getDecorView(), "文明商家").findViewById(R.id.constraninLayout).performClick();
+        row(screen(model), "文明商家").findViewById(R.id.constraninLayout).performClick();
         MerchantsOfCivilization1Activity m = follow(model, MerchantsOfCivilization1Activity.class);
         waitFor("no cart yet", () -> m.findViewById(R.id.viewBottom).getVisibility() == View.VISIBLE);
 
@@ -84,18 +80,18 @@ public class MerchantsTest extends AppTestBase {
 
         collect(m);
         waitFor("cart full", () -> m.findViewById(R.id.viewBottom).getVisibility() == View.VISIBLE);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        find(dialog(), "确定").performClick();
         HistoryToReceiveActivity history = follow(m, HistoryToReceiveActivity.class);
-        waitFor("order", () -> find(history.getWindow().getDecorView(), "扫码领取") != null);
+        waitText(history, "扫码领取");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        find(history.getWindow().getDecorView(), "扫码领取").performClick();
+        find(screen(history), "扫码领取").performClick();
         ScanCodeActivity scan = follow(history, ScanCodeActivity.class);
         assertEquals(5, scan.getIntent().getIntExtra("SCAN_TYPE", 0));
         // what the camera or album decode hands on: the shop's code
         scan.handleResult(new Result("{\"codeType\":3,\"id\":1}", null, null, BarcodeFormat.QR_CODE));
         Main2Activity done = follow(scan, Main2Activity.class);
-        assertTrue(texts(done.getWindow().getDecorView()).containsAll(Arrays.asList("洗衣液", "剩余：19", "1", "瓶")));
-        waitFor("received", () -> find(history.getWindow().getDecorView(), "扫码领取") == null && "1".equals(text(m, R.id.takeTotalNumTextView)));
+        assertTrue(texts(screen(done)).containsAll(Arrays.asList("洗衣液", "剩余：19", "1", "瓶")));
+        waitFor("received", () -> find(screen(history), "扫码领取") == null && "1".equals(text(m, R.id.takeTotalNumTextView)));
 
         click(m, R.id.TheRulesActivity);
         TheRulesActivity rules = follow(m, TheRulesActivity.class);
@@ -113,7 +109,7 @@ public class MerchantsTest extends AppTestBase {
         type(detail, R.id.cartNumView, "21");
         click(detail, R.id.submitView);
         waitFor("stock refusal", () -> dialogTexts().contains("库存不足"));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        find(dialog(), "确定").performClick();
         type(detail, R.id.cartNumView, "2");
         click(detail, R.id.submitView);
         waitFor("chosen", detail::isFinishing);
@@ -140,13 +136,6 @@ public class MerchantsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** The home tab's view (until MainActivity tells a new tab it is visible, as BaseFragment needs before loading). */
-    private static View home(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) f.setUserVisibleHint(true);
-        waitFor("home", () -> main.findViewById(R.id.ll_star) != null && find(main.findViewById(R.id.ll_star).getRootView(), "更多") != null);
-        return main.getWindow().getDecorView();
-    }
-
     /** The goods page of a category tab. */
     private static View page(MerchantsOfCivilization1Activity m, String categoryId) {
         for (Fragment f : m.getSupportFragmentManager().getFragments()) {
@@ -155,23 +144,4 @@ public class MerchantsTest extends AppTestBase {
         return m.findViewById(R.id.viewpager);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View row(View root, String text) {
-        View v = find(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 }

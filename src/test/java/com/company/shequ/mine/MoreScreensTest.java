@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.ActiveAddressActivity;
 import com.company.shequ.activity.AgreedPlaceActivity;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 63, 65–68: invite code, association sorts, places on the map, pictures, service guides. */
 @Config(qualifiers = "h2000dp")
-public class MoreScreensTest extends MineTestBase {
+public class MoreScreensTest extends AppTestBase {
 
     @Test
     public void placeIsPickedBySearchOnTheMap() {
@@ -42,7 +43,7 @@ public class MoreScreensTest extends MineTestBase {
         waitFor("tips", () -> list.getCount() == 3);
         shadowOf(list).performItemClick(1);
         back(map, tips);
-        waitFor("address", () -> "广东省广州市天河区华景路28号".equals(((TextView) map.findViewById(R.id.edit_search)).getText().toString()));
+        waitFor("address", () -> "广东省广州市天河区华景路28号".equals(text(map, R.id.edit_search)));
         map.findViewById(R.id.text_right).performClick();
         assertEquals(214, shadowOf(map).getResultCode());
         Intent result = shadowOf(map).getResultIntent();
@@ -70,7 +71,7 @@ public class MoreScreensTest extends MineTestBase {
         click(invite, R.id.btn_submit);
         FamilyInviteToStayActivity verify = follow(invite, FamilyInviteToStayActivity.class);
         assertEquals(code, verify.getIntent().getStringExtra("inviteCode"));
-        assertEquals("13900000009", ((TextView) verify.findViewById(R.id.tv_mobile)).getText().toString());
+        assertEquals("13900000009", text(verify, R.id.tv_mobile));
     }
 
     @Test
@@ -83,15 +84,15 @@ public class MoreScreensTest extends MineTestBase {
         waitText(association, "运动");
         click(association, R.id.btn_add);
         assertEquals("需要选择小区社群", latestToast());
-        tapRow(association.getWindow().getDecorView(), "阅读");
-        tapRow(association.getWindow().getDecorView(), "运动");
+        tapRow(screen(association), "阅读");
+        tapRow(screen(association), "运动");
         click(association, R.id.btn_add);
         SelectCommSortActivity reading = follow(association, SelectCommSortActivity.class);
         waitText(reading, "读书小组");
-        assertEquals("下一步", ((TextView) reading.findViewById(R.id.btn_submit)).getText().toString());
+        assertEquals("下一步", text(reading, R.id.btn_submit));
         click(reading, R.id.btn_submit);
         SelectCommSortActivity sport = follow(reading, SelectCommSortActivity.class);
-        assertEquals("运动", ((TextView) sport.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("运动", text(sport, R.id.tv_title));
         click(sport, R.id.btn_submit);
         follow(sport, MainActivity.class);
         assertEquals("登录成功", latestToast());
@@ -103,7 +104,7 @@ public class MoreScreensTest extends MineTestBase {
         call("POST", "/api/report/save", "{\"infomationPush\":{\"pushType\":7,\"pushContent\":\"路灯坏了\"},\"filePaths\":[\""
                 + server.baseUrl() + "/files/a.png\",\"" + server.baseUrl() + "/files/b.png\"]}", registerResident("13900000001", "pass001", "小明"));
         MainActivity main = loginAs("13900000001", "pass001");
-        tap(tab(main, 5, "小明"), "一键上报");
+        openMine(main, "一键上报");
         MinReportListActivity reports = follow(main, MinReportListActivity.class);
         waitText(reports, "路灯坏了");
         ((ViewGroup) reports.findViewById(R.id.imageView)).getChildAt(1).performClick();
@@ -120,9 +121,9 @@ public class MoreScreensTest extends MineTestBase {
     public void serviceGuideOpensItsText() {
         GuideToActivity guides = launch(GuideToActivity.class);
         idle();
-        row(guides.getWindow().getDecorView(), "婚姻登记档案查询").performClick();
+        row(screen(guides), "婚姻登记档案查询").performClick();
         GuideToDatailActivity detail = follow(guides, GuideToDatailActivity.class);
-        assertEquals("婚姻登记档案查询", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.bodyBextView)).getText().toString().startsWith("主管部门"));
+        assertEquals("婚姻登记档案查询", text(detail, R.id.tv_title));
+        assertTrue(text(detail, R.id.bodyBextView).startsWith("主管部门"));
     }
 }

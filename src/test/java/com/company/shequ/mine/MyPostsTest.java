@@ -1,5 +1,6 @@
 package com.company.shequ.mine;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.activity.ActivityActivity;
 import com.company.shequ.activity.MainActivity;
@@ -8,43 +9,36 @@ import com.company.shequ.activity.min.ServiceActivitiesActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
 /** Job 55: my shared items, my activities and my help posts, from the personal tab. */
 @Config(qualifiers = "h2000dp")
-public class MyPostsTest extends MineTestBase {
+public class MyPostsTest extends AppTestBase {
 
     @Test
     public void sharesActivitiesAndHelpPostsAreListed() throws Exception {
         String me = registerResident("13900000001", "pass001", "小明"), other = registerResident("13900000002", "pass002", "小红");
-        publish(me, "\"pushType\":1,\"dataType\":0,\"pushTitle\":\"自行车\",\"pushContent\":\"旧自行车\",\"valuation\":100");
-        publish(me, "\"pushType\":3,\"pushTitle\":\"搬家\",\"pushContent\":\"求助搬家\"");
-        long event = publish(other, "\"pushType\":8,\"pushTitle\":\"读书会\",\"pushContent\":\"周末读书会\",\"address\":\"华景图书室\","
-                + "\"activityStartTime\":\"2024-01-01 09:00:00\",\"activityEndTime\":\"2099-01-01 12:00:00\"");
+        publish(me, "{\"pushType\":1,\"dataType\":0,\"pushTitle\":\"自行车\",\"pushContent\":\"旧自行车\",\"valuation\":100}");
+        publish(me, "{\"pushType\":3,\"pushTitle\":\"搬家\",\"pushContent\":\"求助搬家\"}");
+        long event = publish(other, "{\"pushType\":8,\"pushTitle\":\"读书会\",\"pushContent\":\"周末读书会\",\"address\":\"华景图书室\","
+                + "\"activityStartTime\":\"2024-01-01 09:00:00\",\"activityEndTime\":\"2099-01-01 12:00:00\"}");
         call("POST", "/api/InformationPush/attendActivity?infomationPushId=" + event, null, me);
         MainActivity main = loginAs("13900000001", "pass001");
-        tap(tab(main, 5, "小明"), "共享");
+        openMine(main, "共享");
         MinSharedActivity shares = follow(main, MinSharedActivity.class);
         waitText(shares, "旧自行车");
         shares.findViewById(R.id.deleteView).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        waitFor("deleted", () -> find(shares.getWindow().getDecorView(), "旧自行车") == null);
+        confirm();
+        waitFor("deleted", () -> find(screen(shares), "旧自行车") == null);
 
         tap(main, "活动");
         MinSharedActivity activities = follow(main, MinSharedActivity.class);
-        waitText(activities, "华景图书室");
-        row(activities.getWindow().getDecorView(), "华景图书室").performClick();
+        row(screen(activities), "华景图书室").performClick();
         assertEquals(event, follow(activities, ActivityActivity.class).getIntent().getLongExtra("key", 0));
 
         tap(main, "互助");
         ServiceActivitiesActivity help = follow(main, ServiceActivitiesActivity.class);
         waitText(help, "求助搬家");
-    }
-
-    private long publish(String token, String post) throws Exception {
-        return call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{" + post + "}}", token)
-                .getAsJsonObject("data").get("infomationPushId").getAsLong();
     }
 }

@@ -1,9 +1,8 @@
 package com.company.shequ.mine;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.EditFamilyActivity;
 import com.company.shequ.activity.FamilyMemberActivity;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 
 /** Jobs 54, 56 and 62: the personal tab (honours, level, invite code, daily sign-in), family members, nickname and declaration. */
 @Config(qualifiers = "h2000dp")
-public class PersonalCentreTest extends MineTestBase {
+public class PersonalCentreTest extends AppTestBase {
 
     @Test
     public void personalTabShowsHonourLevelAndSignsIn() throws Exception {
@@ -30,11 +29,11 @@ public class PersonalCentreTest extends MineTestBase {
         call("POST", "/newapi/api/integral/addOrMinusIntegral", "{\"functionCode\":\"register\"}", token);
         String code = call("POST", "/api/user/getInviteCode", null, token).get("data").getAsString();
         MainActivity main = loginAs("13900000001", "pass001");
-        View tab = tab(main, 5, "小明");
-        waitFor("level", () -> "新邻居".equals(((TextView) main.findViewById(R.id.levelNameView)).getText().toString()));
+        tab(main, 5);
+        waitFor("level", () -> "新邻居".equals(text(main, R.id.levelNameView)));
+        waitText(main, code + "  复制");
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.ll_honor)).getChildCount());
-        assertEquals(Arrays.asList("签到", "10 ", code + "  复制"), Arrays.asList(text(main, R.id.signinView), text(main, R.id.integralView),
-                find(tab, code + "  复制").getText().toString()));
+        assertEquals(Arrays.asList("签到", "10 "), Arrays.asList(text(main, R.id.signinView), text(main, R.id.integralView)));
         click(main, R.id.signinView);
         waitFor("signed in", () -> "12 ".equals(text(main, R.id.integralView)));
         assertEquals("已签到", text(main, R.id.signinView));
@@ -46,7 +45,7 @@ public class PersonalCentreTest extends MineTestBase {
         String token = registerResident("13900000001", "pass001", "小明");
         call("POST", "/newapi/api/userSignIn/save", null, token);
         MainActivity main = loginAs("13900000001", "pass001");
-        tab(main, 5, "小明");
+        tab(main, 5);
         waitFor("signed", () -> "已签到".equals(text(main, R.id.signinView)));
         // a stale button (signed in on another device) is refused by the server and the points stay
         click(main, R.id.signinView);
@@ -61,7 +60,7 @@ public class PersonalCentreTest extends MineTestBase {
         call("POST", "/newapi/api/user/perfectUserInfoStepOne", "{\"nickName\":\"小红\",\"villageId\":311,\"sex\":2,\"inviteCode\":\"" + code + "\"}",
                 registerResident("13900000002", "pass002", "小红"));
         MainActivity main = loginAs("13900000001", "pass001");
-        tap(tab(main, 5, "小明"), "家庭成员");
+        openMine(main, "家庭成员");
         FamilyMemberActivity family = follow(main, FamilyMemberActivity.class);
         waitText(family, "小红");
         click(family, R.id.btn_invite_member);
@@ -78,8 +77,8 @@ public class PersonalCentreTest extends MineTestBase {
         back(family, edit);
         waitText(family, "女儿");
         family.findViewById(R.id.btn_delete).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        waitFor("removed", () -> find(family.getWindow().getDecorView(), "红红") == null);
+        confirm();
+        waitFor("removed", () -> find(screen(family), "红红") == null);
         assertEquals(0, call("POST", "/api/UserRelation/getUserRelation", null, token).getAsJsonArray("data").size());
     }
 
@@ -87,7 +86,7 @@ public class PersonalCentreTest extends MineTestBase {
     public void nicknameAndDeclarationAreEdited() throws Exception {
         registerResident("13900000001", "pass001", "小明");
         MainActivity main = loginAs("13900000001", "pass001");
-        tab(main, 5, "小明");
+        tab(main, 5);
         click(main, R.id.constraninLayout);
         PersonalDataActivity data = follow(main, PersonalDataActivity.class);
         waitText(data, "小明");
@@ -106,10 +105,6 @@ public class PersonalCentreTest extends MineTestBase {
         waitFor("saved", decl::isFinishing);
         back(data, decl);
         assertEquals(Arrays.asList("明明", "热爱社区"), Arrays.asList(text(data, R.id.tv_nickname), text(data, R.id.tv_declaration)));
-        waitFor("tab reloaded", () -> find(main.getWindow().getDecorView(), "明明") != null);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        waitText(main, "明明");
     }
 }

@@ -2,8 +2,8 @@ package com.company.shequ.mine;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.CommAddressActivity;
 import com.company.shequ.activity.EditionActivity;
@@ -22,7 +22,6 @@ import com.company.shequ.util.SpUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,13 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 57, 58 and 61: settings (feedback, log-out), the Mine tab and its screen, my space. */
 @Config(qualifiers = "h2000dp")
-public class SettingsTest extends MineTestBase {
+public class SettingsTest extends AppTestBase {
 
     @Test
     public void settingsSendFeedbackClearCacheAndLogOut() throws Exception {
         registerResident("13900000001", "pass001", "小明");
         MainActivity main = loginAs("13900000001", "pass001");
-        tab(main, 5, "小明");
+        tab(main, 5);
         click(main, R.id.settingView);
         SettingActivity settings = follow(main, SettingActivity.class);
         tap(settings, "意见与反馈");
@@ -54,27 +53,25 @@ public class SettingsTest extends MineTestBase {
         File junk = new File(settings.getCacheDir(), "junk.txt");
         assertTrue(junk.createNewFile());
         tap(settings, "清空缓存");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        tap(dialog(), "确认");
         assertFalse(junk.exists());
 
         click(settings, R.id.btn_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         loggedOut();
     }
 
     @Test
     public void mineTabListsFriendsAndMyPosts() throws Exception {
         String me = registerResident("13900000001", "pass001", "小明"), friend = registerResident("13900000002", "pass002", "小红");
-        call("POST", "/api/friend/addFriend?friendUserId=" + user(friend) + "&remark=hi", null, me);
-        long notice = call("POST", "/api/newsNotice/getNewsNotice", null, friend).getAsJsonArray("data").get(0).getAsJsonObject().get("newsNoticeId").getAsLong();
-        call("POST", "/api/newsNotice/handleNotice?agree=true&newsNoticeId=" + notice, null, friend);
-        call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{\"pushType\":2,\"pushTitle\":\"约跑步\",\"pushContent\":\"周六早上跑步\"}}", me);
+        befriend(me, user("13900000002", "pass002").get("userId").getAsLong(), friend);
+        publish(me, "{\"pushType\":2,\"pushTitle\":\"约跑步\",\"pushContent\":\"周六早上跑步\"}");
         MainActivity main = loginAs("13900000001", "pass001");
-        tab(main, 6, "小明");
+        tab(main, 6);
         waitText(main, "小红");
         tap(main, "我的参与");
         waitText(main, "周六早上跑步");
-        tapRow(main.getWindow().getDecorView(), "小红");
+        tapRow(screen(main), "小红");
         // the friend row opens the private chat
         assertEquals("小红", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("title"));
     }
@@ -83,18 +80,17 @@ public class SettingsTest extends MineTestBase {
     public void mineScreenShowsAddressPointsHelpAndSpaceAndLogsOut() throws Exception {
         String me = registerResident("13900000001", "pass001", "小明");
         call("POST", "/newapi/api/userSignIn/save", null, me);
-        long help = call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{\"pushType\":3,\"pushContent\":\"求助搬家\"}}",
-                registerResident("13900000002", "pass002", "小红")).getAsJsonObject("data").get("infomationPushId").getAsLong();
+        long help = publish(registerResident("13900000002", "pass002", "小红"), "{\"pushType\":3,\"pushContent\":\"求助搬家\"}");
         call("POST", "/api/helpJoin/help?infomationPushId=" + help, null, me);
         MainActivity main = loginAs("13900000001", "pass001");
-        tab(main, 6, "小明");
+        tab(main, 6);
         click(main, R.id.tv_backstage);
         MineActivity mine = follow(main, MineActivity.class);
         waitText(mine, "小明");
         click(mine, R.id.ll_place);
         CommAddressActivity address = follow(mine, CommAddressActivity.class);
         waitText(address, "广东省广州市天河区石牌街道华景社区");
-        assertEquals("1栋101", ((TextView) address.findViewById(R.id.tv_house)).getText().toString());
+        assertEquals("1栋101", text(address, R.id.tv_house));
         click(mine, R.id.ll_edition);
         follow(mine, EditionActivity.class);
         click(mine, R.id.ll_integration);
@@ -110,16 +106,12 @@ public class SettingsTest extends MineTestBase {
         click(publish, R.id.btn_submit);
         waitFor("saved", publish::isFinishing);
         waitText(space, "今天种了一盆花");
-        assertTrue(find(space.getWindow().getDecorView(), "今天") != null);
+        assertTrue(find(screen(space), "今天") != null);
 
         // this log-out only announces COMM_EXIT: the session must still go
         click(mine, R.id.btn_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         loggedOut();
-    }
-
-    private long user(String token) throws Exception {
-        return call("POST", "/api/user/selectUserById", null, token).getAsJsonObject("data").get("userId").getAsLong();
     }
 
     /** The login screen opens without logging in again, and so does a new start. */
@@ -130,7 +122,7 @@ public class SettingsTest extends MineTestBase {
         assertEquals("", SpUtils.getString(RuntimeEnvironment.getApplication(), "Token", ""));
         LoginActivity login = launch(LoginActivity.class, next);
         idle();
-        assertEquals("13900000001", ((TextView) login.findViewById(R.id.nameView)).getText().toString());
+        assertEquals("13900000001", text(login, R.id.nameView));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         SpUtils.put(RuntimeEnvironment.getApplication(), "guide", 1);
         SplashActivity splash = launch(SplashActivity.class);

@@ -1,10 +1,9 @@
 package com.company.shequ.mine;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.ApplyForCashActivity;
 import com.company.shequ.activity.MainActivity;
@@ -18,11 +17,6 @@ import com.company.shequ.activity.participate.ParticipateActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 59 and 60: the wallet (balance, records, withdrawal, deposit), the participation centre and system reminders. */
 @Config(qualifiers = "h2000dp")
-public class WalletTest extends MineTestBase {
+public class WalletTest extends AppTestBase {
 
     @Test
     public void walletShowsBalanceAndRecordsAndWithdraws() throws Exception {
         topUp(registerResident("13900000001", "pass001", "小明"), 50);
         MainActivity main = loginAs("13900000001", "pass001");
-        tap(tab(main, 5, "小明"), "我的钱包");
+        openMine(main, "我的钱包");
         MyPacketActivity packet = follow(main, MyPacketActivity.class);
         waitText(packet, "50.0");
         click(packet, R.id.tv_recharge);
@@ -77,9 +71,9 @@ public class WalletTest extends MineTestBase {
         ShareCashActivity deposit = follow(packet, ShareCashActivity.class);
         waitText(deposit, "30.0");
         click(deposit, R.id.ll_to_wallet);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitFor("moved", () -> "转入成功".equals(latestToast()));
-        assertEquals("0.0", ((TextView) deposit.findViewById(R.id.tv_ya_jin)).getText().toString());
+        assertEquals("0.0", text(deposit, R.id.tv_ya_jin));
         click(deposit, R.id.ll_to_wallet);
         assertTrue(dialogTexts().contains("没有可转入的押金"));
         assertEquals(50.0, call("POST", "/api/user/selectUserById", null, token).getAsJsonObject("data").get("wallet").getAsDouble(), 0);
@@ -94,20 +88,20 @@ public class WalletTest extends MineTestBase {
         click(centre, R.id.ll_second);
         waitText(centre, "家用电钻");
         centre.findViewById(R.id.tv_returned).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitFor("agreed", () -> "归还成功".equals(latestToast()));
         click(centre, R.id.ll_first);
         waitText(centre, "家用电钻");
         centre.findViewById(R.id.btn_publish_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        waitFor("deleted", () -> find(centre.getWindow().getDecorView(), "家用电钻") == null);
+        confirm();
+        waitFor("deleted", () -> find(screen(centre), "家用电钻") == null);
 
         SystematicRemindingActivity reminders = launch(SystematicRemindingActivity.class);
         waitText(reminders, "对方申请归还物品");
-        tapRow(reminders.getWindow().getDecorView(), "物品已被借用");
+        tapRow(screen(reminders), "物品已被借用");
         Intent next = shadowOf(reminders).getNextStartedActivity();
         WebViewActivity page = launch(WebViewActivity.class, next);
-        assertEquals("物品已被借用", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("物品已被借用", text(page, R.id.tv_title));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith("https://api.community.example/contentForEditor?messageId="));
     }
 
@@ -117,18 +111,7 @@ public class WalletTest extends MineTestBase {
     private void lendAndReturn(boolean agreed) throws Exception {
         token = registerResident("13900000001", "pass001", "小明");
         String owner = registerResident("13900000002", "pass002", "小红");
-        topUp(token, 50);
-        long item = call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{\"pushType\":1,\"dataType\":0,\"pushTitle\":\"电钻\","
-                + "\"pushContent\":\"家用电钻\",\"valuation\":30}}", owner).getAsJsonObject("data").get("infomationPushId").getAsLong();
-        long borrow = call("POST", "/api/shareBorrow/borrow?infomationPushId=" + item, null, token).getAsJsonObject("data").get("borrowId").getAsLong();
-        call("POST", "/api/shareBorrow/userReturn?state=1&borrowId=" + borrow, null, token);
+        long borrow = borrowed(owner, token, "{\"pushType\":1,\"dataType\":0,\"pushTitle\":\"电钻\",\"pushContent\":\"家用电钻\",\"valuation\":30}");
         if (agreed) call("POST", "/api/shareBorrow/userReturn?state=2&borrowId=" + borrow, null, owner);
-    }
-
-    /** An Alipay order of the user that the provider reports paid. */
-    private void topUp(String token, int amount) throws Exception {
-        String order = call("POST", "/api/APP/createOrder?total=" + amount + "&payType=1&appType=0", null, token).get("data").getAsString();
-        new OkHttpClient().newCall(new Request.Builder().post(RequestBody.create(null, new byte[0]))
-                .url(server.baseUrl() + "/api/APP/notify?trade_status=TRADE_SUCCESS&" + order.substring(order.indexOf("out_trade_no="))).build()).execute().close();
     }
 }

@@ -3,8 +3,7 @@ package com.company.shequ.posts;
 import android.Manifest;
 import android.content.Intent;
 
-import android.widget.TextView;
-
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.BookPublishScanCodeActivity;
 import com.company.shequ.activity.BookPublishTypeActivity;
@@ -17,12 +16,11 @@ import com.company.shequ.activity.ShareSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class BookTest extends PostsTestBase {
+public class BookTest extends AppTestBase {
 
     @Test
     public void bookSharedByIsbnShowsInBookListAndDetail() throws Exception {
@@ -32,7 +30,7 @@ public class BookTest extends PostsTestBase {
         click(other, R.id.rb_other);
         click(other, R.id.next_step);
         PublishDataActivity goods = follow(other, PublishDataActivity.class);
-        assertEquals("发布共享", ((TextView) goods.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("发布共享", text(goods, R.id.tv_title));
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(goods).getNextStartedActivityForResult().intent.getAction());
 
         ShareSelectActivity select = launch(ShareSelectActivity.class);
@@ -47,7 +45,7 @@ public class BookTest extends PostsTestBase {
         type(input, R.id.edit_isbn, "9787020002207");
         click(input, R.id.btn_submit);
         BookPublishScanCodeActivity found = follow(input, BookPublishScanCodeActivity.class);
-        waitFor("book found", () -> find(found.getWindow().getDecorView(), "人民文学出版社") != null);
+        waitText(found, "人民文学出版社");
         click(found, R.id.btn_submit);
         PublishDataActivity publish = follow(found, PublishDataActivity.class);
         assertEquals("红楼梦", ((android.widget.EditText) publish.findViewById(R.id.edit_title)).getText().toString());
@@ -57,16 +55,15 @@ public class BookTest extends PostsTestBase {
 
         CommSubListActivity books = launch(CommSubListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommSubListActivity.class)
                 .putExtra("M_ID", 101L).putExtra("M_TITLE", "图书").putExtra("PAGE_TYPE", 1));
-        waitFor("book row", () -> find(books.getWindow().getDecorView(), "红楼梦") != null);
-        tapRow(find(books.getWindow().getDecorView(), "红楼梦"));
+        tapRow(screen(books), "红楼梦");
         CommListBookDetailActivity detail = follow(books, CommListBookDetailActivity.class);
-        waitFor("book detail", () -> find(detail.getWindow().getDecorView(), "9787020002207") != null);
+        waitText(detail, "9787020002207");
     }
 
     @Test
     public void unknownIsbnFindsNoBook() {
         BookPublishScanCodeActivity found = launch(BookPublishScanCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookPublishScanCodeActivity.class)
                 .putExtra("M_MENU_ID", 101L).putExtra("M_ISBN", "9780000000000"));
-        waitFor("not found", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未找到该ISBN对应的图书") != null);
+        waitFor("not found", () -> dialogTexts().contains("未找到该ISBN对应的图书"));
     }
 }

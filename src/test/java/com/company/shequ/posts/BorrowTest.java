@@ -1,8 +1,8 @@
 package com.company.shequ.posts;
 
-import android.widget.Button;
-import android.widget.TextView;
+import android.content.Intent;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.BorrowActivity;
 import com.company.shequ.activity.BorrowInfoActivity;
@@ -10,12 +10,13 @@ import com.company.shequ.activity.BorrowRulesActivity;
 import com.company.shequ.activity.CommListDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class BorrowTest extends PostsTestBase {
+public class BorrowTest extends AppTestBase {
 
     static final String DRILL = "{\"pushType\":1,\"dataType\":0,\"pushTitle\":\"电钻\",\"pushContent\":\"家用电钻\",\"valuation\":50,\"deliveryPoint\":\"3栋楼下\"}";
 
@@ -30,7 +31,7 @@ public class BorrowTest extends PostsTestBase {
         BorrowActivity borrow = follow(detail, BorrowActivity.class);
         click(borrow, R.id.text_right);
         BorrowRulesActivity rules = follow(borrow, BorrowRulesActivity.class);
-        waitFor("rules", () -> find(rules.getWindow().getDecorView(), "1.押金") != null);
+        waitText(rules, "1.押金");
         click(borrow, R.id.btn_pay);
         confirm();
         BorrowInfoActivity info = follow(borrow, BorrowInfoActivity.class);
@@ -89,22 +90,9 @@ public class BorrowTest extends PostsTestBase {
         waitFor("borrow info", () -> "电钻".equals(text(info, R.id.tv_name)));
     }
 
-    /** A post of the owner that the borrower borrowed with the wallet and asked to return; returns the borrow id. */
-    long borrowed(String owner, String borrower, String post) throws Exception {
-        long id = publish(owner, post);
-        topUp(borrower, 50);
-        long borrowId = call("POST", "/api/shareBorrow/borrow?infomationPushId=" + id, null, borrower).getAsJsonObject("data").get("borrowId").getAsLong();
-        call("POST", "/api/shareBorrow/userReturn?state=1&borrowId=" + borrowId, null, borrower);
-        return borrowId;
-    }
-
     BorrowInfoActivity openBorrow(long borrowId) {
-        BorrowInfoActivity info = launch(BorrowInfoActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), BorrowInfoActivity.class).putExtra("borrowId", borrowId));
+        BorrowInfoActivity info = launch(BorrowInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), BorrowInfoActivity.class).putExtra("borrowId", borrowId));
         waitFor("borrow info", () -> !text(info, R.id.tv_name).isEmpty());
         return info;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

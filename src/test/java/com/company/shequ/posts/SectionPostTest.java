@@ -1,14 +1,17 @@
 package com.company.shequ.posts;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.CommListActivity;
 import com.company.shequ.activity.CommListDetailActivity;
@@ -30,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SectionPostTest extends PostsTestBase {
+public class SectionPostTest extends AppTestBase {
 
     @Test
     public void publishedShareShowsInListAndDetailTakesLikeAndComment() throws Exception {
@@ -41,26 +44,25 @@ public class SectionPostTest extends PostsTestBase {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 1, 1);
         PublishDataActivity publish = follow(list, PublishDataActivity.class);
-        pickImage(publish);
+        pickPicture(publish);
         type(publish, R.id.edit_title, "电钻");
         type(publish, R.id.edit_content, "家用电钻，可借用一周");
         type(publish, R.id.edit_valuation, "50");
         click(publish, R.id.btn_submit);
         waitFor("published", publish::isFinishing);
-        waitFor("row", () -> find(list.getWindow().getDecorView(), "家用电钻，可借用一周") != null);
-        tapRow(find(list.getWindow().getDecorView(), "家用电钻，可借用一周"));
+        tapRow(screen(list), "家用电钻，可借用一周");
         CommListDetailActivity detail = follow(list, CommListDetailActivity.class);
-        waitFor("detail", () -> find(detail.getWindow().getDecorView(), "押金50.0元") != null);
+        waitText(detail, "押金50.0元");
         click(detail, R.id.ll_praise);
         waitFor("like counted", () -> call("POST", "/api/InformationPush/infoDetails?infomationPushId=" + postId(), null, null)
                 .getAsJsonObject("data").get("praiseCount").getAsInt() == 1);
         waitFor("like shown after its 1 s animation", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return "(1)".equals(((TextView) detail.findViewById(R.id.dianzan)).getText().toString());
+            return "(1)".equals(text(detail, R.id.dianzan));
         });
         ((ViewGroup) detail.findViewById(R.id.ll_img)).getChildAt(0).performClick();
         PictureViewSeeActivity picture = follow(detail, PictureViewSeeActivity.class);
-        assertEquals("1/1", ((TextView) picture.findViewById(R.id.text_pic)).getText().toString());
+        assertEquals("1/1", text(picture, R.id.text_pic));
     }
 
     @Test
@@ -74,7 +76,7 @@ public class SectionPostTest extends PostsTestBase {
         dialog.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入评论或回复内容", latestToast());
         dialog.findViewById(R.id.ll_picture).performClick();
-        pickImage(detail);
+        pickPicture(detail);
         ((EditText) dialog.findViewById(R.id.edit_send_comment)).setText("周末能借吗？");
         dialog.findViewById(R.id.btn_send).performClick();
         waitFor("comment row", () -> find(scrolledDown(detail), "周末能借吗？") != null);
@@ -91,11 +93,11 @@ public class SectionPostTest extends PostsTestBase {
         registerResident("13900000011", "pass123", "小王");
         loginAs("13900000011", "pass123");
         CommListActivity list = openSection(3, "互助");
-        waitFor("second page", () -> find(scrolledDown(list), "水管漏水求修") != null && find(list.getWindow().getDecorView(), "没有更多数据") != null);
+        waitFor("second page", () -> find(scrolledDown(list), "水管漏水求修") != null && find(screen(list), "没有更多数据") != null);
         EditText search = (EditText) list.findViewById(R.id.edit_search);
         search.setText("水管");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("search result", () -> find(scrolledDown(list), "帮忙搬家") == null && find(list.getWindow().getDecorView(), "水管漏水求修") != null);
+        waitFor("search result", () -> texts(scrolledDown(list)).stream().noneMatch(t -> t.startsWith("帮忙搬家")) && find(screen(list), "水管漏水求修") != null);
     }
 
     @Test
@@ -119,4 +121,29 @@ public class SectionPostTest extends PostsTestBase {
         assertTrue(new String(card.data, "UTF-8").contains("周六晨跑"));
     }
 
+    private CommListActivity openSection(int pageType, String title) {
+        return launch(CommListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommListActivity.class)
+                .putExtra("PAGE_TYPE", pageType).putExtra("M_TITLE", title));
+    }
+
+    /** Id of the newest post in the store. */
+    private long postId() throws Exception {
+        return call("POST", "/api/InformationPush/getPushList?pushType=1", null, null).getAsJsonArray("data").get(0).getAsJsonObject().get("infomationPushId").getAsLong();
+    }
+
+    /** The activity's view tree with every list scrolled to its last row. */
+    private static View scrolledDown(Activity activity) {
+        View root = screen(activity);
+        scroll(root);
+        idle();
+        return root;
+    }
+
+    private static void scroll(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.company.shequ.posts;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.CommListDetailActivity;
 import com.company.shequ.activity.SelectShareTypeActivity;
@@ -12,7 +13,7 @@ import chatserver.ChatServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ShareTest extends PostsTestBase {
+public class ShareTest extends AppTestBase {
 
     @Test
     public void postSharedToFriendArrivesAsCardInTheirChat() throws Exception {
@@ -27,8 +28,7 @@ public class ShareTest extends PostsTestBase {
         click(type, R.id.rb_person);
         click(type, R.id.next_step);
         ShareSelectFriendActivity friends = follow(type, ShareSelectFriendActivity.class);
-        waitFor("friend row", () -> find(friends.getWindow().getDecorView(), "老李") != null);
-        tapRow(find(friends.getWindow().getDecorView(), "老李"));
+        tapRow(screen(friends), "老李");
         waitFor("shared", friends::isFinishing);
         assertEquals("分享成功", latestToast());
         ChatServer.Conv chat = null;

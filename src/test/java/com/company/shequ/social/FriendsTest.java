@@ -11,7 +11,6 @@ import com.company.shequ.activity.NewFriendActivity;
 import com.company.shequ.activity.PersonalHomeActivity;
 import com.company.shequ.activity.SearchUserActivity;
 import com.company.shequ.activity.friend.FriendActivity;
-import com.company.shequ.fragment.MessageFragment;
 
 import org.junit.Test;
 
@@ -23,7 +22,7 @@ public class FriendsTest extends SocialTestBase {
     @Test
     public void neighbourFoundBySearchIsAddedOnceHeAccepts() throws Exception {
         MainActivity main = twoResidents();
-        tab(main, 4, MessageFragment.class).findViewById(R.id.tv_add_friend).performClick();
+        tab(main, 4).findViewById(R.id.tv_add_friend).performClick();
         SearchUserActivity search = follow(main, SearchUserActivity.class);
         type(search, R.id.search_edit, B);
         row(search.findViewById(R.id.recyclerView), "李四").performClick();
@@ -35,7 +34,7 @@ public class FriendsTest extends SocialTestBase {
         waitFor("request sent", () -> "请求发送成功".equals(latestToast()));
 
         MainActivity mainB = switchTo(B);
-        View messages = tab(mainB, 4, MessageFragment.class);
+        View messages = tab(mainB, 4);
         waitFor("unhandled badge", () -> "1".equals(((TextView) messages.findViewById(R.id.tv_unhandle_msg)).getText().toString()));
         messages.findViewById(R.id.ll_new_friend).performClick();
         NewFriendActivity requests = follow(mainB, NewFriendActivity.class);
@@ -44,7 +43,7 @@ public class FriendsTest extends SocialTestBase {
         row(list, "已添加");
 
         MainActivity mainA = switchTo(A);
-        tab(mainA, 4, MessageFragment.class).findViewById(R.id.view).performClick();
+        tab(mainA, 4).findViewById(R.id.view).performClick();
         FriendActivity friends = follow(mainA, FriendActivity.class);
         row(friends.findViewById(R.id.recyclerView), "李四");
     }
@@ -55,7 +54,7 @@ public class FriendsTest extends SocialTestBase {
         MainActivity main = twoResidents();
         befriend();
         call("POST", "/api/InformationPush/saveInformation", "{\"pushType\":1,\"dataType\":0,\"pushContent\":\"闲置自行车\"}", token(B));
-        tab(main, 4, MessageFragment.class).findViewById(R.id.view).performClick();
+        tab(main, 4).findViewById(R.id.view).performClick();
         FriendActivity friends = follow(main, FriendActivity.class);
         row(friends.findViewById(R.id.recyclerView), "李四").performClick();
         PersonalHomeActivity home = follow(friends, PersonalHomeActivity.class);
@@ -83,7 +82,7 @@ public class FriendsTest extends SocialTestBase {
 
     /** Opens a neighbour's page through 添加好友 and a search by phone. */
     private static PersonalHomeActivity pageOf(MainActivity main, String phone, String name) {
-        tab(main, 4, MessageFragment.class).findViewById(R.id.tv_add_friend).performClick();
+        tab(main, 4).findViewById(R.id.tv_add_friend).performClick();
         SearchUserActivity search = follow(main, SearchUserActivity.class);
         type(search, R.id.search_edit, phone);
         row(search.findViewById(R.id.recyclerView), name).performClick();

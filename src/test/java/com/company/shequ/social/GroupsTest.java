@@ -31,8 +31,6 @@ import com.company.shequ.activity.SelectFriendsActivity;
 import com.company.shequ.activity.SetGroupNicknameActivity;
 import com.company.shequ.fragment.AssociationFragment;
 import com.company.shequ.fragment.BaseListFragment;
-import com.company.shequ.fragment.HomeFragment;
-import com.company.shequ.fragment.MessageFragment;
 import com.company.shequ.fragment.NeighborhoodGroupFragment;
 
 import com.company.shequ.g.b.BarcodeDecoder;
@@ -66,7 +64,7 @@ public class GroupsTest extends SocialTestBase {
         click(edit, R.id.btn_submit);
         waitFor("saved", edit::isFinishing);
         back(data, edit);
-        assertEquals("晨跑小组", ((TextView) data.findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("晨跑小组", text(data, R.id.tv_group_name));
 
         row(groupList(groups(main)), "晨跑小组");
     }
@@ -81,7 +79,7 @@ public class GroupsTest extends SocialTestBase {
         waitFor("invite cell", () -> grid.getChildCount() == 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         SelectFriendsActivity select = follow(data, SelectFriendsActivity.class);
-        tap(select.findViewById(R.id.rv_list), "李四");
+        tapRow(select.findViewById(R.id.rv_list), "李四");
         click(select, R.id.text_right);
         waitFor("invited", () -> "邀请成功".equals(latestToast()));
         waitFor("李四 in the grid", () -> texts(grid).contains("李四"));
@@ -92,7 +90,7 @@ public class GroupsTest extends SocialTestBase {
         click(nickname, R.id.btn_submit);
         waitFor("nickname saved", nickname::isFinishing);
         back(data, nickname);
-        assertEquals("领跑员", ((TextView) data.findViewById(R.id.tv_current_nickname)).getText().toString());
+        assertEquals("领跑员", text(data, R.id.tv_current_nickname));
 
         click(data, R.id.ll_bulletin);
         GroupBulletinActivity bulletin = follow(data, GroupBulletinActivity.class);
@@ -115,7 +113,7 @@ public class GroupsTest extends SocialTestBase {
         waitFor("request sent", () -> "请求发送成功".equals(latestToast()));
 
         MainActivity mainA = switchTo(A);
-        tab(mainA, 4, MessageFragment.class).findViewById(R.id.ll_new_friend).performClick();
+        tab(mainA, 4).findViewById(R.id.ll_new_friend).performClick();
         NewFriendActivity requests = follow(mainA, NewFriendActivity.class);
         View request = row(requests.findViewById(R.id.base_list), "申请加入群：跑步小组");
         assertTrue(texts(request).contains("李四"));
@@ -145,11 +143,11 @@ public class GroupsTest extends SocialTestBase {
         QrCodeActivity qr = follow(data, QrCodeActivity.class);
         ImageView code = qr.findViewById(R.id.img_qr_code);
         waitFor("QR code drawn", () -> code.getDrawable() instanceof BitmapDrawable);
-        assertTrue(texts(qr.getWindow().getDecorView()).containsAll(Arrays.asList("群聊二维码", "跑步小组", "扫一扫二维码，加入群聊。")));
+        assertTrue(texts(screen(qr)).containsAll(Arrays.asList("群聊二维码", "跑步小组", "扫一扫二维码，加入群聊。")));
 
         call("POST", "/api/Group/inviteAddGroup", "{\"groupId\":" + groupId + ",\"userIds\":[" + userId(B) + "]}", token(A));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tab(main, 0, HomeFragment.class).findViewById(R.id.custom_btn_right).performClick();
+        tab(main, 0).findViewById(R.id.custom_btn_right).performClick();
         ScanCodeActivity scanner = follow(main, ScanCodeActivity.class);
         // The host's bitmaps keep no pixels through a picture file, so the picture's pixels are read as the album path reads them.
         BarcodeDecoder.decode(((BitmapDrawable) code.getDrawable()).getBitmap(), new BarcodeDecoder.DecodeListener() {
@@ -168,7 +166,7 @@ public class GroupsTest extends SocialTestBase {
 
         waitFor("member's view", () -> scanned.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
         click(scanned, R.id.btn_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        confirm();
         waitFor("quit", () -> "退出成功".equals(latestToast()));
         assertEquals(1, call("POST", "/api/Group/getGroupMembers?groupId=" + groupId, null, token(A)).getAsJsonArray("data").size());
     }
@@ -191,8 +189,8 @@ public class GroupsTest extends SocialTestBase {
         click(members, R.id.text_right);
         DeleteGroupMemberActivity delete = follow(members, DeleteGroupMemberActivity.class);
         RecyclerView list = delete.findViewById(R.id.rv_list);
-        tap(list, "张三");
-        tap(list, "李四");
+        tapRow(list, "张三");
+        tapRow(list, "李四");
         click(delete, R.id.text_right);
         waitFor("removed", () -> "删除成功".equals(latestToast()));
         waitFor("李四 gone", () -> !texts(grid).contains("李四") && texts(grid).contains("张三"));
@@ -216,10 +214,10 @@ public class GroupsTest extends SocialTestBase {
         waitFor("names", () -> texts(community.findViewById(R.id.tv_community_name)).contains("华景社区")
                 && texts(community.findViewById(R.id.tv_street_name)).contains("石牌街道"));
 
-        clickText(community.findViewById(R.id.sliding_tabs), "小区社群");
-        tap(fragment(community, AssociationFragment.class).findViewById(R.id.rv_list), "亲子教育");
+        tap(community.findViewById(R.id.sliding_tabs), "小区社群");
+        tapRow(fragment(community, AssociationFragment.class).findViewById(R.id.rv_list), "亲子教育");
         CommunityHousingMyActivity sort = follow(community, CommunityHousingMyActivity.class);
-        clickText(sort.findViewById(R.id.qmuiTableSegment), "邻里群");
+        tap(sort.findViewById(R.id.qmuiTableSegment), "邻里群");
         row(groupList(sort), "跑步小组");
 
         click(community, R.id.ll_chat_room_community);
@@ -240,9 +238,9 @@ public class GroupsTest extends SocialTestBase {
 
     /** 我的社群 (message centre) on its 邻里群 tab. */
     private static CommunityHousingMyActivity groups(MainActivity main) {
-        tab(main, 4, MessageFragment.class).findViewById(R.id.view2).performClick();
+        tab(main, 4).findViewById(R.id.view2).performClick();
         CommunityHousingMyActivity mine = follow(main, CommunityHousingMyActivity.class);
-        clickText(mine.findViewById(R.id.qmuiTableSegment), "邻里群");
+        tap(mine.findViewById(R.id.qmuiTableSegment), "邻里群");
         return mine;
     }
 
@@ -253,7 +251,7 @@ public class GroupsTest extends SocialTestBase {
     /** Creates a group through the sort list (its screen has no other entry) and returns its data screen. */
     private GroupDataActivity createGroup(String name) throws Exception {
         CommSortSelectActivity sorts = launch(CommSortSelectActivity.class);
-        tap(sorts.findViewById(R.id.base_list), "亲子教育");
+        tapRow(sorts.findViewById(R.id.base_list), "亲子教育");
         CreateGroupActivity create = follow(sorts, CreateGroupActivity.class);
         click(create, R.id.img_upload);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_select_photo).performClick();

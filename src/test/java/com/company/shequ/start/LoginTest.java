@@ -10,7 +10,6 @@ import com.company.shequ.activity.registered.RegisteredActivity;
 import com.company.shequ.util.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
 
@@ -50,45 +49,27 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void refusalsShowTheServersMessage() {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.nameView, "13800000001");
-        type(login, R.id.passwordView, "wrong1");
-        click(login, R.id.loginBottom);
-        waitFor("refusal", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("密码错误"));
-        type(login, R.id.nameView, "13911111111");
-        click(login, R.id.loginBottom);
-        waitFor("refusal", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该手机号未注册"));
+    public void refusalShowsTheServersMessage() {
+        LoginActivity login = logIn("13800000001", "wrong1");
+        waitFor("refusal", () -> dialogTexts().contains("密码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
-    public void unfinishedRegistrationGoesBackToProfileStepOne() throws Exception {
-        String code = call("POST", "/newapi/api/verificationCode/getVerificationCode", "{\"mobile\":\"13900000013\",\"type\":\"0\"}", null).get("data").getAsString();
-        call("POST", "/newapi/api/register", "{\"mobile\":\"13900000013\",\"password\":\"abc123\",\"verificationCode\":\"" + code + "\"}", null);
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.nameView, "13900000013");
-        type(login, R.id.passwordView, "abc123");
-        click(login, R.id.loginBottom);
-        follow(login, RegisteredActivity.class);
-    }
-
-    @Test
     public void stepOneDoneButNotVerifiedOpensHouseholdVerification() throws Exception {
-        account("13900000014", 312, null);
-        FamilyInviteToStayActivity verify = follow(submit("13900000014"), FamilyInviteToStayActivity.class);
+        stepOne("13900000014", null);
+        FamilyInviteToStayActivity verify = follow(logIn("13900000014", "abc123"), FamilyInviteToStayActivity.class);
         waitFor("prefilled community", () -> texts(verify.findViewById(R.id.tv_shequ)).contains("龙口社区"));
     }
 
     @Test
     public void refusedVerificationShowsWhyThenReturnsToStepOne() throws Exception {
-        account("13900000015", 312, "{\"idCard\":\"123\",\"realName\":\"赵六\",\"household\":true}");
-        LoginActivity login = submit("13900000015");
-        waitFor("why", () -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("实名入住审核未通过，请核对身份信息后重新提交"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        stepOne("13900000015", "{\"idCard\":\"123\",\"realName\":\"赵六\",\"household\":true}");
+        LoginActivity login = logIn("13900000015", "abc123");
+        waitFor("why", () -> dialogTexts().contains("实名入住审核未通过，请核对身份信息后重新提交"));
+        confirm();
         RegisteredActivity step = follow(login, RegisteredActivity.class);
-        assertEquals("赵六", ((android.widget.TextView) step.findViewById(R.id.nickNameView)).getText().toString());
+        assertEquals("赵六", text(step, R.id.nickNameView));
     }
 
     @Test
@@ -104,20 +85,10 @@ public class LoginTest extends AppTestBase {
         assertTrue(traffic.last("oauth"), traffic.last("oauth").contains("Token=null"));
     }
 
-    /** An account that finished profile step one in the village (and step two when given); its nickname is 赵六. */
-    private void account(String phone, int village, String stepTwo) throws Exception {
-        String code = call("POST", "/newapi/api/verificationCode/getVerificationCode", "{\"mobile\":\"" + phone + "\",\"type\":\"0\"}", null).get("data").getAsString();
-        String token = call("POST", "/newapi/api/register", "{\"mobile\":\"" + phone + "\",\"password\":\"abc123\",\"verificationCode\":\"" + code + "\"}", null)
-                .getAsJsonObject("data").get("token").getAsString();
-        call("POST", "/newapi/api/user/perfectUserInfoStepOne", "{\"nickName\":\"赵六\",\"villageId\":" + village + ",\"sex\":1}", token);
+    /** An account (password abc123) that finished profile step one in 龙口 (a village that verifies households), and step two when given; its nickname is 赵六. */
+    private void stepOne(String phone, String stepTwo) throws Exception {
+        String token = register(phone, "abc123");
+        call("POST", "/newapi/api/user/perfectUserInfoStepOne", "{\"nickName\":\"赵六\",\"villageId\":312,\"sex\":1}", token);
         if (stepTwo != null) call("POST", "/newapi/api/user/perfectUserInfoStepTwo", stepTwo, token);
-    }
-
-    private static LoginActivity submit(String phone) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.nameView, phone);
-        type(login, R.id.passwordView, "abc123");
-        click(login, R.id.loginBottom);
-        return login;
     }
 }

@@ -1,5 +1,6 @@
 package com.company.shequ.start;
 
+import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.AgreementActivity;
 import com.company.shequ.activity.LoginActivity;
@@ -15,7 +16,7 @@ import io.rong.imkit.RongIM;
 import static org.junit.Assert.assertEquals;
 
 /** Job 4: register an account from the login screen; with profile step one in a village open to log-in (job 5) it logs in to the main screen. */
-public class RegisterTest extends PickerTestBase {
+public class RegisterTest extends AppTestBase {
 
     @Test
     public void registeredAccountLogsInToMain() throws Exception {
@@ -43,12 +44,9 @@ public class RegisterTest extends PickerTestBase {
 
         click(step, R.id.relativeLayout);
         click(step, R.id.theStreetView);
-        pick("广东省");
-        pick("广州市");
-        pick("天河区");
-        pick("石牌街道");
+        tapInDialog("广东省", "广州市", "天河区", "石牌街道");
         click(step, R.id.communityView);
-        pick("华景社区");
+        tapInDialog("华景社区");
         click(step, R.id.completeView);
         follow(step, MainActivity.class);
         RongIM.getInstance().logout();

@@ -5,13 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.activity.AssemblyHallDetailActivity;
 import com.company.shequ.activity.CommListDetailActivity;
-import com.company.shequ.activity.ConversationActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.MyConversationActivity;
 import com.company.shequ.activity.SplashActivity;
@@ -33,13 +30,9 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import cn.jpush.android.api.JPushMessage;
-import io.rong.imkit.RongExtension;
-import io.rong.imkit.RongIM;
 import io.rong.push.notification.PushNotificationMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The system jobs S1-S7: what the push SDKs, the chat push and the system deliver to the receivers the manifest registers. */
+/** The system jobs S1-S6: what the push SDKs, the chat push and the system deliver to the receivers the manifest registers (S7, the chat extension and message types: ChatTest). */
 public class SystemJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,10 +54,6 @@ public class SystemJobsTest extends AppTestBase {
 
     private Intent jpushOpened(String extra) {
         return deliver(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA", extra));
-    }
-
-    private String target(Intent intent) {
-        return app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     }
 
     /** The device number and type the server holds for the user of the token. */
@@ -87,7 +76,7 @@ public class SystemJobsTest extends AppTestBase {
         Intent opened = jpushOpened("{\"id\":\"1\",\"actionType\":9}");
         assertEquals(CommListDetailActivity.class.getName(), opened.getComponent().getClassName());
         CommListDetailActivity detail = launch(CommListDetailActivity.class, opened);
-        waitFor("bulletin", () -> texts(detail.getWindow().getDecorView()).contains("关于小区停水的通知"));
+        waitText(detail, "关于小区停水的通知");
     }
 
     @Test
@@ -174,28 +163,5 @@ public class SystemJobsTest extends AppTestBase {
         deliver(new Intent("com.xdandroid.hellodaemon.CANCEL_JOB_ALARM_SUB"));
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(WatchDogService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void chatInputBarOffersTheAppPluginsOnce() {
-        MainActivity main = loginAs("13800000001", "worker001");
-        RongIM.getInstance().startPrivateChat(main, "2", "李华医生");
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), target(open));
-        ConversationActivity chat = launch(ConversationActivity.class, open);
-        bar(chat.getWindow().getDecorView()).mPluginToggle.performClick();
-        List<String> shown = texts(chat.getWindow().getDecorView());
-        for (String plugin : Arrays.asList("位置", "相约", "活动")) {
-            assertEquals(plugin, 1, Collections.frequency(shown, plugin));
-        }
-    }
-
-    private static RongExtension bar(View view) {
-        if (view instanceof RongExtension) return (RongExtension) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RongExtension found = bar(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }
