@@ -185,6 +185,11 @@ public class BorrowActivity extends BaseActivity implements View.OnClickListener
                                                 finish();
                                             }
                                         }
+
+                                        @Override
+                                        public void handleRefusal(ResultJson<ShareBorrow> response, String refusal) {
+                                            onDataUpdate(63, response);//余额不足时前往充值
+                                        }
                                     });
                         }
                     }

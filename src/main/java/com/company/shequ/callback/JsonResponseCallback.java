@@ -20,9 +20,8 @@ import java.lang.reflect.Type;
 
 /**
  * OkGo callback that parses the JSON answer with Gson into the type argument of the anonymous
- * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess when its code is 200; a
- * refusal's message is shown through the host (LoadingView.showError), else as a toast. A
- * failed request is shown as a toast. With showLoading the loading dialog of the host (activity
+ * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess when its code is 200, else to
+ * handleRefusal. A failed request is shown as a toast. With showLoading the loading dialog of the host (activity
  * or fragment's activity) is shown while the request runs.
  */
 public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
@@ -76,10 +75,17 @@ public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
         T body = response.body();
         String refusal = body instanceof ResultJson && ((ResultJson) body).getCode() != 200 ? ((ResultJson) body).getMessage()
                 : body instanceof ResponseListJson && ((ResponseListJson) body).getCode() != 200 ? ((ResponseListJson) body).getMessage() : null;
-        Object view = fragment != null ? fragment : activity;
         if (refusal == null) {
             handleSuccess(body);
-        } else if (view instanceof LoadingView) {
+        } else {
+            handleRefusal(body, refusal);
+        }
+    }
+
+    /** A refusal: its message is shown through the host (LoadingView.showError), else as a toast. */
+    public void handleRefusal(T body, String refusal) {
+        Object view = fragment != null ? fragment : activity;
+        if (view instanceof LoadingView) {
             ((LoadingView) view).showError(refusal);
         } else {
             ToastUtil.showToast(host() != null ? host() : CommApplication.application, refusal);

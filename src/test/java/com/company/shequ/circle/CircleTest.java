@@ -103,6 +103,7 @@ public class CircleTest extends AppTestBase {
         row(circlePage(housing), "羽毛球").performClick();
         CircleDetailsActivity details = follow(housing, CircleDetailsActivity.class);
         View page = screen(details);
+        waitFor("owner detail", () -> texts(page).contains("运动"));
         tap(page, "编辑");
         CircleIntroductionActivity intro = follow(details, CircleIntroductionActivity.class);
         click(intro, R.id.textView);

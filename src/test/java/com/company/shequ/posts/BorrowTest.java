@@ -8,13 +8,12 @@ import com.company.shequ.activity.BorrowActivity;
 import com.company.shequ.activity.BorrowInfoActivity;
 import com.company.shequ.activity.BorrowRulesActivity;
 import com.company.shequ.activity.CommListDetailActivity;
+import com.company.shequ.activity.RechargeOrWithdrawActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BorrowTest extends AppTestBase {
 
@@ -63,7 +62,7 @@ public class BorrowTest extends AppTestBase {
     }
 
     @Test
-    public void tooLowWalletIsRefusedAndReturnedDepositPaysTheNextBorrow() throws Exception {
+    public void tooLowWalletLeadsToRechargeAndReturnedDepositPaysTheNextBorrow() throws Exception {
         String owner = registerResident("13900000012", "pass123", "老李"), borrower = registerResident("13900000011", "pass123", "小王");
         long id = publish(owner, DRILL);
         loginAs("13900000011", "pass123");
@@ -76,8 +75,10 @@ public class BorrowTest extends AppTestBase {
         click(borrow, R.id.ll_my_wallet);
         click(borrow, R.id.btn_pay);
         confirm();
-        idle();
-        assertNull(shadowOf(borrow).getNextStartedActivity());
+        waitFor("recharge prompt", () -> dialogTexts().contains("您的钱包余额不足，是否前往充值？"));
+        confirm();
+        RechargeOrWithdrawActivity recharge = follow(borrow, RechargeOrWithdrawActivity.class);
+        waitFor("the missing amount", () -> "50.0".equals(text(recharge, R.id.edit_money)));
         assertEquals(0, call("POST", "/api/InformationPush/infoDetails?infomationPushId=" + id, null, borrower).getAsJsonObject("data").get("shareState").getAsInt());
 
         long done = borrowed(owner, borrower, DRILL.replace("电钻", "梯子"));
