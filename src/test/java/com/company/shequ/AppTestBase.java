@@ -388,7 +388,7 @@ public abstract class AppTestBase {
         return follow(logIn(phone, password), MainActivity.class);
     }
 
-    /** Logs out on this device (its saved token goes) and logs in as another user. */
+    /** Logs out on this device and logs in as another user (with a saved token the login screen logs the last user in again). */
     protected static MainActivity switchTo(String phone, String password) {
         SpUtils.putString(RuntimeEnvironment.getApplication(), "Token", "");
         return loginAs(phone, password);

@@ -88,7 +88,7 @@ public class AllianceTest extends AppTestBase {
         button.performClick();
         waitFor("claimed", () -> "已认领".equals(button.getText().toString()));
 
-        loginAs("13900000002", "pass002");
+        switchTo("13900000002", "pass002");
         TwoWayClaimActivity claims2 = launch(TwoWayClaimActivity.class);
         tapRow(screen(claims2), "楼道照明维修志愿者");
         TextView claimed = follow(claims2, TwoWayClaimInfoActivity.class).findViewById(R.id.toClaimView);

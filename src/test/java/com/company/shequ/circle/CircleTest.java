@@ -157,7 +157,7 @@ public class CircleTest extends AppTestBase {
         row(friends, "小李").performClick();
         Intent chat = nextChat(invite);
         assertEquals(friendId, chat.getData().getQueryParameter("targetId"));
-        MainActivity friendMain = loginAs("13900000062", "pass062");
+        MainActivity friendMain = switchTo("13900000062", "pass062");
         friendMain.selectTab(4);
         waitFor("circle invitation", () -> texts(screen(friendMain)).containsAll(Arrays.asList("老张", "[圈子邀请信息]")));
     }
