@@ -21,8 +21,8 @@ import java.lang.reflect.Type;
 /**
  * OkGo callback that parses the JSON answer with Gson into the type argument of the anonymous
  * subclass (e.g. ResultJson&lt;User&gt;) and hands it to handleSuccess when its code is 200, else to
- * handleRefusal. A failed request is shown as a toast. With showLoading the loading dialog of the host (activity
- * or fragment's activity) is shown while the request runs.
+ * handleRefusal. A failed request is shown as a toast. With showLoading the loading dialog of the
+ * host (activity or fragment's activity) is shown while the request runs.
  */
 public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
 
