@@ -273,12 +273,23 @@ public abstract class AppTestBase {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             list.performItemClick(row, list.getPositionForView(row), 0);
         } else {
-            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+            press((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         }
         idle();
+    }
+
+    /** Touches the window at the centre of where the view is drawn, as a finger does: the touch reaches whatever is drawn there. */
+    protected static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        press(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle();
+    }
+
+    private static void press(View on, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The view of the screen's fragment of that class. */

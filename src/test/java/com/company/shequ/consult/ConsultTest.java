@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
@@ -77,7 +76,7 @@ public class ConsultTest extends AppTestBase {
         MessageListActivity replies = follow(info, MessageListActivity.class);
         waitText(replies, "楼道灯不亮");
         View voice = row(screen(replies), "3\"");
-        voice.findViewById(R.id.fragment_content).performClick();
+        touch(voice.findViewById(R.id.rc_img));
         assertTrue(((ImageView) voice.findViewById(R.id.rc_img)).getDrawable() instanceof AnimationDrawable);
         assertArrayEquals(amr, Files.readAllBytes(new File(replies.getFilesDir(), "voice").listFiles()[0].toPath()));
 
@@ -165,7 +164,7 @@ public class ConsultTest extends AppTestBase {
         waitFor("record saved", add::isFinishing);
         back(records, add);
 
-        row(screen(records), "子女").findViewById(R.id.constraninLayout).performClick();
+        touch(find(row(screen(records), "子女"), "子女"));
         click(records, R.id.textView1);
         String id = discussion(records).getQueryParameter("targetId");
         assertTrue(ChatServer.discussion(id).members.contains("2"));
@@ -236,8 +235,7 @@ public class ConsultTest extends AppTestBase {
         HealthRecordsActivity records = launch(HealthRecordsActivity.class, new Intent(RuntimeEnvironment.getApplication(), HealthRecordsActivity.class)
                 .putExtra("text", "头痛").putExtra("userId", "2").putExtra("userType", 7));
         // the account holder heads the list, named from the ID card (an odd 17th digit is a man)
-        TextView holder = (TextView) ((ViewGroup) records.findViewById(R.id.swipeLayout).getParent()).getChildAt(1);
-        assertTrue(holder.getText().toString().endsWith("岁 小先生）"));
+        assertTrue(text(records, R.id.ageView).endsWith("岁 小先生）"));
         row(screen(records), "父母").findViewById(R.id.right).performClick();
         idle();
         assertFalse(texts(screen(records)).contains("父母"));

@@ -93,7 +93,7 @@ public class GovernTogetherTest extends AppTestBase {
         confirm();
         waitFor("refusal", () -> "您已经参与过了".equals(latestToast()));
 
-        row(notices, R.id.recyclerView, "关于小区停水的通知").findViewById(R.id.itme_layout).performClick();
+        touch(find(row(notices, R.id.recyclerView, "关于小区停水的通知"), "关于小区停水的通知"));
         Intent detail = shadowOf(notices).getNextStartedActivity();
         assertEquals(CommListDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(9, detail.getIntExtra("M_PUSH_TYPE", 0));
