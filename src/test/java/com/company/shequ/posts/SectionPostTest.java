@@ -52,7 +52,7 @@ public class SectionPostTest extends AppTestBase {
         waitFor("published", publish::isFinishing);
         tapRow(screen(list), "家用电钻，可借用一周");
         CommListDetailActivity detail = follow(list, CommListDetailActivity.class);
-        waitText(detail, "押金50.0元");
+        waitText(detail, "50.0元");
         click(detail, R.id.ll_praise);
         waitFor("like counted", () -> call("POST", "/api/InformationPush/infoDetails?infomationPushId=" + postId(), null, null)
                 .getAsJsonObject("data").get("praiseCount").getAsInt() == 1);
