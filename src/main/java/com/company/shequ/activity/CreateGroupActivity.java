@@ -19,9 +19,9 @@ import com.company.shequ.util.ActivityLayoutFixer;
 import com.company.shequ.util.ImageLoaderUtil;
 import com.company.shequ.util.ImageSaver;
 import com.company.shequ.util.JsonUtils;
+import com.company.shequ.util.PhotoTypeDialog;
 import com.company.shequ.util.SpUtils;
 import com.company.shequ.util.ToastUtil;
-import com.company.shequ.view.BottomPhotoTypeDialog;
 import com.company.shequ.view.LoadingDialog;
 
 import io.rong.imkit.RongIM;
@@ -111,10 +111,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.img_upload) {
-			BottomPhotoTypeDialog dialog = new BottomPhotoTypeDialog(context,
-					new BottomPhotoTypeDialog.OnActionSelectListener() {
+			PhotoTypeDialog dialog = new PhotoTypeDialog(context, this,
+					new PhotoTypeDialog.PhotoTypeListener() {
 						@Override
-						public void onActionSelected(Dialog dialog, int type) {
+						public void onItemSelected(Dialog dialog, int type) {
 							if (type == 1) {
 								openCamera();
 							} else if (type == 2) {

@@ -39,7 +39,6 @@ import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -254,7 +253,7 @@ public class GroupsTest extends SocialTestBase {
         tapRow(sorts.findViewById(R.id.base_list), "亲子教育");
         CreateGroupActivity create = follow(sorts, CreateGroupActivity.class);
         click(create, R.id.img_upload);
-        ShadowDialog.getLatestDialog().findViewById(R.id.text_select_photo).performClick();
+        tapInDialog("从相册选择");
         Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
