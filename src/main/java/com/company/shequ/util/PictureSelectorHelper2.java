@@ -5,15 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.company.shequ.activity.PublishDataActivity;
+import com.company.shequ.activity.ReportActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Image picker for publishing: opens PublishDataActivity with the given bundle as extras and
  * PICK_MAX (the most pictures to pick); that screen opens the image chooser itself, so the
- * choice still arrives when the calling screen closes right away. Options it has no use for
- * (crop, compress, preview, camera, columns...) are accepted and unused.
+ * choice still arrives when the calling screen closes right away. A report (pageType 33) goes
+ * through PickActivity to ReportActivity instead. Options it has no use for (crop, compress,
+ * preview, camera, columns...) are accepted and unused.
  */
 public class PictureSelectorHelper2 {
 
@@ -79,6 +84,31 @@ public class PictureSelectorHelper2 {
 
     /** Opens the publish screen; see the class comment. */
     public void start(Bundle extras) {
+        if (extras.getInt("pageType") == 33) {
+            // the report's result comes back under 1008, on which OneClickReportActivity reloads its list
+            activity.startActivityForResult(new Intent(activity, PickActivity.class).putExtras(extras).putExtra("PICK_MAX", maxSelectNum), 1008);
+            return;
+        }
         activity.startActivity(new Intent(activity, PublishDataActivity.class).putExtras(extras).putExtra("PICK_MAX", maxSelectNum));
+    }
+
+    /** Picks the pictures of a report, then opens ReportActivity with them in images, handing it the result it owes. */
+    public static class PickActivity extends Activity {
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            new PictureSelectorHelper().openGallery2(this, null, PictureConfig.CHOOSE_REQUEST, getIntent().getIntExtra("PICK_MAX", 0));
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (resultCode == RESULT_OK) {
+                startActivity(new Intent(this, ReportActivity.class).putExtras(getIntent()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
+                        .putExtra("images", (Serializable) PictureSelector.obtainMultipleResult(data)));
+            }
+            finish();
+        }
     }
 }

@@ -1,11 +1,11 @@
 package com.company.shequ.govern;
 
-import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
-import com.company.shequ.activity.AssemblyHallActivity;
 import com.company.shequ.activity.GovernTogetherActivity;
 import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.ReportActivity;
@@ -13,10 +13,10 @@ import com.company.shequ.activity.evaluation.ReportTheEvaluationActivity;
 import com.company.shequ.activity.min.MinReportListActivity;
 import com.company.shequ.activity.report.OneClickReportActivity;
 import com.company.shequ.activity.report.OneClickReportInfoActivity;
+import com.company.shequ.util.PictureSelectorHelper2;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import chatserver.ChatServer;
@@ -28,15 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReportTest extends AppTestBase {
 
-    /** The (unstarted) report list screen. */
-    private static AssemblyHallActivity reportList() {
-        Application app = RuntimeEnvironment.getApplication();
-        return launch(AssemblyHallActivity.class, new Intent(app, AssemblyHallActivity.class).putExtra("PAGE_TYPE", 33).putExtra("M_TITLE", "一键上报"));
+    /** The report list, opened from the home grid. */
+    private static OneClickReportActivity reportList(MainActivity main) {
+        tap(tab(main, 0), "一键上报");
+        return follow(main, OneClickReportActivity.class);
     }
 
-    private static ReportActivity reportForm(AssemblyHallActivity list) {
+    /** 发布 on the list: a picture is picked, then the form opens with it. */
+    private static ReportActivity reportForm(OneClickReportActivity list) throws Exception {
         click(list, R.id.text_right);
-        ReportActivity form = follow(list, ReportActivity.class);
+        PictureSelectorHelper2.PickActivity pick = follow(list, PictureSelectorHelper2.PickActivity.class);
+        pickPicture(pick);
+        ReportActivity form = follow(pick, ReportActivity.class);
         idle();
         return form;
     }
@@ -47,20 +50,21 @@ public class ReportTest extends AppTestBase {
         String token = registerResident("13900000009", "pass123", "小李");
         MainActivity main = loginAs("13900000009", "pass123");
         hear("三栋楼道灯坏了");
-        AssemblyHallActivity list = reportList();
+        OneClickReportActivity list = reportList(main);
         ReportActivity form = reportForm(list);
 
-        row(form.findViewById(R.id.rv_list), 1).findViewById(R.id.img_view).performClick();
+        row(form.findViewById(R.id.rv_list), 2).findViewById(R.id.img_view).performClick(); // after the picture and the camera cell
         idle();
         record(ShadowDialog.getLatestDialog().findViewById(R.id.iv_recording));
         waitFor("the spoken words as text", () -> "三栋楼道灯坏了".equals(text(form, R.id.edit_content)));
 
-        row(form.findViewById(R.id.rv_list), 0).findViewById(R.id.img_view).performClick();
-        pickPicture(form);
         type(form, R.id.edit_address, "华景社区三栋");
         click(form, R.id.btn_submit);
         waitFor("report saved", () -> "上报成功".equals(latestToast()) && form.isFinishing());
-        waitText(list, "三栋楼道灯坏了");
+        // the form's result goes on to the list through the picking step, under the code the list started that with
+        shadowOf(list).receiveResult(new Intent(list, PictureSelectorHelper2.PickActivity.class), shadowOf(form).getResultCode(), null);
+        View shown = row(list.findViewById(R.id.recyclerView), "三栋楼道灯坏了");
+        assertEquals(1, ((RecyclerView) shown.findViewById(R.id.imageView)).getAdapter().getItemCount());
 
         // the village group (the grid worker is a member) got the report card
         ChatServer.Conv group = null;
@@ -123,15 +127,15 @@ public class ReportTest extends AppTestBase {
     public void reportFormRefusesNoContentAndDialsOutOfHours() throws Exception {
         localHour(10);
         registerResident("13900000009", "pass123", "小李");
-        loginAs("13900000009", "pass123");
-        ReportActivity form = reportForm(reportList());
+        MainActivity main = loginAs("13900000009", "pass123");
+        ReportActivity form = reportForm(reportList(main));
         type(form, R.id.edit_address, "华景社区三栋");
         click(form, R.id.btn_submit);
         assertEquals("请输入上报内容", latestToast());
         assertFalse(form.isFinishing());
 
         localHour(20);
-        ReportActivity evening = reportForm(reportList());
+        ReportActivity evening = reportForm(reportList(main));
         click(evening, R.id.btn_submit);
         Intent dial = shadowOf(evening).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
