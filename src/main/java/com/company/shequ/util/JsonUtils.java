@@ -1,6 +1,7 @@
 package com.company.shequ.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -15,8 +16,13 @@ public final class JsonUtils {
         return gson.toJson(object);
     }
 
+    /** Null for text that is no JSON of that shape (a scanned plain-text code). */
     public static <T> T fromJson(String json, Class<T> cls) {
-        return gson.fromJson(json, cls);
+        try {
+            return gson.fromJson(json, cls);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static <T> List<T> parseList(String json, Class<T> cls) {

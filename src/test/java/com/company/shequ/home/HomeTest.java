@@ -258,5 +258,8 @@ public class HomeTest extends AppTestBase {
         call("POST", "/newapi/api/Volunteer/signUp?infomationPushId=5", null, token);
         scan(main, "{\"code\":\"INFO5\",\"codeType\":1,\"id\":5}");
         waitFor("signed in", () -> dialogTexts().contains("签到成功"));
+
+        scan(main, "hello, neighbours");
+        waitFor("plain text refused", () -> "未识别到有效数据".equals(latestToast()));
     }
 }
