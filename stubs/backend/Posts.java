@@ -87,7 +87,7 @@ final class Posts {
         s.on("GET POST", "/api/MySpaceData/getMySpaceData", r -> {
             long uid = r.uid();
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : r.st.find("spaceData", y -> l(y, "userId") == uid)) out.add(put(o("pushDate", iso(l(x, "time")), "time", l(x, "time")), x, "content", "files"));
+            for (JsonObject x : r.st.find("spaceData", y -> l(y, "userId") == uid)) out.add(put(o("pushDate", iso(l(x, "time")), "time", l(x, "time"), "fileUrls", join(x.get("files"))), x, "content", "files"));
             out.sort(newest("time"));
             return list(r, out);
         });

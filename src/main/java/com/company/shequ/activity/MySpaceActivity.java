@@ -61,6 +61,7 @@ public class MySpaceActivity extends BaseActivity implements QuickAdapterDelegat
     public List<BaseAdapterModel> getChildren(int type) {
         List<BaseAdapterModel> list = new ArrayList<>();
         list.add(new BaseAdapterModel(R.id.tv_content, "content", false));
+        list.add(new BaseAdapterModel(R.id.ll_img, "fileUrls", false));
         return list;
     }
 

@@ -4,7 +4,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Request body of a post to the user's own space, and a row of the space list (MySpaceActivity).
+ * Request body of a post to the user's own space, and a row of the space list (MySpaceActivity),
+ * whose pictures come as fileUrls, comma-separated.
  */
 public class MySpaceDataExtend {
 
@@ -12,6 +13,7 @@ public class MySpaceDataExtend {
     private String content;
     private List<String> files;
     private Date pushDate;
+    private String fileUrls;
 
     public void setUserId(Long userId) {
         this.userId = userId;

@@ -2,6 +2,8 @@ package com.company.shequ.mine;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
@@ -103,10 +105,14 @@ public class SettingsTest extends AppTestBase {
         space.findViewById(R.id.text_right).performClick();
         PublishMySpaceActivity publish = follow(space, PublishMySpaceActivity.class);
         type(publish, R.id.edit_content, "今天种了一盆花");
+        row(publish.findViewById(R.id.rv_list), 0).findViewById(R.id.img_view).performClick();
+        pickPicture(publish);
+        shadowOf(publish).getNextStartedActivity(); // the answered picker, so the log-out's screen comes next
         click(publish, R.id.btn_submit);
         waitFor("saved", publish::isFinishing);
-        waitText(space, "今天种了一盆花");
-        assertTrue(find(screen(space), "今天") != null);
+        View post = row(space.findViewById(R.id.base_list), "今天种了一盆花");
+        assertTrue(find(post, "今天") != null);
+        assertEquals(1, ((ViewGroup) ((ViewGroup) post.findViewById(R.id.ll_img)).getChildAt(0)).getChildCount()); // its picture
 
         // this log-out only announces COMM_EXIT: the session must still go
         click(mine, R.id.btn_exit);
