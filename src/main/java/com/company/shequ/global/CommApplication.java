@@ -30,6 +30,8 @@ import com.company.shequ.util.WorkServiceManager;
 import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.company.shequ.util.SpUtils;
 import com.lzy.okgo.OkGo;
+import com.taobao.sophix.SophixManager;
+import com.taobao.sophix.listener.PatchLoadStatusListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,6 +113,13 @@ public class CommApplication extends Application implements RongIM.UserInfoProvi
         RongIM.setUserInfoProvider(this, true);
         RongIM.setGroupInfoProvider(this, true);
         WorkServiceManager.init(this, WorkService.class, null);
+        // 热修复补丁的加载结果（12 为重启后生效，BaseActivity.showRestartDialog 据此提示）
+        SophixManager.getInstance().setPatchLoadStatusStub(new PatchLoadStatusListener() {
+            @Override
+            public void onLoad(int mode, int code, String info, int handlePatchVersion) {
+                SophixStubApplication.sopHixStubCode = code;
+            }
+        });
 
         // 退出登录（设置、我的、小区社群发出 COMM_EXIT）：清除登录时保存的会话（登录框记住的手机号和密码除外），断开聊天，回到登录界面
         LocalBroadcastHelper.getInstance(this).register("COMM_EXIT", new BroadcastReceiver() {

@@ -17,6 +17,7 @@ import com.company.shequ.activity.PublishMySpaceActivity;
 import com.company.shequ.activity.SplashActivity;
 import com.company.shequ.activity.SuggestionsActivity;
 import com.company.shequ.activity.setting.SettingActivity;
+import com.company.shequ.global.SophixStubApplication;
 import com.company.shequ.util.SpUtils;
 
 import org.junit.Test;
@@ -55,6 +56,8 @@ public class SettingsTest extends AppTestBase {
         tap(settings, "清空缓存");
         tap(dialog(), "确认");
         assertFalse(junk.exists());
+        tap(settings, "版本");
+        assertEquals("no patch found", 6, SophixStubApplication.sopHixStubCode);
 
         click(settings, R.id.btn_exit);
         confirm();
