@@ -1,7 +1,9 @@
 package com.company.shequ.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -19,10 +21,14 @@ import com.company.shequ.fragment.MineFragment;
 import com.company.shequ.fragment.MyFragment;
 import com.company.shequ.fragment.RedAllianceHomeFragment;
 import com.company.shequ.fragment.ReleaseFragment;
+import com.company.shequ.global.ResultJson;
 import com.company.shequ.model.FriendExtend;
 import com.company.shequ.model.MyJoinInfo;
 import com.company.shequ.model.adapter.BaseAdapterModel;
 import com.company.shequ.util.SpUtils;
+import com.company.shequ.util.ToastUtil;
+import com.company.shequ.view.ConfirmDialog;
+import com.company.shequ.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +46,9 @@ public class MainActivity extends BaseActivity implements IndexCallback, QuickAd
     private final Fragment[] fragments = new Fragment[TITLES.length];
     private LinearLayout tabLayout;
     private int current = -1;
+    /** 我的参与里正在删除或答复归还的行 */
+    private BaseQuickAdapter joinAdapter;
+    private int joinPosition;
 
     @Override
     protected boolean hasTitleBar() {
@@ -159,12 +168,80 @@ public class MainActivity extends BaseActivity implements IndexCallback, QuickAd
             list.add(new BaseAdapterModel(R.id.tv_content, "pushContent", false));
             list.add(new BaseAdapterModel(R.id.tv_scan_num, "sacnCount", false));
             list.add(new BaseAdapterModel(R.id.tv_comment_num, "commentCount", false));
+            list.add(new BaseAdapterModel(R.id.btn_publish_delete, "", true));
+            if (type == 16) {
+                list.add(new BaseAdapterModel(R.id.tv_returned, "", true));
+                list.add(new BaseAdapterModel(R.id.tv_refuse, "", true));
+            }
         }
         return list;
     }
 
+    /** 与参与中心相同：自己发布的（13、15、18、20、22）可删除（92），借出的（16）在对方申请归还时可同意（74）或拒绝（75） */
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position, int type) {
+        MyJoinInfo info = (MyJoinInfo) adapter.getItem(position);
+        joinAdapter = adapter;
+        joinPosition = position;
+        if (view.getId() == R.id.btn_publish_delete && (type == 13 || type == 15 || type == 18 || type == 20 || type == 22)) {
+            confirmRequest("是否确认删除该条发布信息？", info.getInfomationPushId() + "", 92);
+        } else if (type == 16 && info.getBorrowState() != null && info.getBorrowState() == 1) {
+            if (view.getId() == R.id.tv_returned) {
+                confirmRequest("是否同意对方归还？", info.getBorrowId() + "", 74);
+            } else if (view.getId() == R.id.tv_refuse) {
+                confirmRequest("是否拒绝对方归还？", info.getBorrowId() + "", 75);
+            }
+        }
+    }
+
+    private void confirmRequest(String question, final String id, final int what) {
+        showPopupDialog(new ConfirmDialog.ConfirmListener() {
+            @Override
+            public void onConfirm(Dialog dialog, boolean confirmed) {
+                if (confirmed) {
+                    LoadingDialog.showLoading(context);
+                    startRequestById(id, what);
+                }
+            }
+        }).setContent(question).setTwoButtons(true).show();
+    }
+
+    @Override
+    public Object requestData(int type, String str) throws Exception {
+        if (type == 92) {
+            return httpClient.request("api/InformationPush/deleteMyPublishData?infomationPushId=" + str, "", Object.class);
+        }
+        return super.requestData(type, str);
+    }
+
+    /** 删除成功去掉该行；归还答复成功后改该行的借用状态：同意为 2（已归还），拒绝为 3 */
+    @Override
+    public void onDataUpdate(int type, Object data) {
+        if (type != 74 && type != 75 && type != 92) {
+            return;
+        }
+        LoadingDialog.dismissLoading(context);
+        ResultJson result = (ResultJson) data;
+        if (result.getCode() != 200) {
+            ToastUtil.showToast(context, result.getMessage());
+        } else if (type == 92) {
+            joinAdapter.remove(joinPosition);
+        } else {
+            MyJoinInfo info = (MyJoinInfo) joinAdapter.getItem(joinPosition);
+            info.setBorrowState(type == 74 ? 2 : 3);
+            info.setReturned(type == 74);
+            joinAdapter.setData(joinPosition, info);
+            ToastUtil.showToast(context, type == 74 ? "归还成功" : "归还失败");
+        }
+    }
+
+    /** 首页在扫一扫时经本界面申请相机权限，结果交给各标签页 */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /** 好友进入单聊；参与的信息进入详情（有 bookId 的是图书） */

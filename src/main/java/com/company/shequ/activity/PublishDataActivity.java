@@ -303,6 +303,7 @@ public class PublishDataActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Message message) {
                 LoadingDialog.dismissLoading(context);
+                LocalBroadcastHelper.getInstance(context).send("UPDATE_CHAT_TOP_MESSAGE");
                 finish();
             }
 

@@ -80,16 +80,20 @@ public class ChatTest extends AppTestBase {
         List<String> shown = texts(screen(chat));
         assertEquals(1, Collections.frequency(shown, "你好邻居"));
         assertTrue(shown.contains("小红"));
+        main.selectTab(4);
+        waitFor("the chat in the message tab", () -> texts(main.findViewById(R.id.frame_msg_content)).containsAll(List.of("小红", "你好邻居")));
         find(screen(chat), RongExtension.class).mPluginToggle.performClick();
         // the app's plugins replace the default module's: each is offered once
         shown = texts(screen(chat));
         for (String plugin : List.of("位置", "相约", "活动")) assertEquals(plugin, 1, Collections.frequency(shown, plugin));
         find(screen(chat), "相约").performClick();
-        Intent publish = shadowOf(chat).getNextStartedActivity();
-        assertEquals(PublishDataActivity.class.getName(), publish.getComponent().getClassName());
-        assertEquals(b, publish.getStringExtra("M_TARGET_ID"));
-        main.selectTab(4);
-        waitFor("the chat in the message tab", () -> texts(main.findViewById(R.id.frame_msg_content)).containsAll(List.of("小红", "你好邻居")));
+        // a meet-up published from the chat goes into the chat's top bar of latest posts
+        PublishDataActivity publish = follow(chat, PublishDataActivity.class);
+        type(publish, R.id.edit_title, "周六晨跑");
+        type(publish, R.id.edit_content, "华景公园集合");
+        type(publish, R.id.edit_start_time, "2030-05-04 07:00");
+        click(publish, R.id.btn_submit);
+        waitFor("the post in the top bar", () -> find(chat.findViewById(R.id.ll_push_info), "周六晨跑") != null);
     }
 
     @Test

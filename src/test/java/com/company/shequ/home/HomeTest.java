@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -226,7 +228,6 @@ public class HomeTest extends AppTestBase {
 
     /** Picks a QR code of the content from the album on the home tab's scanner. */
     private ScanCodeActivity scan(MainActivity main, String content) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(main, R.id.custom_btn_right);
         ScanCodeActivity scanner = follow(main, ScanCodeActivity.class);
         click(scanner, R.id.text_right);
@@ -247,6 +248,12 @@ public class HomeTest extends AppTestBase {
     @Test
     public void qrCodesAreRoutedByCodeType() throws Exception {
         MainActivity main = home();
+        // the first tap asks for the camera; once it is allowed the scanner opens
+        click(main, R.id.custom_btn_right);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        follow(main, ScanCodeActivity.class);
         ScanCodeActivity scanner = scan(main, "{\"code\":\"u3\",\"codeType\":0,\"id\":3}");
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(PersonalHomeActivity.class.getName(), next.getComponent().getClassName());

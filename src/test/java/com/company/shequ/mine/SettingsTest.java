@@ -73,7 +73,9 @@ public class SettingsTest extends AppTestBase {
         tab(main, 6);
         waitText(main, "小红");
         tap(main, "我的参与");
-        waitText(main, "周六早上跑步");
+        tap(row(screen(main), "周六早上跑步"), "删除");
+        confirm();
+        waitFor("deleted", () -> find(screen(main), "周六早上跑步") == null);
         tapRow(screen(main), "小红");
         // the friend row opens the private chat
         assertEquals("小红", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("title"));

@@ -1,17 +1,16 @@
 package com.company.shequ.posts;
 
-import android.content.Intent;
-
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.BorrowActivity;
 import com.company.shequ.activity.BorrowInfoActivity;
 import com.company.shequ.activity.BorrowRulesActivity;
 import com.company.shequ.activity.CommListDetailActivity;
+import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.RechargeOrWithdrawActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -45,20 +44,23 @@ public class BorrowTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void lenderAgreesToOneReturnAndRefusesAnother() throws Exception {
         String owner = registerResident("13900000012", "pass123", "老李"), borrower = registerResident("13900000011", "pass123", "小王");
-        long drill = borrowed(owner, borrower, DRILL), ladder = borrowed(owner, borrower, DRILL.replace("电钻", "梯子"));
-        loginAs("13900000012", "pass123");
-        BorrowInfoActivity info = openBorrow(drill);
-        assertEquals("对方申请归还，是否同意？", text(info, R.id.tv_show_hint));
-        click(info, R.id.btn_agree);
+        borrowed(owner, borrower, DRILL);
+        borrowed(owner, borrower, DRILL.replace("电钻", "梯子"));
+        MainActivity main = loginAs("13900000012", "pass123");
+        tab(main, 6);
+        tap(main, "我的参与");
+        tap(main, "共享");
+        tap(main, "已借出");
+        tap(row(screen(main), "家用电钻"), "同意");
         confirm();
-        waitFor("returned", () -> "物品已归还".equals(text(info, R.id.tv_show_hint)));
+        waitFor("returned", () -> find(row(screen(main), "家用电钻"), "已归还") != null);
         assertEquals(50.0, call("POST", "/api/shareBorrow/canBorrow?infomationPushId=1", null, borrower).getAsJsonObject("data").get("deposit").getAsDouble(), 0);
-        BorrowInfoActivity other = openBorrow(ladder);
-        click(other, R.id.btn_refuse);
+        tap(row(screen(main), "家用梯子"), "拒绝");
         confirm();
-        waitFor("refused", () -> "物品归还失败".equals(text(other, R.id.tv_show_hint)));
+        waitFor("refused", () -> find(row(screen(main), "家用梯子"), "已拒绝") != null);
     }
 
     @Test
@@ -89,11 +91,5 @@ public class BorrowTest extends AppTestBase {
         BorrowInfoActivity info = follow(again, BorrowInfoActivity.class);
         assertEquals("借用成功", latestToast());
         waitFor("borrow info", () -> "电钻".equals(text(info, R.id.tv_name)));
-    }
-
-    BorrowInfoActivity openBorrow(long borrowId) {
-        BorrowInfoActivity info = launch(BorrowInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), BorrowInfoActivity.class).putExtra("borrowId", borrowId));
-        waitFor("borrow info", () -> !text(info, R.id.tv_name).isEmpty());
-        return info;
     }
 }
