@@ -19,6 +19,7 @@ import com.company.shequ.activity.PublishMySpaceActivity;
 import com.company.shequ.activity.SplashActivity;
 import com.company.shequ.activity.SuggestionsActivity;
 import com.company.shequ.activity.setting.SettingActivity;
+import com.company.shequ.global.SophixStubApplication;
 import com.company.shequ.util.SpUtils;
 
 import org.junit.Test;
@@ -57,6 +58,8 @@ public class SettingsTest extends AppTestBase {
         tap(settings, "清空缓存");
         tap(dialog(), "确认");
         assertFalse(junk.exists());
+        tap(settings, "版本");
+        assertEquals("no patch found", 6, SophixStubApplication.sopHixStubCode);
 
         click(settings, R.id.btn_exit);
         confirm();
@@ -72,7 +75,9 @@ public class SettingsTest extends AppTestBase {
         tab(main, 6);
         waitText(main, "小红");
         tap(main, "我的参与");
-        waitText(main, "周六早上跑步");
+        tap(row(screen(main), "周六早上跑步"), "删除");
+        confirm();
+        waitFor("deleted", () -> find(screen(main), "周六早上跑步") == null);
         tapRow(screen(main), "小红");
         // the friend row opens the private chat
         assertEquals("小红", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("title"));
