@@ -90,6 +90,13 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
+    /** Puts money into the wallet of the token's user, as a paid top-up would (a test's own set-up; no route makes a payment succeed). */
+    public void topUp(String token, double amount) {
+        synchronized (store) {
+            Users.money(store, store.need("users", store.tokens.get(token)), amount, "钱包充值");
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.baseUrl());

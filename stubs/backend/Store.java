@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,8 +44,12 @@ final class Store {
                 t(e.getKey()).put(o.entrySet().iterator().next().getValue().getAsLong(), o);
                 // a negative time is minutes before the server started
                 if (l(o, "time") < 0) o.addProperty("time", now() + l(o, "time") * 60000);
-                // a path under /files/ is a file of this server (no outside host is named)
-                if (s(o, "fileUrl") != null && s(o, "fileUrl").startsWith("/files/")) o.addProperty("fileUrl", base + s(o, "fileUrl"));
+                // a path under /files/ is a file of this server (no outside host is named): its placeholder beside the seed
+                for (String k : new String[]{"fileUrl", "photoUrl"}) {
+                    if (s(o, k) == null || !s(o, k).startsWith("/files/")) continue;
+                    files.put(s(o, k).substring(7), read(s(o, k).substring(1)));
+                    o.addProperty(k, base + s(o, k));
+                }
                 if (o.has("password")) {
                     o.addProperty("token", UUID.randomUUID().toString());
                     tokens.put(s(o, "token"), l(o, "userId"));
@@ -56,11 +59,15 @@ final class Store {
     }
 
     private static JsonObject readSeed() {
-        try (InputStream in = Store.class.getResourceAsStream("/backend/seed.json")) {
-            if (in != null) return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(new String(read("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** A file beside this class (on the class path, else in the source tree). */
+    private static byte[] read(String name) {
+        try (InputStream in = Store.class.getResourceAsStream("/backend/" + name)) {
+            return in != null ? BackendServer.Req.readAll(in) : Files.readAllBytes(Paths.get("stubs/backend", name));
         } catch (Exception e) {
-            throw new IllegalStateException("backend seed not readable", e);
+            throw new IllegalStateException("backend file not readable: " + name, e);
         }
     }
 

@@ -165,16 +165,6 @@ final class Users {
                     "timeStamp", String.valueOf(now() / 1000), "packageValue", "Sign=WXPay", "sign", no));
         });
 
-        // the payment provider's asynchronous notice (Alipay style): a paid order tops up the wallet once
-        s.on("POST", "/api/APP/notify", r -> {
-            JsonObject order = r.st.need("payments", r.l("out_trade_no"));
-            if ("TRADE_SUCCESS".equals(r.s("trade_status")) && !b(order, "paid")) {
-                order.addProperty("paid", true);
-                money(r.st, r.st.need("users", l(order, "userId")), d(order, "total"), "钱包充值");
-            }
-            return "success".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        });
-
         // family relations
         s.on("GET POST", "/api/UserRelation/getUserRelation", r -> {
             long uid = r.uid();
@@ -225,7 +215,7 @@ final class Users {
 
     private static JsonObject create(Store st, String mobile, String pwd, String inviteCode) {
         if (byMobile(st, mobile) != null) throw fail("该手机号已注册");
-        JsonObject u = st.add("users", "userId", o("mobile", mobile, "password", pwd, "nickname", null, "sex", 0, "photoUrl", null,
+        JsonObject u = st.add("users", "userId", o("mobile", mobile, "password", pwd, "nickname", null, "sex", 0, "photoUrl", st.base + "/files/user.png",
                 "declaration", null, "userType", 3, "districtAudit", 0, "stepOne", false, "household", false, "wallet", 0, "deposit", 0,
                 "integral", 0, "selectSort", false, "createTime", now()));
         u.addProperty("inviteCode", Long.toString(l(u, "userId") * 7919 + 100000, 36).toUpperCase());

@@ -3,6 +3,8 @@ package io.rong.imkit;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
 
@@ -19,7 +22,8 @@ import java.util.List;
 
 /**
  * The input bar of a conversation screen, built in code: plugin toggle, text field and send
- * button, with the plugin board (the registered modules' plugins) below.
+ * button, with the plugin board (the registered modules' plugins) below. "@" typed in a group
+ * chat offers its members to mention.
  */
 public class RongExtension extends LinearLayout {
     public ImageView mPluginToggle;
@@ -50,6 +54,22 @@ public class RongExtension extends LinearLayout {
             }
         });
         mEditText = new EditText(context);
+        mEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count == 1 && s.charAt(start) == '@' && mConversationType == Conversation.ConversationType.GROUP) {
+                    RongMentionManager.getInstance().onMentionTyped(mEditText, mTargetId);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         Button send = new Button(context);
         send.setText("发送");
         send.setOnClickListener(new OnClickListener() {

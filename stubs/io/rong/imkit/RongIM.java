@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
@@ -50,7 +51,6 @@ public class RongIM {
     }
 
     private static final RongIM INSTANCE = new RongIM();
-    private IGroupMembersProvider groupMembersProvider;
 
     public static void init(Context context) {
         RongContext.init(context.getApplicationContext());
@@ -93,9 +93,9 @@ public class RongIM {
         RongContext.getInstance().setConversationClickListener(listener);
     }
 
-    /** Kept for an @-mention member picker, which the stand-in's input bar does not have. */
+    /** Asked for a group's members when "@" is typed in its chat. */
     public void setGroupMembersProvider(IGroupMembersProvider provider) {
-        groupMembersProvider = provider;
+        RongMentionManager.getInstance().setGroupMembersProvider(provider);
     }
 
     public String getCurrentUserId() {

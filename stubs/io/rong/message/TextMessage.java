@@ -20,7 +20,11 @@ public class TextMessage extends MessageContent {
 
     public TextMessage(byte[] data) {
         try {
-            content = new JSONObject(new String(data, StandardCharsets.UTF_8)).optString("content");
+            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
+            content = json.optString("content");
+            if (json.has("mentionedInfo")) {
+                setMentionedInfo(parseJsonToMentionInfo(json.getJSONObject("mentionedInfo")));
+            }
         } catch (JSONException e) {
             RLog.e("TextMessage", "JSONException " + e.getMessage());
         }
@@ -39,6 +43,7 @@ public class TextMessage extends MessageContent {
         JSONObject json = new JSONObject();
         try {
             json.put("content", content);
+            json.putOpt("mentionedInfo", getJsonMentionInfo());
         } catch (JSONException e) {
             RLog.e("TextMessage", "JSONException " + e.getMessage());
         }

@@ -26,6 +26,7 @@ import io.rong.imkit.IExtensionClickListener;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -159,13 +160,15 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         super.onPause();
     }
 
-    /** Sends the typed text as a TextMessage. */
+    /** Sends the typed text as a TextMessage, mentioning the members picked after "@". */
     @Override
     public void onSendToggleClick(View v, String text) {
         if (mConversationType == null || TextUtils.isEmpty(text) || text.trim().length() == 0) {
             return;
         }
-        RongIM.getInstance().sendMessage(Message.obtain(mTargetId, mConversationType, TextMessage.obtain(text)), null, null, null);
+        TextMessage message = TextMessage.obtain(text);
+        message.setMentionedInfo(RongMentionManager.getInstance().onSendButtonClick());
+        RongIM.getInstance().sendMessage(Message.obtain(mTargetId, mConversationType, message), null, null, null);
     }
 
     @Override

@@ -3,7 +3,7 @@ package io.rong.imlib.model;
 
 import java.util.List;
 
-/** Who a message mentions with "@"; the stand-in's input bar has no mention picker. */
+/** Who a message mentions with "@" (picked in a group chat's input bar). */
 public class MentionedInfo {
     public enum MentionedType {
         NONE, ALL, PART
@@ -15,5 +15,13 @@ public class MentionedInfo {
     public MentionedInfo(MentionedType type, List<String> userIdList) {
         this.type = type;
         this.userIdList = userIdList;
+    }
+
+    public MentionedType getType() {
+        return type;
+    }
+
+    public List<String> getMentionedUserIdList() {
+        return userIdList;
     }
 }

@@ -6,8 +6,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of every message content. A content travels and is stored as the bytes of encode(); a
@@ -60,6 +64,30 @@ public abstract class MessageContent implements Parcelable {
     public UserInfo parseJsonToUserInfo(JSONObject json) {
         String portrait = json.optString("portrait");
         return new UserInfo(json.optString("id"), json.optString("name"), TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait));
+    }
+
+    /** The mention as {"type","userIdList"}, or null when the message mentions no one. */
+    public JSONObject getJsonMentionInfo() {
+        if (mentionedInfo == null) {
+            return null;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("type", mentionedInfo.getType().name());
+            json.put("userIdList", new JSONArray(mentionedInfo.getMentionedUserIdList()));
+        } catch (JSONException e) {
+            return null;
+        }
+        return json;
+    }
+
+    public MentionedInfo parseJsonToMentionInfo(JSONObject json) {
+        List<String> ids = new ArrayList<>();
+        JSONArray list = json.optJSONArray("userIdList");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            ids.add(list.optString(i));
+        }
+        return new MentionedInfo(MentionedInfo.MentionedType.valueOf(json.optString("type", "PART")), ids);
     }
 
     @Override

@@ -432,11 +432,9 @@ public abstract class AppTestBase {
                 .getAsJsonObject("data").get("infomationPushId").getAsLong();
     }
 
-    /** Gives the user of the token money in the wallet: an Alipay order the provider reports paid. */
-    protected void topUp(String token, int amount) throws Exception {
-        String order = call("POST", "/api/APP/createOrder?total=" + amount + "&payType=1&appType=0", null, token).get("data").getAsString();
-        new OkHttpClient().newCall(new Request.Builder().post(RequestBody.create(null, new byte[0]))
-                .url(server.baseUrl() + "/api/APP/notify?trade_status=TRADE_SUCCESS&" + order.substring(order.indexOf("out_trade_no="))).build()).execute().close();
+    /** Gives the user of the token money in the wallet, put in through the stand-in's store. */
+    protected void topUp(String token, int amount) {
+        server.topUp(token, amount);
     }
 
     /** The borrower borrows the owner's post with the wallet (topped up by 50) and asks to return it (set-up); returns the borrow id. */

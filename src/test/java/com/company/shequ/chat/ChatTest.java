@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
@@ -38,6 +41,8 @@ import java.util.List;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.tools.RongWebviewActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -90,6 +95,15 @@ public class ChatTest extends AppTestBase {
         assertEquals(b, publish.getStringExtra("M_TARGET_ID"));
         main.selectTab(4);
         waitFor("the chat in the message tab", () -> texts(main.findViewById(R.id.frame_msg_content)).containsAll(List.of("小红", "你好邻居")));
+        // a link in a text opens its page in the kit's web page screen
+        String link = server.baseUrl() + "/contentBulletin?informationId=1";
+        send(chat, link);
+        idle();
+        TextView linked = find(screen(chat), link);
+        long t = SystemClock.uptimeMillis();
+        linked.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        linked.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(link, shadowOf(find(screen(follow(chat, RongWebviewActivity.class)), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -105,11 +119,21 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void voicePostFromGroupChatShowsAsCardThatOpensItsDetail() throws Exception {
+    public void groupChatMentionsPickedMemberAndShowsVoicePostCardThatOpensItsDetail() throws Exception {
         MainActivity main = loginAs("13900000011", "pass11");
         allowRecording();
         RongIM.getInstance().startGroupChat(main, group, "邻里圈");
         ConversationActivity chat = follow(main, ConversationActivity.class);
+        EditText input = find(screen(chat), RongExtension.class).getInputEditText();
+        input.getText().append("@");
+        waitFor("the members offered", () -> dialogTexts().contains("小红"));
+        tapRow(dialog(), "小红");
+        assertEquals("@小红 ", input.getText().toString());
+        send(chat, input.getText() + "周六见");
+        ListView messages = chat.findViewById(R.id.rc_list);
+        waitFor("the sent mention", () -> messages.getCount() > 0);
+        UIMessage sent = (UIMessage) messages.getItemAtPosition(messages.getCount() - 1);
+        assertEquals(List.of(b), sent.getContent().getMentionedInfo().getMentionedUserIdList());
         click(chat, R.id.custom_voice_yueba);
         VoiceRecordDialog2 dialog = (VoiceRecordDialog2) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof VoiceRecordDialog2).findFirst().get();

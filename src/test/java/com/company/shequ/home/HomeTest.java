@@ -41,6 +41,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +49,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +101,9 @@ public class HomeTest extends AppTestBase {
                 + "\"infomationPush\":{\"pushType\":1,\"pushTitle\":\"电钻出借\",\"pushContent\":\"可借一周\"}}", worker);
         MainActivity main = home();
         assertTrue(texts(row(rows(main), 0)).containsAll(Arrays.asList("共享", "相约", "互助", "社区圈子", "共治", "一键上报", "公告", "更多", "小明")));
-        assertTrue(((SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider().getDescription().matches("欢迎来到华景社区|社区议事厅开放啦"));
+        SliderLayout slider = main.findViewById(R.id.slider);
+        assertTrue(slider.getCurrentSlider().getDescription().matches("欢迎来到华景社区|社区议事厅开放啦"));
+        assertNotNull("the banner's picture", ImageIO.read(new URL(slider.getCurrentSlider().getUrl())));
         assertTrue(texts(row(rows(main), 1)).containsAll(Arrays.asList("电钻出借", "可借一周")));
         assertEquals(1, ((RecyclerView) row(rows(main), 1).findViewById(R.id.imageView)).getAdapter().getItemCount());
         assertTrue(texts(row(rows(main), 2)).contains("周末亲子运动会"));
