@@ -47,8 +47,9 @@ final class Community {
             Users.bindCurrent(r.st, r.user(), l(b, "villageId"));
             return ok(null);
         });
+        // the binding screens send household 0 for the owner (户主, their first button) and 1 for a tenant; kept as "is owner", as the profile keeps it
         s.on("POST", "/api/userVillage/updateUserVillage", r -> {
-            put(myBinding(r), r.json(), "detachedWing", "houseNumber", "household");
+            put(myBinding(r), r.json(), "detachedWing", "houseNumber").addProperty("household", l(r.json(), "household") == 0);
             return ok(null);
         });
         s.on("POST", "/api/userVillage/saveUserVillage", r -> {
@@ -58,7 +59,7 @@ final class Community {
             if (r.st.first("userVillages", x -> l(x, "userId") == l(me, "userId") && l(x, "villageId") == village) != null) throw fail("您已绑定该小区");
             // approved at once for a verified resident (the stand-in has no committee side)
             r.st.add("userVillages", "id", put(o("userId", l(me, "userId"), "villageId", village, "approvedState", l(me, "districtAudit") == 1 ? 1 : 0,
-                    "createTime", now()), in, "detachedWing", "houseNumber", "household"));
+                    "createTime", now(), "household", l(in, "household") == 0), in, "detachedWing", "houseNumber"));
             return ok(null);
         });
 

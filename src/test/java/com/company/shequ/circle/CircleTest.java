@@ -145,6 +145,10 @@ public class CircleTest extends AppTestBase {
         input(dialog()).setText("周三羽毛球");
         tap(dialog(), "确定");
         waitFor("renamed", () -> texts(page).contains("周三羽毛球"));
+        tap(page, "羽毛球"); // the group name's line
+        input(dialog()).setText("羽毛球群");
+        tap(dialog(), "确定");
+        waitFor("group renamed", () -> texts(page).contains("羽毛球群"));
         tap(page, "设置");
         tap(dialog(), "同城");
         waitFor("scope changed", () -> texts(page).contains("同城"));

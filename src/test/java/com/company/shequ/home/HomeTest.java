@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -161,10 +162,12 @@ public class HomeTest extends AppTestBase {
         row(dept, 7).findViewById(R.id.deleteView).performClick();
         assertEquals("最多添加7个模块儿", latestToast());
         row(model.findViewById(R.id.recyclerView), 6).findViewById(R.id.deleteView).performClick();
+        // a chosen module stays checked after another is deleted: tapping it takes it out
+        row(dept, 1).findViewById(R.id.deleteView).performClick();
         row(dept, 7).findViewById(R.id.deleteView).performClick();
         click(model, R.id.text_right);
         waitFor("saved", () -> shadowOf(model).getResultCode() == 12);
-        assertEquals("[1,2,3,5,6,7,12]", ids(call("GET", "/newapi/api/function/list", null, token)));
+        assertEquals("[1,3,5,6,7,12]", ids(call("GET", "/newapi/api/function/list", null, token)));
 
         shadowOf(main).receiveResult(new Intent(main, ModelActivity.class), 12, null);
         waitFor("grid reloaded", () -> texts(row(rows(main), 0)).contains("议事厅") && !texts(row(rows(main), 0)).contains("公告"));
@@ -210,7 +213,7 @@ public class HomeTest extends AppTestBase {
         tapInDialog("西湖社区");
         type(info, R.id.unitNoView, "2栋");
         type(info, R.id.roomNumberView, "302");
-        click(info, R.id.householdGroup2);
+        tap(info, "户主");
         click(info, R.id.submitAuditView);
         tapInDialog("确定");
         assertEquals(102, shadowOf(info).getResultCode());
@@ -222,6 +225,24 @@ public class HomeTest extends AppTestBase {
         row(list, 1).findViewById(R.id.moreAndMoreView).performClick();
         CommunityChoiceInfoActivity details = follow(choice, CommunityChoiceInfoActivity.class);
         waitFor("details", () -> texts(screen(details)).containsAll(Arrays.asList("西湖社区", "北京街道", "2栋  302")));
+        assertTrue(owner(details));
+
+        // the profile's binding (户主 there), refused meanwhile, opens for editing and keeps 户主 when saved unchanged
+        call("POST", "/newapi/api/user/perfectUserInfoStepTwo", "{\"idCard\":\"1\",\"realName\":\"小明\",\"household\":true}", token);
+        shadowOf(choice).receiveResult(new Intent(choice, CommunityInformationActivity.class), 102, null);
+        tapRow(screen(choice), "华景社区");
+        CommunityChoiceInfoActivity edit = follow(choice, CommunityChoiceInfoActivity.class);
+        waitFor("editable details", () -> "1栋".equals(text(edit, R.id.unitNoView)) && owner(edit));
+        click(edit, R.id.submitAuditView);
+        waitFor("saved", () -> shadowOf(edit).getResultCode() == 102);
+        back(choice, edit);
+        tapRow(screen(choice), "华景社区");
+        CommunityChoiceInfoActivity again = follow(choice, CommunityChoiceInfoActivity.class);
+        waitFor("saved details", () -> owner(again));
+    }
+
+    private static boolean owner(Activity details) {
+        return ((RadioButton) find(screen(details), "户主")).isChecked();
     }
 
     /** Picks a QR code of the content from the album on the home tab's scanner. */

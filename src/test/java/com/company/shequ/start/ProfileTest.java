@@ -1,5 +1,7 @@
 package com.company.shequ.start;
 
+import android.widget.RadioButton;
+
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.FamilyInviteToStayActivity;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 and 6: profile step one in a village that needs household verification, then the verification (also resubmitted from the personal centre). */
@@ -46,7 +49,7 @@ public class ProfileTest extends AppTestBase {
         type(verify, R.id.edit_id_num, "110101199003077774");
         type(verify, R.id.edit_unit, "3栋");
         type(verify, R.id.tv_house_num, "502");
-        click(verify, R.id.householdGroup2);
+        tap(verify, "户主");
         click(verify, R.id.btn_submit);
         waitFor("confirmation", () -> dialogTexts().contains("注册信息提交成功，等待居委会审核，审核通过后我们会以短信通知到您。请退出app耐心等待^-^"));
         confirm();
@@ -56,8 +59,8 @@ public class ProfileTest extends AppTestBase {
         click(again, R.id.loginBottom);
         follow(again, CommunityCircleActivity.class);
         me = call("GET", "/newapi/api/user/getPerfectUserInfo", null, token).getAsJsonObject("data");
-        assertEquals("周大海 3栋 502 1", me.get("realName").getAsString() + " " + me.get("detachedWing").getAsString() + " "
-                + me.get("houseNumber").getAsString() + " " + me.get("districtAudit").getAsInt());
+        assertEquals("周大海 3栋 502 1 true", me.get("realName").getAsString() + " " + me.get("detachedWing").getAsString() + " "
+                + me.get("houseNumber").getAsString() + " " + me.get("districtAudit").getAsInt() + " " + me.get("household").getAsBoolean());
     }
 
     @Test
@@ -74,6 +77,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("重新提交", text(verify, R.id.btn_submit));
         waitFor("saved answers", () -> "钱进".equals(text(verify, R.id.username)));
         assertEquals("2栋", text(verify, R.id.edit_unit));
+        assertTrue(((RadioButton) find(screen(verify), "租户")).isChecked());
         type(verify, R.id.edit_id_num, "440106198501012344");
         click(verify, R.id.btn_submit);
         waitFor("confirmation", () -> dialogTexts().contains("注册信息提交成功，等待居委会审核，审核通过后我们会以短信通知到您。请退出app耐心等待^-^"));

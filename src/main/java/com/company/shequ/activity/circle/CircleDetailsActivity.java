@@ -272,6 +272,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         picturesText.setOnClickListener(this);
         invitationText.setOnClickListener(this);
         nameText.setOnClickListener(this);
+        groupNicknameText.setOnClickListener(this);
         updateTextView.setOnClickListener(this);
         headerView.findViewById(R.id.view12).setOnClickListener(this);
     }

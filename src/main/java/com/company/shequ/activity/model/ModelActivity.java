@@ -170,11 +170,9 @@ public class ModelActivity extends BaseActivity {
                     List<HomeBean> data = deptMenuAdapter.getData();
                     for (int i = 0; i < data.size(); i++) {
                         HomeBean homeBean = data.get(i);
-                        // Every department row is unchecked here, not only the one that matches,
-                        // so the check flags of the other modules are cleared too.
-                        homeBean.setCheck(false); //都不选
                         if (homeBean.getId() == item.getId()) {
                             //找出同一模块，取消选中
+                            homeBean.setCheck(false);
                             (((TextView) deptMenuAdapter.getViewByPosition(deptRecyclerView, i, R.id.deleteView))
                             ).setSelected(false);
                             // Removal happens only when a matching department entry exists, so a
