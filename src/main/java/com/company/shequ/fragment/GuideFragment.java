@@ -41,7 +41,7 @@ public class GuideFragment extends BaseViewFragment {
 
     @Override
     protected void initView(View view) {
-        // Called before any view setup; what k.b does with the activity is not shown here.
+        // Called before any view setup: the activity gets dark status-bar icons (QMUIStatusBarHelper.setStatusBarLightMode).
         QMUIStatusBarHelper.setStatusBarLightMode(getActivity());
 
         TextView tv_name = (TextView) view.findViewById(R.id.name);

@@ -3,7 +3,7 @@ package com.company.shequ.model;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * Also serves as a list item for the adapter library through interface c; this class always
+ * Also serves as a list item for the adapter library through MultiItemEntity; this class always
  * reports item type 1.
  */
 public class DetailsOfThePublicBean implements MultiItemEntity{

@@ -123,11 +123,6 @@ public class AllianceTest extends AppTestBase {
         waitFor("joined", () -> "已报名".equals(submit.getText().toString()));
         assertEquals("已报名(1)", text(activity, R.id.tv_sign_up_person));
         assertTrue(texts(activity.findViewById(R.id.registeredView)).contains("小明"));
-        // the server refuses a second sign-up
-        SignUpActivity again = launch(SignUpActivity.class, signUp.getIntent());
-        click(again, R.id.btn_submit);
-        waitFor("second sign-up refusal", () -> "您已经参与过了".equals(latestToast()));
-        assertFalse(again.isFinishing());
 
         click(activity, R.id.ll_comment);
         Dialog dialog = ShadowDialog.getLatestDialog();

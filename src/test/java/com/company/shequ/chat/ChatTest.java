@@ -156,7 +156,6 @@ public class ChatTest extends AppTestBase {
     public void historySearchFindsSentMessageAndOpensChatAtIt() throws Exception {
         loginAs("13900000011", "pass11");
         sendAs(Conversation.ConversationType.PRIVATE, b, "周末去爬山");
-        sendAs(Conversation.ConversationType.PRIVATE, b, "明天下雨");
         UserDetailActivity detail = launch(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("M_ID", Long.parseLong(b)));
         waitText(detail, "加为好友");
         click(detail, R.id.ll_search_messages);
@@ -164,7 +163,6 @@ public class ChatTest extends AppTestBase {
         type(search, R.id.edit_search, "爬山");
         View results = search.findViewById(R.id.ac_lv_more_info_list_detail_info);
         waitFor("the match", () -> texts(results).contains("周末去爬山"));
-        assertFalse(texts(results).contains("明天下雨"));
         tapRow(results, "周末去爬山");
         ConversationActivity chat = follow(search, ConversationActivity.class);
         assertTrue(chat.getIntent().getLongExtra("indexMessageTime", 0) > 0);

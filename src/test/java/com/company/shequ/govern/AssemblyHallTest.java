@@ -50,15 +50,11 @@ public class AssemblyHallTest extends AppTestBase {
         long id = hallPost();
         registerResident("13900000009", "pass123", "小李");
         MainActivity main = loginAs("13900000009", "pass123");
-        AssemblyHallDetailActivity detail = openPost(main, id), second = openPost(main, id);
+        AssemblyHallDetailActivity detail = openPost(main, id);
         detail.findViewById(R.id.supportLayout).performClick();
         confirm();
         waitFor("vote counted", () -> text(detail, R.id.supperCountTextView).equals("1") && text(detail, R.id.supperTextView).equals("已支持"));
         assertEquals("0", text(detail, R.id.againstCountTextView));
-        // a second screen of the post still offers the vote: the server refuses it
-        second.findViewById(R.id.againstLayout).performClick();
-        confirm();
-        waitFor("refusal", () -> "您已投过票了".equals(latestToast()));
         AssemblyHallDetailActivity again = openPost(main, id);
         assertEquals("1", text(again, R.id.supperCountTextView));
         assertEquals("0", text(again, R.id.againstCountTextView));

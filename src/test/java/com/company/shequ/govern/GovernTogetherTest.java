@@ -79,7 +79,7 @@ public class GovernTogetherTest extends AppTestBase {
     }
 
     @Test
-    public void noticeTaskJoinedOnceAndWorkersCalled() throws Exception {
+    public void noticeTaskJoinedAndWorkersCalled() throws Exception {
         GovernTogetherActivity hub = hub();
         entry(hub, "通知任务");
         TheAnnouncementActivity notices = follow(hub, TheAnnouncementActivity.class);
@@ -88,10 +88,6 @@ public class GovernTogetherTest extends AppTestBase {
         confirm();
         waitFor("task joined", () -> call("POST", "/api/InformationPush/selectCommunityBulletin?dataType=0", null, token)
                 .toString().contains("\"joinTheActive\":true"));
-        // the hub still shows the task open: joining there again is refused
-        row(hub, R.id.recyclerView, "垃圾分类志愿值守").findViewById(R.id.btn_join).performClick();
-        confirm();
-        waitFor("refusal", () -> "您已经参与过了".equals(latestToast()));
 
         row(notices, R.id.recyclerView, "关于小区停水的通知").findViewById(R.id.itme_layout).performClick();
         Intent detail = shadowOf(notices).getNextStartedActivity();

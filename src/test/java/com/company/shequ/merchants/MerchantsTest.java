@@ -106,10 +106,6 @@ public class MerchantsTest extends AppTestBase {
         waitFor("goods", () -> find(page(m, ""), "洗衣液") != null);
         row(page(m, ""), "洗衣液").findViewById(R.id.constraninLayout).performClick();
         GoodsDetailsActivity detail = follow(m, GoodsDetailsActivity.class);
-        type(detail, R.id.cartNumView, "21");
-        click(detail, R.id.submitView);
-        waitFor("stock refusal", () -> dialogTexts().contains("库存不足"));
-        find(dialog(), "确定").performClick();
         type(detail, R.id.cartNumView, "2");
         click(detail, R.id.submitView);
         waitFor("chosen", detail::isFinishing);

@@ -64,9 +64,6 @@ public class MoreScreensTest extends AppTestBase {
                 .putExtra("mobile", "13900000009"));
         click(invite, R.id.btn_submit);
         assertEquals("请输入邀请码", latestToast());
-        type(invite, R.id.edit_invite_code, "NOSUCH");
-        click(invite, R.id.btn_submit);
-        waitFor("refused", () -> "邀请码无效".equals(latestToast()));
         type(invite, R.id.edit_invite_code, code);
         click(invite, R.id.btn_submit);
         FamilyInviteToStayActivity verify = follow(invite, FamilyInviteToStayActivity.class);

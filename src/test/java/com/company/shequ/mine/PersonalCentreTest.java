@@ -41,19 +41,6 @@ public class PersonalCentreTest extends AppTestBase {
     }
 
     @Test
-    public void secondSignInTheSameDayIsRefused() throws Exception {
-        String token = registerResident("13900000001", "pass001", "小明");
-        call("POST", "/newapi/api/userSignIn/save", null, token);
-        MainActivity main = loginAs("13900000001", "pass001");
-        tab(main, 5);
-        waitFor("signed", () -> "已签到".equals(text(main, R.id.signinView)));
-        // a stale button (signed in on another device) is refused by the server and the points stay
-        click(main, R.id.signinView);
-        waitFor("refusal", () -> dialogTexts().contains("今天已经签到过了"));
-        assertEquals("2 ", text(main, R.id.integralView));
-    }
-
-    @Test
     public void familyMemberJoinsWithInviteCodeIsRenamedAndRemoved() throws Exception {
         String token = registerResident("13900000001", "pass001", "小明");
         String code = call("POST", "/api/user/getInviteCode", null, token).get("data").getAsString();

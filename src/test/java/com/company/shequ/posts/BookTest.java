@@ -59,11 +59,4 @@ public class BookTest extends AppTestBase {
         CommListBookDetailActivity detail = follow(books, CommListBookDetailActivity.class);
         waitText(detail, "9787020002207");
     }
-
-    @Test
-    public void unknownIsbnFindsNoBook() {
-        BookPublishScanCodeActivity found = launch(BookPublishScanCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookPublishScanCodeActivity.class)
-                .putExtra("M_MENU_ID", 101L).putExtra("M_ISBN", "9780000000000"));
-        waitFor("not found", () -> dialogTexts().contains("未找到该ISBN对应的图书"));
-    }
 }

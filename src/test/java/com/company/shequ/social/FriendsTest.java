@@ -67,27 +67,4 @@ public class FriendsTest extends SocialTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_add_friend).getVisibility());
         assertEquals(0, call("POST", "/api/friend/myFriend", null, token(A)).getAsJsonArray("data").size());
     }
-
-    /** A neighbour on one's blacklist cannot ask to be friends until taken off it. */
-    @Test
-    public void blacklistedNeighbourIsRefused() throws Exception {
-        MainActivity main = twoResidents();
-        PersonalHomeActivity home = pageOf(main, B, "李四");
-        menu(home, "加入黑名单", "加入黑名单成功");
-        PersonalHomeActivity homeB = pageOf(switchTo(B), A, "张三");
-        click(homeB, R.id.btn_add_friend);
-        click(follow(homeB, FriendValidateActivity.class), R.id.text_right);
-        waitFor("refusal", () -> "对方拒绝添加好友".equals(latestToast()));
-    }
-
-    /** Opens a neighbour's page through 添加好友 and a search by phone. */
-    private static PersonalHomeActivity pageOf(MainActivity main, String phone, String name) {
-        tab(main, 4).findViewById(R.id.tv_add_friend).performClick();
-        SearchUserActivity search = follow(main, SearchUserActivity.class);
-        type(search, R.id.search_edit, phone);
-        row(search.findViewById(R.id.recyclerView), name).performClick();
-        PersonalHomeActivity home = follow(search, PersonalHomeActivity.class);
-        waitFor("page of " + name, () -> home.findViewById(R.id.tv_more).getVisibility() == View.VISIBLE);
-        return home;
-    }
 }

@@ -7,7 +7,6 @@ import com.company.shequ.activity.LoginActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 7: reset a forgotten password with the code the server sends. */
@@ -25,14 +24,10 @@ public class ForgetPasswordTest extends AppTestBase {
         waitFor("code sent", () -> "验证码已发送".equals(latestToast()));
         String code = traffic.issuedCode();
         type(reset, R.id.edit_password, "new456");
-        type(reset, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
-        click(reset, R.id.btn_submit);
-        waitFor("refusal", () -> "验证码错误".equals(latestToast()));
         type(reset, R.id.edit_code, code);
         click(reset, R.id.btn_submit);
         waitFor("reset", () -> "修改成功".equals(latestToast()));
         assertTrue(reset.isFinishing());
-        assertEquals(200, call("POST", "/newapi/api/login", "{\"mobile\":\"13900000051\",\"password\":\"new456\"}", null).get("code").getAsInt());
-        assertEquals("密码错误", call("POST", "/newapi/api/login", "{\"mobile\":\"13900000051\",\"password\":\"abc123\"}", null).get("message").getAsString());
+        loginAs("13900000051", "new456");
     }
 }

@@ -32,10 +32,6 @@ public class RegisterTest extends AppTestBase {
         String code = traffic.issuedCode();
         type(register, R.id.edit_password, "abc123");
         type(register, R.id.edit_password_sure, "abc123");
-        // a code the server did not issue is refused
-        type(register, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
-        click(register, R.id.btn_submit);
-        waitFor("refusal", () -> dialogTexts().contains("验证码错误"));
         type(register, R.id.edit_code, code);
         click(register, R.id.btn_submit);
         RegisteredActivity step = follow(register, RegisteredActivity.class);

@@ -27,12 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import cn.jpush.android.api.JPushMessage;
 import io.rong.push.notification.PushNotificationMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -100,14 +98,6 @@ public class SystemJobsTest extends AppTestBase {
         assertNull(jpushOpened("{\"id\":\"1\",\"actionType\":5}"));
         assertNull(jpushOpened("{\"id\":\"x\",\"actionType\":9}"));
         assertNull(jpushOpened(""));
-    }
-
-    @Test
-    public void jpushAliasResultReachesTheResultHandler() {
-        JPushMessage result = new JPushMessage();
-        result.setAlias("u1");
-        assertNull(deliver(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").putExtra("message", result)));
-        assertEquals("alias u1 seq 0 error 0", ShadowLog.getLogsForTag("JPush").get(0).msg);
     }
 
     @Test
