@@ -35,7 +35,9 @@ public class MyPostsTest extends AppTestBase {
         tap(main, "活动");
         MinSharedActivity activities = follow(main, MinSharedActivity.class);
         row(screen(activities), "华景图书室").performClick();
-        assertEquals(event, follow(activities, ActivityActivity.class).getIntent().getLongExtra("key", 0));
+        ActivityActivity reading = follow(activities, ActivityActivity.class);
+        assertEquals(event, reading.getIntent().getLongExtra("key", 0));
+        waitText(reading, "读书会");
 
         tap(main, "互助");
         ServiceActivitiesActivity help = follow(main, ServiceActivitiesActivity.class);

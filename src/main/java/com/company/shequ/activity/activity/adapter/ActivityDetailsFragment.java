@@ -10,8 +10,6 @@ import com.company.shequ.base.BaseViewFragment;
 public class ActivityDetailsFragment extends BaseViewFragment {
 
     private WebView webView;
-    // 详情先于页面视图返回时暂存，视图创建后再加载
-    private String pendingHtml;
 
     @Override
     public Object lazyLoad() {
@@ -21,9 +19,6 @@ public class ActivityDetailsFragment extends BaseViewFragment {
     @Override
     protected void initView(View parentView) {
         webView = (WebView) parentView.findViewById(R.id.web_view);
-        if (pendingHtml != null) {
-            loadHtml(pendingHtml);
-        }
 
     }
 
@@ -42,10 +37,6 @@ public class ActivityDetailsFragment extends BaseViewFragment {
     }
 
     public void loadHtml(String url) {
-        if (webView == null) {
-            pendingHtml = url;
-            return;
-        }
         String html = "<html> \n" +
                 "<head> \n" +
                 "<style type=\"text/css\"> \n" +
