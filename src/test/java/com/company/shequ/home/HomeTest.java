@@ -230,6 +230,7 @@ public class HomeTest extends AppTestBase {
         // the profile's binding (户主 there), refused meanwhile, opens for editing and keeps 户主 when saved unchanged
         call("POST", "/newapi/api/user/perfectUserInfoStepTwo", "{\"idCard\":\"1\",\"realName\":\"小明\",\"household\":true}", token);
         shadowOf(choice).receiveResult(new Intent(choice, CommunityInformationActivity.class), 102, null);
+        waitText(choice, "（未通过）");
         tapRow(screen(choice), "华景社区");
         CommunityChoiceInfoActivity edit = follow(choice, CommunityChoiceInfoActivity.class);
         waitFor("editable details", () -> "1栋".equals(text(edit, R.id.unitNoView)) && owner(edit));
