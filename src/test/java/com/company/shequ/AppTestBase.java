@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.company.shequ.activity.CommListDetailActivity;
 import com.company.shequ.activity.LoginActivity;
 import com.company.shequ.activity.MainActivity;
+import com.company.shequ.activity.activity.ActivityActivity;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.company.shequ.util.SpUtils;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +54,8 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import chatserver.ChatServer;
@@ -149,6 +153,28 @@ public abstract class AppTestBase {
         if (intent.getComponent() != null) return intent.getComponent().getClassName();
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         return info == null ? null : info.activityInfo.name;
+    }
+
+    /** Opens the activity screen the screen starts, holding the server's answer to its detail until its pages are laid out, as on a device, where the first frame comes before the network's answer. */
+    protected static ActivityActivity followActivity(Activity from) {
+        CountDownLatch laidOut = new CountDownLatch(1);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().contains("infoDetailsForActive")) laidOut.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            ActivityActivity detail = follow(from, ActivityActivity.class);
+            waitFor("the pages laid out", () -> detail.findViewById(R.id.web_view) != null);
+            return detail;
+        } finally {
+            laidOut.countDown();
+            OkGo.getInstance().setOkHttpClient(client);
+        }
     }
 
     /** Waits for the activity to start a screen and returns its intent. */

@@ -102,7 +102,7 @@ public class AllianceTest extends AppTestBase {
         loginAs("13900000001", "pass001");
         RedAllianceActivity red = launch(RedAllianceActivity.class);
         tapRow(screen(red), "周末亲子运动会");
-        ActivityActivity activity = follow(red, ActivityActivity.class);
+        ActivityActivity activity = followActivity(red);
         Button submit = activity.findViewById(R.id.btn_submit);
         waitFor("detail", () -> "立即报名".equals(submit.getText().toString()));
         submit.performClick();
@@ -187,7 +187,7 @@ public class AllianceTest extends AppTestBase {
         assertEquals(ScanCodeActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(3, scan.getIntExtra("SCAN_TYPE", 0));
         tapRow(screen(list), "敬老院探访");
-        ActivityActivity detail = follow(list, ActivityActivity.class);
+        ActivityActivity detail = followActivity(list);
         waitText(detail, "敬老院探访");
 
         VisitOrDonationActivity visit = launch(VisitOrDonationActivity.class, care(1));

@@ -35,7 +35,7 @@ public class MyPostsTest extends AppTestBase {
         tap(main, "活动");
         MinSharedActivity activities = follow(main, MinSharedActivity.class);
         row(screen(activities), "华景图书室").performClick();
-        ActivityActivity reading = follow(activities, ActivityActivity.class);
+        ActivityActivity reading = followActivity(activities);
         assertEquals(event, reading.getIntent().getLongExtra("key", 0));
         waitText(reading, "读书会");
 
