@@ -5,9 +5,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -273,12 +277,42 @@ public abstract class AppTestBase {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             list.performItemClick(row, list.getPositionForView(row), 0);
         } else {
-            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+            press((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         }
         idle();
+    }
+
+    /** Touches the view as a finger does where it is drawn, scrolled into sight, on a 1080x1920 screen: a view of no size or lying outside what takes its clicks is missed. */
+    protected static void touch(View view) {
+        fullScreen(view);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        view.getRootView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))); // a sliding page comes to rest where the screen shows it
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        press(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle();
+    }
+
+    /** Waits for the text under root on a 1080x1920 screen and touches it where it is drawn. */
+    protected static void touch(View root, String text) {
+        fullScreen(root);
+        waitFor(text, () -> find(root, text) != null);
+        touch(find(root, text));
+    }
+
+    /** Lays the window of the view's screen out at 1080x1920. */
+    private static void fullScreen(View view) {
+        Context context = view.getRootView().findViewById(android.R.id.content).getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        ((Activity) context).getWindow().setLayout(1080, 1920);
+        idle();
+    }
+
+    private static void press(View target, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The view of the screen's fragment of that class. */
@@ -301,7 +335,7 @@ public abstract class AppTestBase {
 
     /** Opens an entry of the personal centre tab (个人). */
     protected static void openMine(MainActivity main, String entry) {
-        tap(tab(main, 5), entry);
+        touch(tab(main, 5), entry);
     }
 
     /** Answers the picture picker the activity opened with a small JPEG file. */

@@ -66,7 +66,7 @@ public class AllianceTest extends AppTestBase {
         RedAllianceActivity red = launch(RedAllianceActivity.class);
         waitText(red, "楼道照明维修志愿者");
         assertTrue(texts(screen(red)).containsAll(java.util.Arrays.asList("社区义诊", "周末亲子运动会", "华景物业公司")));
-        click(red, R.id.ll_notice_and_tasks);
+        touch(screen(red), "联盟成员");
         UnionMembersActivity members = follow(red, UnionMembersActivity.class);
         tapRow(screen(members), "石牌街卫生服务中心");
         GuideToDatailActivity company = follow(members, GuideToDatailActivity.class);
@@ -79,7 +79,7 @@ public class AllianceTest extends AppTestBase {
         registerResident("13900000002", "pass002", "小红");
         loginAs("13900000001", "pass001");
         RedAllianceActivity red = launch(RedAllianceActivity.class);
-        click(red, R.id.ll_party_building_center);
+        touch(screen(red), "双向认领");
         TwoWayClaimActivity claims = follow(red, TwoWayClaimActivity.class);
         tapRow(screen(claims), "楼道照明维修志愿者");
         TwoWayClaimInfoActivity info = follow(claims, TwoWayClaimInfoActivity.class);
@@ -163,7 +163,7 @@ public class AllianceTest extends AppTestBase {
         String token = registerResident("13900000001", "pass001", "小明");
         loginAs("13900000001", "pass001");
         RedAllianceActivity red = launch(RedAllianceActivity.class);
-        click(red, R.id.ll_report);
+        touch(screen(red), "活动");
         LaunchEventActivity events = follow(red, LaunchEventActivity.class);
         tapRow(screen(events), "社区义诊");
         LaunchEventInfoActivity info = follow(events, LaunchEventInfoActivity.class);
@@ -184,7 +184,7 @@ public class AllianceTest extends AppTestBase {
         registerResident("13900000001", "pass001", "小明");
         loginAs("13900000001", "pass001");
         RedAllianceActivity red = launch(RedAllianceActivity.class);
-        click(red, R.id.ll_assembly_hall);
+        touch(screen(red), "志愿服务");
         GovernCommListActivity list = follow(red, GovernCommListActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         list.findViewById(R.id.text_right).performClick();

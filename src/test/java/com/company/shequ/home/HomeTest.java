@@ -48,6 +48,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,16 +103,18 @@ public class HomeTest extends AppTestBase {
         assertTrue(((SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider().getDescription().matches("欢迎来到华景社区|社区议事厅开放啦"));
         assertTrue(texts(row(rows(main), 1)).containsAll(Arrays.asList("电钻出借", "可借一周")));
         assertEquals(1, ((RecyclerView) row(rows(main), 1).findViewById(R.id.imageView)).getAdapter().getItemCount());
+        assertFalse(texts(row(rows(main), 1)).contains("参与活动"));
         assertTrue(texts(row(rows(main), 2)).contains("周末亲子运动会"));
         assertTrue(texts(row(rows(main), 4)).contains("关于小区停水的通知"));
-        row(rows(main), 4).performClick();
+        touch(rows(main), "关于小区停水的通知");
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CommListDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1L, detail.getLongExtra("M_ID", 0));
 
         tap(row(rows(main), 0), "活动");
         waitFor("activity tab", () -> feed(main).size() == 1);
-        row(rows(main), 1).findViewById(R.id.tv_join_activity).performClick();
+        assertEquals(Arrays.asList("周末亲子运动会", "-", "华景社区广场", "参与活动"), texts(row(rows(main), 1)));
+        touch(row(rows(main), 1), "参与活动");
         Intent activity = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityActivity.class.getName(), activity.getComponent().getClassName());
         assertEquals("周末亲子运动会", activity.getStringExtra("M_TITLE"));
@@ -158,10 +161,10 @@ public class HomeTest extends AppTestBase {
         click(model, R.id.text_right);
         idle();
         // seven modules at most
-        row(dept, 7).findViewById(R.id.deleteView).performClick();
+        touch(row(dept, 7).findViewById(R.id.deleteView));
         assertEquals("最多添加7个模块儿", latestToast());
-        row(model.findViewById(R.id.recyclerView), 6).findViewById(R.id.deleteView).performClick();
-        row(dept, 7).findViewById(R.id.deleteView).performClick();
+        touch(row(model.findViewById(R.id.recyclerView), 6).findViewById(R.id.deleteView));
+        touch(row(dept, 7).findViewById(R.id.deleteView));
         click(model, R.id.text_right);
         waitFor("saved", () -> shadowOf(model).getResultCode() == 12);
         assertEquals("[1,2,3,5,6,7,12]", ids(call("GET", "/newapi/api/function/list", null, token)));

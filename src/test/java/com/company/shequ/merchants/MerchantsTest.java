@@ -63,13 +63,14 @@ public class MerchantsTest extends AppTestBase {
         MainActivity main = loginAs("13900000001", "pass001");
         row(screen(main), "更多").performClick();
         ModelActivity model = follow(main, ModelActivity.class);
-        row(screen(model), "文明商家").findViewById(R.id.constraninLayout).performClick();
+        touch(screen(model), "文明商家");
         MerchantsOfCivilization1Activity m = follow(model, MerchantsOfCivilization1Activity.class);
         waitFor("no cart yet", () -> m.findViewById(R.id.viewBottom).getVisibility() == View.VISIBLE);
 
         find(m.findViewById(R.id.qmuiTableSegment), "生活用品").performClick();
         waitFor("goods of the tab", () -> find(page(m, "1"), "洗衣液") != null);
-        row(page(m, "1"), "洗衣液").findViewById(R.id.constraninLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page slides in
+        touch(page(m, "1"), "洗衣液");
         GoodsDetailsActivity detail = follow(m, GoodsDetailsActivity.class);
         waitFor("detail", () -> "每瓶所需能量：10g".equals(text(detail, R.id.integralTextView)));
         click(detail, R.id.submitView);
@@ -84,7 +85,7 @@ public class MerchantsTest extends AppTestBase {
         HistoryToReceiveActivity history = follow(m, HistoryToReceiveActivity.class);
         waitText(history, "扫码领取");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        find(screen(history), "扫码领取").performClick();
+        touch(screen(history), "扫码领取");
         ScanCodeActivity scan = follow(history, ScanCodeActivity.class);
         assertEquals(5, scan.getIntent().getIntExtra("SCAN_TYPE", 0));
         // what the camera or album decode hands on: the shop's code
@@ -104,7 +105,7 @@ public class MerchantsTest extends AppTestBase {
         loginAs("13900000001", "pass001");
         MerchantsOfCivilization1Activity m = launch(MerchantsOfCivilization1Activity.class);
         waitFor("goods", () -> find(page(m, ""), "洗衣液") != null);
-        row(page(m, ""), "洗衣液").findViewById(R.id.constraninLayout).performClick();
+        touch(page(m, ""), "洗衣液");
         GoodsDetailsActivity detail = follow(m, GoodsDetailsActivity.class);
         type(detail, R.id.cartNumView, "21");
         click(detail, R.id.submitView);

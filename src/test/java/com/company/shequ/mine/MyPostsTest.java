@@ -32,12 +32,12 @@ public class MyPostsTest extends AppTestBase {
         confirm();
         waitFor("deleted", () -> find(screen(shares), "旧自行车") == null);
 
-        tap(main, "活动");
+        openMine(main, "活动");
         MinSharedActivity activities = follow(main, MinSharedActivity.class);
         row(screen(activities), "华景图书室").performClick();
         assertEquals(event, follow(activities, ActivityActivity.class).getIntent().getLongExtra("key", 0));
 
-        tap(main, "互助");
+        openMine(main, "互助");
         ServiceActivitiesActivity help = follow(main, ServiceActivitiesActivity.class);
         waitText(help, "求助搬家");
     }

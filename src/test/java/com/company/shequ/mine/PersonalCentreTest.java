@@ -34,7 +34,7 @@ public class PersonalCentreTest extends AppTestBase {
         waitText(main, code + "  复制");
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.ll_honor)).getChildCount());
         assertEquals(Arrays.asList("签到", "10 "), Arrays.asList(text(main, R.id.signinView), text(main, R.id.integralView)));
-        click(main, R.id.signinView);
+        touch(main.findViewById(R.id.signinView));
         waitFor("signed in", () -> "12 ".equals(text(main, R.id.integralView)));
         assertEquals("已签到", text(main, R.id.signinView));
         assertFalse(main.findViewById(R.id.signinView).isClickable());
@@ -86,8 +86,7 @@ public class PersonalCentreTest extends AppTestBase {
     public void nicknameAndDeclarationAreEdited() throws Exception {
         registerResident("13900000001", "pass001", "小明");
         MainActivity main = loginAs("13900000001", "pass001");
-        tab(main, 5);
-        click(main, R.id.constraninLayout);
+        touch(tab(main, 5), "小明");
         PersonalDataActivity data = follow(main, PersonalDataActivity.class);
         waitText(data, "小明");
         click(data, R.id.ll_nickname);

@@ -39,8 +39,7 @@ public class SettingsTest extends AppTestBase {
     public void settingsSendFeedbackClearCacheAndLogOut() throws Exception {
         registerResident("13900000001", "pass001", "小明");
         MainActivity main = loginAs("13900000001", "pass001");
-        tab(main, 5);
-        click(main, R.id.settingView);
+        touch(tab(main, 5), "设置");
         SettingActivity settings = follow(main, SettingActivity.class);
         tap(settings, "意见与反馈");
         SuggestionsActivity feedback = follow(settings, SuggestionsActivity.class);

@@ -43,7 +43,7 @@ public class FriendsTest extends SocialTestBase {
         row(list, "已添加");
 
         MainActivity mainA = switchTo(A);
-        tab(mainA, 4).findViewById(R.id.view).performClick();
+        touch(tab(mainA, 4), "通讯录");
         FriendActivity friends = follow(mainA, FriendActivity.class);
         row(friends.findViewById(R.id.recyclerView), "李四");
     }
@@ -54,7 +54,7 @@ public class FriendsTest extends SocialTestBase {
         MainActivity main = twoResidents();
         befriend();
         call("POST", "/api/InformationPush/saveInformation", "{\"pushType\":1,\"dataType\":0,\"pushContent\":\"闲置自行车\"}", token(B));
-        tab(main, 4).findViewById(R.id.view).performClick();
+        touch(tab(main, 4), "通讯录");
         FriendActivity friends = follow(main, FriendActivity.class);
         row(friends.findViewById(R.id.recyclerView), "李四").performClick();
         PersonalHomeActivity home = follow(friends, PersonalHomeActivity.class);
