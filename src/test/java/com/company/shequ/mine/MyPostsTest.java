@@ -32,14 +32,14 @@ public class MyPostsTest extends AppTestBase {
         confirm();
         waitFor("deleted", () -> find(screen(shares), "旧自行车") == null);
 
-        tap(main, "活动");
+        openMine(main, "活动");
         MinSharedActivity activities = follow(main, MinSharedActivity.class);
         row(screen(activities), "华景图书室").performClick();
         ActivityActivity reading = followActivity(activities);
         assertEquals(event, reading.getIntent().getLongExtra("key", 0));
         waitText(reading, "读书会");
 
-        tap(main, "互助");
+        openMine(main, "互助");
         ServiceActivitiesActivity help = follow(main, ServiceActivitiesActivity.class);
         waitText(help, "求助搬家");
     }
