@@ -3,6 +3,7 @@ package com.company.shequ;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -12,9 +13,13 @@ import com.company.shequ.activity.SplashActivity;
 import com.company.shequ.guide.GuideActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the app in its host against the stand-in server, from the
@@ -22,6 +27,7 @@ import java.io.FileOutputStream;
  * and, where Robolectric's native graphics run (x86-64 Linux: the pom's start-screens profile), saving
  * a PNG of it under target/screens.
  */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp extends AppTestBase {
 
     private int shot;
@@ -75,7 +81,11 @@ public class StartApp extends AppTestBase {
     }
 
     private void show(Activity activity, String part) throws Exception {
-        idle();
+        long settled = System.currentTimeMillis() + 2000; // pictures and lists come in, frames are drawn
+        while (System.currentTimeMillis() < settled) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " " + part + ": " + texts(root));
         if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
