@@ -3,7 +3,9 @@ package com.company.shequ.mine;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import com.company.shequ.AppTestBase;
+
 import com.company.shequ.R;
 import com.company.shequ.activity.ApplyForCashActivity;
 import com.company.shequ.activity.MainActivity;
@@ -84,7 +86,9 @@ public class WalletTest extends AppTestBase {
         lendAndReturn(false);
         loginAs("13900000002", "pass002");
         ParticipateActivity centre = launch(ParticipateActivity.class);
+        listed(centre);
         click(centre, R.id.tv_share);
+        listed(centre);
         click(centre, R.id.ll_second);
         waitText(centre, "家用电钻");
         centre.findViewById(R.id.tv_returned).performClick();
@@ -113,5 +117,10 @@ public class WalletTest extends AppTestBase {
         String owner = registerResident("13900000002", "pass002", "小红");
         long borrow = borrowed(owner, token, "{\"pushType\":1,\"dataType\":0,\"pushTitle\":\"电钻\",\"pushContent\":\"家用电钻\",\"valuation\":30}");
         if (agreed) call("POST", "/api/shareBorrow/userReturn?state=2&borrowId=" + borrow, null, owner);
+    }
+
+    /** Waits until the centre's list has loaded, as a user does before tapping another tab (the list a tab replaces mid-load asks its gone host for its query). */
+    private static void listed(ParticipateActivity centre) {
+        waitFor("the list loaded", () -> !((SwipeRefreshLayout) centre.findViewById(R.id.swipeLayout)).isRefreshing());
     }
 }
