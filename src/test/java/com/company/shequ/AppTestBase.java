@@ -322,7 +322,6 @@ public abstract class AppTestBase {
 
     /** Waits for the text under root on a 1080x1920 screen and touches it where it is drawn. */
     protected static void touch(View root, String text) {
-        fullScreen(root);
         waitFor(text, () -> find(root, text) != null);
         touch(find(root, text));
     }
