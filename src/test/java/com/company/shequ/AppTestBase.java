@@ -310,11 +310,6 @@ public abstract class AppTestBase {
 
     /** Touches the view as a finger does where it is drawn, scrolled into sight, on a 1080x1920 screen: a view of no size or lying outside what takes its clicks is missed. */
     protected static void touch(View view) {
-        show(view);
-        pressOn(view);
-    }
-
-    private static void show(View view) {
         fullScreen(view);
         Rect seen = new Rect();
         for (int i = 0; i < 3; i++) { // a list laid out once more after the scroll moves the view again
@@ -323,9 +318,6 @@ public abstract class AppTestBase {
             if (view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight()) break;
         }
         view.getRootView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))); // a sliding page comes to rest where the screen shows it
-    }
-
-    private static void pressOn(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         press(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
@@ -335,13 +327,7 @@ public abstract class AppTestBase {
     /** Waits for the text under root on a 1080x1920 screen and touches it where it is drawn. */
     protected static void touch(View root, String text) {
         waitFor(text, () -> find(root, text) != null);
-        View view = find(root, text);
-        show(view);
-        while (find(root, text) != view) { // a late answer bound the row again while the screen was laid out
-            waitFor(text, () -> find(root, text) != null);
-            show(view = find(root, text));
-        }
-        pressOn(view);
+        touch(find(root, text));
     }
 
     /** Lays the window of the view's screen out at 1080x1920. */

@@ -32,7 +32,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,8 +78,6 @@ public class HomeTest extends AppTestBase {
         token = registerResident("13900000001", "pass001", "小明");
         MainActivity main = loginAs("13900000001", "pass001");
         waitFor("feed", () -> !feed(main).isEmpty() && "华景社区".equals(text(main, R.id.tv_comm_name)));
-        waitFor("the home screen's other answers", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        idle();
         return main;
     }
 
