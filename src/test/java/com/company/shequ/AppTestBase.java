@@ -88,10 +88,15 @@ public abstract class AppTestBase {
         CommApplication.code = -1;
     }
 
+    /** Waits until no HTTP call of the app is running. */
+    protected static void requestsAnswered(String what) {
+        waitFor(what, () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
     /** Screens of a test are never destroyed, so the singletons that hold them are dropped: broadcast receivers would reload data of a stopped server, a loading dialog left showing would keep later screens from showing theirs. */
     @After
     public void stopServer() throws Exception {
-        waitFor("the test's requests answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0); // else their answers reach the next test
+        requestsAnswered("the test's requests answered"); // else their answers reach the next test
         RongIM.getInstance().logout();
         server.stop();
         System.clearProperty("shequ.server");

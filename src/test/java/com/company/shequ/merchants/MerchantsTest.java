@@ -20,7 +20,6 @@ import com.company.shequ.activity.rules.TheRulesActivity;
 import com.company.shequ.widget.MyView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,7 +115,7 @@ public class MerchantsTest extends AppTestBase {
         collect(m);
         waitFor("charged", () -> ((MyView) m.findViewById(R.id.progressBarView)).getProgress() == 10);
         collect(other);
-        waitFor("second collection answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        requestsAnswered("second collection answered");
         MerchantsOfCivilization1Activity again = launch(MerchantsOfCivilization1Activity.class);
         waitFor("cart still charging", () -> "20g".equals(text(again, R.id.textView)));
         assertEquals(10, ((MyView) again.findViewById(R.id.progressBarView)).getProgress());

@@ -19,7 +19,6 @@ import com.company.shequ.server.WatchDogService;
 import com.company.shequ.server.WorkService;
 import com.company.shequ.util.SpUtils;
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -64,7 +63,7 @@ public class SystemJobsTest extends AppTestBase {
     private String login(String phone, String pwd) throws Exception {
         String token = registerResident(phone, pwd, "小周");
         loginAs(phone, pwd);
-        waitFor("log-in requests", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        requestsAnswered("log-in requests");
         return token;
     }
 
