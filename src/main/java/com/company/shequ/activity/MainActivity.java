@@ -169,15 +169,17 @@ public class MainActivity extends BaseActivity implements IndexCallback, QuickAd
             list.add(new BaseAdapterModel(R.id.tv_scan_num, "sacnCount", false));
             list.add(new BaseAdapterModel(R.id.tv_comment_num, "commentCount", false));
             list.add(new BaseAdapterModel(R.id.btn_publish_delete, "", true));
-            if (type == 16) {
+            if (type == 16 || type == 17) {
                 list.add(new BaseAdapterModel(R.id.tv_returned, "", true));
+            }
+            if (type == 16) {
                 list.add(new BaseAdapterModel(R.id.tv_refuse, "", true));
             }
         }
         return list;
     }
 
-    /** 与参与中心相同：自己发布的（13、15、18、20、22）可删除（92），借出的（16）在对方申请归还时可同意（74）或拒绝（75） */
+    /** 与参与中心相同：自己发布的（13、15、18、20、22）可删除（92），借出的（16）在对方申请归还时可同意（74）或拒绝（75），借入的（17）可申请归还（73） */
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position, int type) {
         MyJoinInfo info = (MyJoinInfo) adapter.getItem(position);
@@ -191,6 +193,8 @@ public class MainActivity extends BaseActivity implements IndexCallback, QuickAd
             } else if (view.getId() == R.id.tv_refuse) {
                 confirmRequest("是否拒绝对方归还？", info.getBorrowId() + "", 75);
             }
+        } else if (type == 17 && view.getId() == R.id.tv_returned && info.getBorrowState() != null && info.getBorrowState() == 0) {
+            confirmRequest("是否申请归还？", info.getBorrowId() + "", 73);
         }
     }
 
@@ -214,10 +218,10 @@ public class MainActivity extends BaseActivity implements IndexCallback, QuickAd
         return super.requestData(type, str);
     }
 
-    /** 删除成功去掉该行；归还答复成功后改该行的借用状态：同意为 2（已归还），拒绝为 3 */
+    /** 删除成功去掉该行；申请归还成功后该行的借用状态为 1，归还答复成功后：同意为 2（已归还），拒绝为 3 */
     @Override
     public void onDataUpdate(int type, Object data) {
-        if (type != 74 && type != 75 && type != 92) {
+        if (type != 73 && type != 74 && type != 75 && type != 92) {
             return;
         }
         LoadingDialog.dismissLoading(context);
@@ -226,6 +230,11 @@ public class MainActivity extends BaseActivity implements IndexCallback, QuickAd
             ToastUtil.showToast(context, result.getMessage());
         } else if (type == 92) {
             joinAdapter.remove(joinPosition);
+        } else if (type == 73) {
+            MyJoinInfo info = (MyJoinInfo) joinAdapter.getItem(joinPosition);
+            info.setBorrowState(1);
+            joinAdapter.setData(joinPosition, info);
+            ToastUtil.showToast(context, "申请成功");
         } else {
             MyJoinInfo info = (MyJoinInfo) joinAdapter.getItem(joinPosition);
             info.setBorrowState(type == 74 ? 2 : 3);

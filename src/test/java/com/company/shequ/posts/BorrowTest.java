@@ -45,11 +45,23 @@ public class BorrowTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    public void lenderAgreesToOneReturnAndRefusesAnother() throws Exception {
+    public void borrowerAsksFromMyTabAndLenderAgreesToOneReturnAndRefusesAnother() throws Exception {
         String owner = registerResident("13900000012", "pass123", "老李"), borrower = registerResident("13900000011", "pass123", "小王");
-        borrowed(owner, borrower, DRILL);
-        borrowed(owner, borrower, DRILL.replace("电钻", "梯子"));
-        MainActivity main = loginAs("13900000012", "pass123");
+        topUp(borrower, 100);
+        for (String post : new String[]{DRILL, DRILL.replace("电钻", "梯子")}) {
+            call("POST", "/api/shareBorrow/borrow?infomationPushId=" + publish(owner, post), null, borrower);
+        }
+        MainActivity mine = loginAs("13900000011", "pass123");
+        tab(mine, 6);
+        tap(mine, "我的参与");
+        tap(mine, "共享");
+        tap(mine, "已借入");
+        for (String item : new String[]{"家用电钻", "家用梯子"}) {
+            tap(row(screen(mine), item), "申请归还");
+            confirm();
+            waitFor("return asked", () -> find(row(screen(mine), item), "申请归还中") != null);
+        }
+        MainActivity main = switchTo("13900000012", "pass123");
         tab(main, 6);
         tap(main, "我的参与");
         tap(main, "共享");
