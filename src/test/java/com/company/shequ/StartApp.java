@@ -86,6 +86,7 @@ public class StartApp extends AppTestBase {
             idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a moment of the phone's time: deferred pictures are set and fade in
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " " + part + ": " + texts(root));
         if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
