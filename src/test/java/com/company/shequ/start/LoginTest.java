@@ -1,5 +1,10 @@
 package com.company.shequ.start;
 
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.ImageView;
+
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.FamilyInviteToStayActivity;
@@ -24,7 +29,20 @@ public class LoginTest extends AppTestBase {
     @Test
     public void residentLogsInConnectsChatAndOpensMain() throws Exception {
         registerResident("13900000011", "abc123", "小王");
-        MainActivity main = loginAs("13900000011", "abc123");
+        LoginActivity login = launch(LoginActivity.class);
+        EditText password = login.findViewById(R.id.passwordView);
+        ImageView eye = login.findViewById(R.id.imageView);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(R.drawable.ic_iconcloseeye, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        click(login, R.id.eyesLayout);
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertEquals(R.drawable.ic_yanjing_, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        click(login, R.id.eyesLayout);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        type(login, R.id.nameView, "13900000011");
+        type(login, R.id.passwordView, "abc123");
+        click(login, R.id.loginBottom);
+        MainActivity main = follow(login, MainActivity.class);
         String userId = String.valueOf(SpUtils.getLong(main, "userId", 0));
         assertEquals(userId, RongIM.getInstance().getCurrentUserId());
         assertTrue(SpUtils.getString(main, "Token", "").length() > 0);
