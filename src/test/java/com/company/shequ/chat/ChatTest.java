@@ -208,6 +208,7 @@ public class ChatTest extends AppTestBase {
         MyConversationActivity consultation = follow(main, MyConversationActivity.class);
         send(consultation, "好的谢谢");
         waitFor("the creator's evaluation entry", () -> consultation.findViewById(R.id.evaluationFragmentView).isShown());
+        waitFor("the consultation's record", () -> consultation.conversationBean != null);
         click(consultation, R.id.evaluationFragmentView);
         Intent rate = shadowOf(consultation).getNextStartedActivity();
         assertEquals(EvaluationActivity.class.getName(), rate.getComponent().getClassName());
