@@ -71,8 +71,7 @@ public class ProfileTest extends AppTestBase {
         LoginActivity login = logIn("13900000042", "abc123");
         confirm();
         MainActivity main = follow(login, MainActivity.class);
-        tab(main, 5);
-        click(main, R.id.certificationView);
+        tab(main, 5).findViewById(R.id.certificationView).performClick(); // home rows that have loaded carry the same id
         FamilyInviteToStayActivity verify = follow(main, FamilyInviteToStayActivity.class);
         assertEquals("重新提交", text(verify, R.id.btn_submit));
         waitFor("saved answers", () -> "钱进".equals(text(verify, R.id.username)));
