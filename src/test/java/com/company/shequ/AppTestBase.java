@@ -32,6 +32,7 @@ import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.activity.ActivityActivity;
 import com.company.shequ.global.CommApplication;
 import com.company.shequ.server.broadcast.LocalBroadcastHelper;
+import com.company.shequ.server.http.request.RequestHelper;
 import com.company.shequ.util.SpUtils;
 import com.company.shequ.view.LoadingDialog;
 import com.google.gson.JsonObject;
@@ -59,6 +60,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -88,9 +90,14 @@ public abstract class AppTestBase {
         CommApplication.code = -1;
     }
 
-    /** Waits until no HTTP call of the app is running. */
+    /** Waits until no HTTP call of the app is running, nor a screen's RequestHelper task (it may not have called yet, or still be reading the answer). */
     protected static void requestsAnswered(String what) {
-        waitFor(what, () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(what, () -> {
+            Field tasks = RequestHelper.class.getDeclaredField("executor");
+            tasks.setAccessible(true);
+            return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                    && ((ThreadPoolExecutor) tasks.get(RequestHelper.getInstance(null))).getActiveCount() == 0;
+        });
     }
 
     /** Screens of a test are never destroyed, so the singletons that hold them are dropped: broadcast receivers would reload data of a stopped server, a loading dialog left showing would keep later screens from showing theirs. */
