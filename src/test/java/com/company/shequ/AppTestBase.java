@@ -91,13 +91,11 @@ public abstract class AppTestBase {
     }
 
     /** Waits until no HTTP call of the app is running, nor a screen's RequestHelper task (it may not have called yet, or still be reading the answer). */
-    protected static void requestsAnswered(String what) {
-        waitFor(what, () -> {
-            Field tasks = RequestHelper.class.getDeclaredField("executor");
-            tasks.setAccessible(true);
-            return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
-                    && ((ThreadPoolExecutor) tasks.get(RequestHelper.getInstance(null))).getActiveCount() == 0;
-        });
+    protected static void requestsAnswered(String what) throws Exception {
+        Field tasks = RequestHelper.class.getDeclaredField("executor");
+        tasks.setAccessible(true);
+        ThreadPoolExecutor screenRequests = (ThreadPoolExecutor) tasks.get(RequestHelper.getInstance(null));
+        waitFor(what, () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0 && screenRequests.getActiveCount() == 0);
     }
 
     /** Screens of a test are never destroyed, so the singletons that hold them are dropped: broadcast receivers would reload data of a stopped server, a loading dialog left showing would keep later screens from showing theirs. */

@@ -66,8 +66,7 @@ public class MerchantsTest extends AppTestBase {
         MerchantsOfCivilization1Activity m = follow(model, MerchantsOfCivilization1Activity.class);
         waitFor("no cart yet", () -> m.findViewById(R.id.viewBottom).getVisibility() == View.VISIBLE);
 
-        waitFor("the category tabs", () -> find(m.findViewById(R.id.qmuiTableSegment), "生活用品") != null);
-        find(m.findViewById(R.id.qmuiTableSegment), "生活用品").performClick();
+        tap(m.findViewById(R.id.qmuiTableSegment), "生活用品");
         waitFor("goods of the tab", () -> find(page(m, "1"), "洗衣液") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page slides in
         touch(page(m, "1"), "洗衣液");
