@@ -261,6 +261,9 @@ public class ActiveAddressActivity extends BaseActivity implements View.OnClickL
             zoom = cameraPosition.zoom;
             IsFrit = false;
             LatLng point = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
+            if (!point.equals(selectedLocation)) {
+                selectedAddress = null;
+            }
             addMarker(point);
             Log.d("地图移动", "" + zoom + "经度---" + cameraPosition.target.latitude + "；纬度---"
                     + cameraPosition.target.longitude);
