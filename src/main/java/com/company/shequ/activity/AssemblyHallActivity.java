@@ -298,14 +298,17 @@ public class AssemblyHallActivity extends BaseActivity implements View.OnClickLi
                         extend.setPraiseCount((Integer) resultJson.getData());
                         extend.setClick(false);
                         // An unlike (25) redraws the row at once. A like redraws it after 1000 ms,
-                        // and it reads the adapter and itemPosition fields at that moment, so a
-                        // tap in between retargets the redraw.
+                        // using the adapter and position saved now, and only if the same item
+                        // still sits at that position.
                         if (requestCode == 25) {
                             if (extend != null) this.adapter.setData(itemPosition, extend);
                         } else {
+                            final BaseQuickAdapter likedAdapter = this.adapter;
+                            final int likedPosition = itemPosition;
                             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                                 public void run() {
-                                    if (extend != null) adapter.setData(itemPosition, extend);
+                                    if (extend != null && likedPosition < likedAdapter.getItemCount()
+                                            && likedAdapter.getItem(likedPosition) == extend) likedAdapter.setData(likedPosition, extend);
 
                                 }
                             }, 1000L);
