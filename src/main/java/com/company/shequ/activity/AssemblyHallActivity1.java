@@ -103,6 +103,7 @@ public class AssemblyHallActivity1 extends BaseActivity implements View.OnClickL
         LocalBroadcastHelper.getInstance(this).register("UPDATE_LIST", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                pageNum = 1;
                 loadList(true, category);
             }
         });
@@ -285,10 +286,11 @@ public class AssemblyHallActivity1 extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        // Pull-to-refresh keeps the current pageNum. It does not reset it to 1.
+        // Pull-to-refresh resets pageNum to 1.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pageNum = 1;
                 loadList(true, category);
             }
         });
