@@ -187,7 +187,8 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
         }else if(borrow.getState() == 1){
             borrowLayout.setVisibility(View.GONE);
             returnLayout.setVisibility(View.VISIBLE);
-            agreeRefuseLayout.setVisibility(View.VISIBLE);
+            //只有出借人可以同意或拒绝归还
+            agreeRefuseLayout.setVisibility(SpUtils.getLong(this,"userId", 0L) == borrow.getUserId().longValue() ? View.GONE : View.VISIBLE);
             hintView.setText("对方申请归还，是否同意？");
         }else if(borrow.getState() == 2 || borrow.getState() == 3){
             borrowLayout.setVisibility(View.GONE);
