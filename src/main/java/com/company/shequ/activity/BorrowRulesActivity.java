@@ -60,7 +60,7 @@ public class BorrowRulesActivity extends BaseActivity  {
                 ResultListJson resultJson = (ResultListJson) data;
                 if (resultJson.getCode() == 200) {
                     // The list is cast from the raw ResultListJson data. Any exception in this
-                    // method is swallowed silently.
+                    // method dismisses the loading dialog and shows a message.
                     List<BookBorrowRules> bookBorrowRulesList = (List<BookBorrowRules>) resultJson.getData();
                     showRules(bookBorrowRulesList);
                 } else {
@@ -69,6 +69,9 @@ public class BorrowRulesActivity extends BaseActivity  {
                 }
             }
         }catch (Exception e){
+            LoadingDialog.dismissLoading(context);
+            ToastUtil.showToast(context, "加载失败");
+            e.printStackTrace();
         }
     }
 
@@ -76,6 +79,7 @@ public class BorrowRulesActivity extends BaseActivity  {
     private void showRules(List<BookBorrowRules> bookBorrowRulesList){
         // A null list returns before any row is added.
         if(bookBorrowRulesList == null ){
+            LoadingDialog.dismissLoading(context);
             return;
         }
         try {
