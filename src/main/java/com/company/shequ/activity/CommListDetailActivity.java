@@ -1295,10 +1295,10 @@ public class CommListDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * Returns true only if both dates are non-null and the deadline has not passed. If today is
-     * false, it compares now to the deadline to the millisecond. If today is true, the now
-     * argument is ignored: the check passes when 23:59:59 of the current day is at or after the
-     * deadline. For example, a deadline of 10:00 today passes at 20:00, but a deadline of tomorrow
-     * morning fails. A null date or any exception gives false, which the callers show as
+     * false, it compares now to the deadline to the millisecond. If today is true, the check
+     * passes while now is at or before 23:59:59 of the deadline's day. For example, a deadline of
+     * 10:00 today passes at 20:00, but a deadline of yesterday
+     * fails. A null date or any exception gives false, which the callers show as
      * registration closed.
      */
     private boolean isWithinDeadline(Date now, Date deadline, boolean today) {
@@ -1306,10 +1306,11 @@ public class CommListDetailActivity extends BaseActivity implements View.OnClick
             try {
                 if (today) {
                     Calendar c = Calendar.getInstance();
-                    // Builds 23:59:59 of the current day. The milliseconds are not cleared by
-                    // set(), so they keep the current value.
+                    c.setTime(deadline);
+                    // Builds 23:59:59 of the deadline's day. The milliseconds are not cleared by
+                    // set(), so they keep the deadline's value.
                     c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
-                    if (c.getTime().getTime() >= deadline.getTime()) {
+                    if (now.getTime() <= c.getTime().getTime()) {
                         return true;
                     }
                 } else {
@@ -1861,9 +1862,14 @@ public class CommListDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // Grants location to every origin that asks. The false value means the grant is
-                // not remembered.
-                callback.invoke(origin, true, false);
+                // Asks the user before granting location to the origin. The false value means the
+                // grant is not remembered.
+                showPopupDialog(new ConfirmDialog.ConfirmListener() {
+                    @Override
+                    public void onConfirm(Dialog owner, boolean confirm) {
+                        callback.invoke(origin, confirm, false);
+                    }
+                }).setContent("是否允许 " + origin + " 获取您的位置？").setTwoButtons(true).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
