@@ -52,8 +52,8 @@ public class CommunityHousingActivity extends BaseActivity implements View.OnCli
     final List<Fragment> fragments = new ArrayList<>();
     private BaseQuickAdapter adapter;
     /**
-     * Row whose praise request is in flight; onDataUpdate reads it back, so a second praise tap
-     * before the reply arrives retargets the update to the newer row.
+     * Row whose praise request is in flight; onDataUpdate reads it back, and the loading dialog
+     * shown on the tap stays until the reply, so no second praise tap can retarget it.
      */
     private int adapterPosition;
 
@@ -183,6 +183,7 @@ public class CommunityHousingActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     final CommExtend l = (CommExtend) o;
+                    LoadingDialog.showLoading(context);
                     if (l.isPraise()) {
                         startRequestById("" + (l.getInfomationPushId()), 25);
                     } else {
@@ -376,13 +377,15 @@ public class CommunityHousingActivity extends BaseActivity implements View.OnCli
                             } else {
                                 // After a praise (24) the row refresh is delayed by one second,
                                 // while an undo (25) refreshes at once.
+                                final int position = adapterPosition;
+                                final BaseQuickAdapter praiseAdapter = adapter;
                                 Handler handler = new Handler(Looper.myLooper());
                                 handler.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        if (l2 != null) {
-                                            adapter.setData(adapterPosition, l2);
+                                        if (l2 != null && praiseAdapter.getItem(position) == l2) {
+                                            praiseAdapter.setData(position, l2);
                                         }
                                     }
                                 }, 1000);
