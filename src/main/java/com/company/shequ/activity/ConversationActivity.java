@@ -252,7 +252,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void handleSuccess(ResultListJson<UserInfoParam> result) {
                         for (UserInfoParam u : result.getData()) {
-                            UserInfo in = new UserInfo(u.getUserId() + "", u.getShowUser(), Uri.parse(u.getPhotoUrl()));
+                            UserInfo in = new UserInfo(u.getUserId() + "", u.getShowUser(), u.getPhotoUrl() == null ? null : Uri.parse(u.getPhotoUrl()));
                             infoList.add(in);
                         }
                         // The callback fires only from handleSuccess; if the request fails, it is
@@ -496,8 +496,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Success and error both close the loading dialog and refresh the conversation.
-     * onTokenIncorrect only logs.
+     * Success, error and onTokenIncorrect all close the loading dialog and refresh the
+     * conversation.
      */
     private void connect(String token) {
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
@@ -508,6 +508,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onTokenIncorrect() {
                 Log.e(tag, "---onTokenIncorrect--");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+
+                refreshConversation(conversationType, targetId);
 
 
             }
