@@ -1,6 +1,7 @@
 package com.company.shequ.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,12 +89,12 @@ public class EditFamilyActivity extends BaseActivity implements View.OnClickList
 	public Object requestData(int callId, String json) throws Exception {
 		Object obj=null;
 		if(callId==46){
-			// The values are joined into the query string without encoding, so spaces or '&' in
-			// the name or relation change how the URL is read.
+			// The values are encoded before being joined into the query string, so spaces or '&'
+			// in the name or relation do not change how the URL is read.
 			String url="api/UserRelation/updateUserRelation"+"?userRelationId="+member.getUserRelationId()
-					+"&relationName="+relationEdit.getText().toString()
-					+"&targetUserName="+nameEdit.getText().toString()
-					+"&targetUserAge="+ageEdit.getText().toString();
+					+"&relationName="+Uri.encode(relationEdit.getText().toString())
+					+"&targetUserName="+Uri.encode(nameEdit.getText().toString())
+					+"&targetUserAge="+Uri.encode(ageEdit.getText().toString());
 			obj=httpClient.requestObject(url, "", Object.class);
 		}else{
 			obj=super.requestData(callId, json);
