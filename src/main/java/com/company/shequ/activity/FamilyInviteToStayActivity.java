@@ -229,8 +229,8 @@ public class FamilyInviteToStayActivity extends BaseActivity implements View.OnC
                 // An 18-digit ID number holds its sex digit at index 16 (the 17th character): odd
                 // means male, even female. With fewer than 17 characters nothing is derived and
                 // sex keeps its last value. A non-digit at index 16, such as an X typed early,
-                // makes Integer.valueOf throw.
-                if (!TextUtils.isEmpty(s) && s.toString().length() >= 17) {
+                // is ignored and sex keeps its last value.
+                if (!TextUtils.isEmpty(s) && s.toString().length() >= 17 && Character.isDigit(s.charAt(16))) {
                     // For example, "11010119900101123X" has '3' at index 16, so 3 % 2 = 1 and the
                     // male button is checked with sex = 0.
                     if (Integer.valueOf(s.toString().substring(16, 17)) % 2 != 0) {
@@ -247,8 +247,13 @@ public class FamilyInviteToStayActivity extends BaseActivity implements View.OnC
         // Dictionary options are read here as zero-based, while the stored politicalLandscape is
         // one-based; null or non-positive values fall back to the first option. For example, a
         // stored 3 shows the option at index 2.
-        tv_political_status.setText(DictionaryOptions.getPoliticalValue(user.getPoliticalLandscape() != null && user.getPoliticalLandscape() > 0
-            ? user.getPoliticalLandscape() - 1 : 0));
+        int politicalIndex = user.getPoliticalLandscape() != null && user.getPoliticalLandscape() > 0
+            ? user.getPoliticalLandscape() - 1 : 0;
+        tv_political_status.setText(DictionaryOptions.getPoliticalValue(politicalIndex));
+        List<Dictionary> politicalOptions = DictionaryOptions.getPoliticalOptions();
+        if (politicalOptions != null && politicalIndex < politicalOptions.size()) {
+            political = politicalOptions.get(politicalIndex);
+        }
         edit_unit.setText(user.getDetachedWing());
         tv_house_num.setText(user.getHouseNumber() == null ? "" : user.getHouseNumber() + "");
     }
@@ -572,9 +577,11 @@ public class FamilyInviteToStayActivity extends BaseActivity implements View.OnC
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton rb = group.findViewById(checkedId);
-                // Unlike the political listener, this has no null check. A check(key) for a key
-                // with no matching button passes that id here, so rb is null and getTag throws.
-                householdType = (Dictionary) rb.getTag();
+                // A check(key) for a key with no matching button passes that id here, so rb is
+                // null and the current household type is kept.
+                if (rb != null) {
+                    householdType = (Dictionary) rb.getTag();
+                }
             }
         });
 
