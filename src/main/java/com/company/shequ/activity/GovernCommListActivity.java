@@ -25,6 +25,7 @@ import com.company.shequ.model.VolunteerSignUpList;
 import com.company.shequ.model.adapter.BaseAdapterModel;
 import com.company.shequ.util.ToastUtil;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
@@ -143,6 +144,17 @@ public class GovernCommListActivity extends BaseActivity implements QuickAdapter
                     }
                 } else {
                     adapter.loadMoreEnd();
+                }
+            }
+
+            @Override
+            public void onError(Response<ResultListJson<VolunteerSignUpList>> response) {
+                super.onError(response);
+                if (isRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    pageNum--;
+                    adapter.loadMoreFail();
                 }
             }
         });
