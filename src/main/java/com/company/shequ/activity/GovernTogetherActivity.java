@@ -98,6 +98,7 @@ public class GovernTogetherActivity extends BaseActivity implements View.OnClick
         LocalBroadcastHelper.getInstance(this).register("UPDATE_LIST", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                pageNum = 1;
                 loadPage(true);
             }
         });
