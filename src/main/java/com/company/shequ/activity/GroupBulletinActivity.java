@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.net.URLEncoder;
+
 import com.company.shequ.R;
 import com.company.shequ.global.ResultJson;
 import com.company.shequ.util.ToastUtil;
@@ -91,8 +93,8 @@ public class GroupBulletinActivity extends BaseActivity implements View.OnClickL
     @Override
     public Object requestData(int flag, String id) throws Exception {
         if (flag == 61) {
-            // The text from the field goes into the query string as typed.
-            String url = "api/Group/modifyGroupBulletin?groupId=" + groupId + "&groupBulletin=" + contentEdit.getText().toString();
+            // The text from the field goes into the query string URL-encoded as UTF-8.
+            String url = "api/Group/modifyGroupBulletin?groupId=" + groupId + "&groupBulletin=" + URLEncoder.encode(contentEdit.getText().toString(), "UTF-8");
             return httpClient.request(url, "", Object.class);
         }
         return super.requestData(flag, id);
