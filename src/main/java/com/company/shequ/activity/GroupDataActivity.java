@@ -579,7 +579,9 @@ public class GroupDataActivity extends BaseActivity implements
                 }
                 UserInfoParam info = new UserInfoParam();
                 info.setInvite(true);
-                members.add(info);
+                list.addAll(members);
+                list.add(info);
+                members = list;
             } else {
                 if (members != null && members.size() >= 10) {
                     members = members.subList(0, 10);
