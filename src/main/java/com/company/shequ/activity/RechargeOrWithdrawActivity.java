@@ -23,6 +23,7 @@ import com.company.shequ.view.DecimalInputFilter;
 import com.company.shequ.view.LoadingDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -317,7 +318,7 @@ public class RechargeOrWithdrawActivity extends BaseActivity implements View.OnC
                     // covers the default, the field is left empty.
                     if (defaultAmount != null && defaultAmount != 0) {
                         if (defaultAmount >= walletBalance) {
-                            amountEdit.setText((defaultAmount - walletBalance) + ""); //自动赋值
+                            amountEdit.setText(BigDecimal.valueOf(defaultAmount).subtract(BigDecimal.valueOf(walletBalance)).toPlainString()); //自动赋值
                         }
                     }
                 } else {
