@@ -428,7 +428,7 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
          */
         public void quit2() {
             state = DecodeState.DONE;
-            decodeThread.interrupt();
+            Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
             // 停止拍摄
             CameraManager.getInstance().stopPreview();
             removeMessages(R.id.decode_succeeded);
