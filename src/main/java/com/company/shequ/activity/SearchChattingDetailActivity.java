@@ -244,6 +244,8 @@ public class SearchChattingDetailActivity extends BaseActivity {
      */
     private void loadMoreMessages() {
         final Conversation conversation = conversationResult.getConversation();
+        final String keyword = filterString;
+        final List<Message> pageList = messageList;
         RongIMClient.getInstance().searchMessages(conversation.getConversationType(), conversation.getTargetId(), filterString, 50, lastMessage.getSentTime(), new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -254,6 +256,10 @@ public class SearchChattingDetailActivity extends BaseActivity {
 
             public void handleMoreMessages(List<io.rong.imlib.model.Message> messages) {
                 canLoadMore = true;
+                // A page requested for an earlier search is dropped.
+                if (!keyword.equals(filterString) || pageList != messageList) {
+                    return;
+                }
                 loadedCount = loadedCount + messages.size();
                 // Pages are appended only while the running count stays within totalMatchCount.
                 // For example, with 120 matches, pages of 50, 50 and 20 bring loadedCount to 120
