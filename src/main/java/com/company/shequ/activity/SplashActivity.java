@@ -127,6 +127,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestFailed(int responseCode, int reqFlag, Object reasonObject) {
         super.onRequestFailed(responseCode, reqFlag, reasonObject);
+        if (responseCode == 91) {
+            return;
+        }
         startActivity(new Intent(context, LoginActivity.class)); // 调到登录界面
         finish();
     }
@@ -241,6 +244,8 @@ public class SplashActivity extends BaseActivity {
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     ToastUtil.showToast(activity, "onError errorcode:" + errorCode.getValue());
                     Log.e("connect", "onError errorcode:" + errorCode.getValue());
+                    startActivity(new Intent(activity, LoginActivity.class)); // 调到登录界面
+                    finish();
                 }
             });
 
