@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.net.URLEncoder;
+
 import com.company.shequ.R;
 import com.company.shequ.global.ResultJson;
 import com.company.shequ.server.broadcast.LocalBroadcastHelper;
@@ -60,9 +62,9 @@ public class SuggestionsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public Object requestData(int reqFlag, String url) throws Exception {
         if (reqFlag == 45) {
-            // The content is appended to the query string as typed, without URL encoding. The
+            // The content is URL-encoded and appended to the query string. The
             // request body is empty.
-            return httpClient.request("api/user/userFeedback?content="+ contentEdit.getText().toString(), "", Object.class);
+            return httpClient.request("api/user/userFeedback?content="+ URLEncoder.encode(contentEdit.getText().toString(), "UTF-8"), "", Object.class);
         }
         return super.requestData(reqFlag, url);
     }
