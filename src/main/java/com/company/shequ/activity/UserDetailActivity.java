@@ -238,19 +238,18 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     searchResult.setTitle("" + SpUtils.getLong(this, "userId", 0L));
                 }
             } else {
-                // Fallback to the IM SDK's cached user info. getPortraitUri().toString() runs
-                // before any emptiness check, so a user with no cached info or portrait throws
-                // here.
+                // Fallback to the IM SDK's cached user info. A user with no cached info or
+                // portrait gets no portrait and the target id as title.
                 UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(conversation.getTargetId());
                 searchResult.setId(conversation.getTargetId());
-                String portraitUrl = userInfo.getPortraitUri().toString();
+                String portraitUrl = (userInfo != null && userInfo.getPortraitUri() != null) ? userInfo.getPortraitUri().toString() : "";
                 if (!TextUtils.isEmpty(portraitUrl)) {
                     searchResult.setPortraitUri(portraitUrl);
                 }
-                if (!TextUtils.isEmpty(userInfo.getName())) {
+                if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
                     searchResult.setTitle(userInfo.getName());
                 } else {
-                    searchResult.setTitle(userInfo.getUserId());
+                    searchResult.setTitle(conversation.getTargetId());
                 }
             }
             intent.putExtra("searchConversationResult", searchResult);
