@@ -266,10 +266,16 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
                         });
             }
         } else if (v.getId() == moreLayout.getId()) {
+            if (detail == null) {
+                return;
+            }
             Intent intent = new Intent(context, SelectShareTypeActivity.class);
             intent.putExtra("M_ID", detail.getInfomationPushId());
             startActivityForResult(intent, 211);
         } else {
+            if (detail == null) {
+                return;
+            }
             Intent intent = new Intent(context, MoreMembersActivity.class);
             intent.putExtra("M_TITLE", "活动成员");
             intent.putExtra("M_ID", detail.getInfomationPushId());
@@ -313,7 +319,8 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showCommentDialog(boolean isReply, String receiptPersonNameText, Long replyUserId, Long commentId, Long mainCommentId) {
-        commentDialog = new CommentDialog(rootView, context, this, isReply, receiptPersonNameText, detail.getInfomationPushId()
+        Long infoPushId = detail != null ? detail.getInfomationPushId() : getIntent().getLongExtra("key", 0);
+        commentDialog = new CommentDialog(rootView, context, this, isReply, receiptPersonNameText, infoPushId
                 , replyUserId, commentId, mainCommentId);
         commentDialog.show();
     }
