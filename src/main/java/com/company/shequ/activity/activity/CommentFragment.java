@@ -18,6 +18,7 @@ import com.company.shequ.model.CommentExtend;
 import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.company.shequ.util.EmptyViewFactory;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 public class CommentFragment extends BaseHttpFragment {
 
@@ -112,6 +113,15 @@ public class CommentFragment extends BaseHttpFragment {
                         }
                         if (response.getData() != null && response.getData().size() < 10) {
                             commentAdapter.loadMoreEnd();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<ResultListJson<CommentExtend>> response) {
+                        super.onError(response);
+                        if (!refresh) {
+                            pageNum = pageNum - 1;
+                            commentAdapter.loadMoreFail();
                         }
                     }
                 });
