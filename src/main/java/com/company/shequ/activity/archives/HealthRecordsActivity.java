@@ -110,6 +110,11 @@ public class HealthRecordsActivity extends BaseActivity implements View.OnClickL
                     // The row is removed locally before the delete request. The empty
                     // handleSuccess means a failed delete is not restored on screen.
                     adapter.remove(position);
+                    if (selectedPosition == position) {
+                        selectedPosition = -1;
+                    } else if (selectedPosition > position) {
+                        selectedPosition--;
+                    }
                     OkGo.<ResultJson<Object>>delete("https://api.community.example/newapi/api/user/family/delete")
                             .params("id", healthRecordsBean.getId())
                             .isSpliceUrl(true)
@@ -207,12 +212,15 @@ public class HealthRecordsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Tapping the header unchecks the selected record and resets the header icon.
-        // selectedPosition keeps its value.
+        // selectedPosition is cleared and ageInfo returns to the header's value.
         if (v.getId() == R.id.constraninLayout) {
             if (selectedPosition != -1) {
                 ((HealthRecordsBean) adapter.getItem(selectedPosition)).setCheck(false);
                 adapter.notifyItemChanged(selectedPosition, 0);
             }
+            selectedPosition = -1;
+            ageInfo = null;
+            fillUserHeader();
             checkImageView.setImageResource(R.drawable.ic_xuanze);
         } else {
             // Without "image" media, tapping send does nothing. With it, the compressed path is
@@ -351,6 +359,7 @@ public class HealthRecordsActivity extends BaseActivity implements View.OnClickL
 
     private void sendImageMessages(final String discussionId, final List<String> urls) {
         if (photoUris != null && photoUris.size() > 0) {
+            final boolean[] uploaded = {false};
             for (Uri uri : photoUris) {
                 // Uris with an empty path are skipped and never trigger an upload.
                 if (!TextUtils.isEmpty(uri.getPath())) {
@@ -365,14 +374,18 @@ public class HealthRecordsActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                                     Logger.print("发送失败" + errorCode);
+                                    LoadingDialog.dismissLoading(HealthRecordsActivity.this);
                                 }
 
                                 @Override
                                 public void onSuccess(Message message) {
                                     Logger.print("图片消息发送成功");
-                                    // Runs for every image that sends successfully. Each run
-                                    // uploads the whole urls list, not just this image.
-                                    uploadImages(urls, discussionId);
+                                    // The whole urls list is uploaded once, on the first image
+                                    // that sends successfully.
+                                    if (!uploaded[0]) {
+                                        uploaded[0] = true;
+                                        uploadImages(urls, discussionId);
+                                    }
                                 }
 
                                 @Override
