@@ -260,7 +260,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             members.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (details.getHaveFlag() == 1) {
+                    if (details != null && details.getHaveFlag() == 1) {
                         startActivity(new Intent(CircleDetailsActivity.this, CircleIntroductionActivity.class).putExtra("cid", details.getCircleId())
                             .putParcelableArrayListExtra("list",details.getContentList())
                                 .putExtra("haveFlag",details.getHaveFlag()));
