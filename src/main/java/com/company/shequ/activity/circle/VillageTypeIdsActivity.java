@@ -164,13 +164,20 @@ public class VillageTypeIdsActivity extends BaseActivity {
                 .execute(new JsonResponseCallback<ResultListJson<VillageTypeBean>>(true, this) {
                     @Override
                     public void handleSuccess(ResultListJson<VillageTypeBean> listJson) {
-                        // Only success stops the spinner here; on failure it stays as the callback
-                        // leaves it.
+                        // Success stops the spinner here; onFinish also stops it after a failure.
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
                         if (adapter != null) {
                             adapter.setNewData(listJson.getData());
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
                         }
                     }
                 });
