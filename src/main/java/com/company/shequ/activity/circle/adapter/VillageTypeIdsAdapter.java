@@ -15,10 +15,13 @@ import com.company.shequ.model.VillageTypeBean;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Circle types, each with a float layout of circle chips; selected circle ids are kept in a map
@@ -30,6 +33,10 @@ public abstract class VillageTypeIdsAdapter extends BaseQuickAdapter<VillageType
      * Key and value are both the circle id; only the keys are read.
      */
     private Map<String, String> selectedIds = new HashMap<>();
+    /**
+     * Types whose first circle has already been selected automatically.
+     */
+    private final Set<VillageTypeBean> initialisedTypes = Collections.newSetFromMap( new IdentityHashMap<VillageTypeBean, Boolean>() );
     public VillageTypeIdsAdapter(@Nullable List<VillageTypeBean> data) {
         super(R.layout.item_villagetypeidslayout, data);
     }
@@ -50,6 +57,7 @@ public abstract class VillageTypeIdsAdapter extends BaseQuickAdapter<VillageType
         helper.setText( R.id.typeTextView, item.getCircleTypeName() );
         // Chips are rebuilt on every bind, so old views from a recycled holder must go first.
         qmuiFloatLayout.removeAllViews();
+        final boolean firstBind = initialisedTypes.add( item );
         if ( item.getCircleList() != null && item.getCircleList().size() > 0 ) {
             for ( int i = 0; i < item.getCircleList().size(); i++ ) {
                 final VillageCommunityBean communityBean = item.getCircleList().get( i );
@@ -83,9 +91,11 @@ public abstract class VillageTypeIdsAdapter extends BaseQuickAdapter<VillageType
                         onSelectionChanged();
                     }
                 } );
-                // The first circle of each type starts out selected
-                if ( i == 0 ) {
+                // The first circle of each type starts out selected; later binds show the kept state
+                if ( firstBind && i == 0 ) {
                     communityBean.setCheck( true );
+                }
+                if ( communityBean.isCheck() ) {
                     linearLayout.setBackgroundResource( R.drawable.wangshy_drawable_radius45_bg_a1 );
                     imageView.setImageResource( R.mipmap.hashtag_1 );
                     textView.setTextColor( Color.parseColor( "#FFFF603F" ) );
@@ -132,6 +142,7 @@ public abstract class VillageTypeIdsAdapter extends BaseQuickAdapter<VillageType
         // Clearing first drops ids from rows no longer shown; the new rows' first circles are
         // re-added as they bind.
         selectedIds.clear();
+        initialisedTypes.clear();
         super.setNewData(data);
     }
 }
