@@ -90,9 +90,10 @@ public class CommunityChoiceInfoActivity extends BaseActivity implements View.On
         // A response without data leaves the views as the layout defined them.
         if (bean == null)
             return;
-        // The approval state comes from the bean in the intent, not from the response, so
-        // villageBean must not be null here. A null state is treated as not approved.
-        int status = villageBean.getApprovedState() == null ? 0 : villageBean.getApprovedState();
+        // The approval state comes from the bean in the intent when there is one, otherwise
+        // from the response. A null state is treated as not approved.
+        CommunityChoiceBean stateBean = villageBean != null ? villageBean : bean;
+        int status = stateBean.getApprovedState() == null ? 0 : stateBean.getApprovedState();
         villageNameView.setText(bean.getVillageName());
         streetNameView.setText(bean.getStreetName());
         setHousehold(bean.isHousehold());
