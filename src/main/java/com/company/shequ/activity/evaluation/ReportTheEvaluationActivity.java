@@ -121,9 +121,10 @@ public class ReportTheEvaluationActivity extends BaseActivity implements View.On
                 optionIcons.get(i).setVisibility(View.GONE);
             }
         }
-        // Fewer than three options, or a null value for the chosen option, keeps the styling but
-        // leaves the old tags in place.
-        if (options == null || options.size() < 3 || options.get(option).getDictValue() == null) {
+        // Fewer than three options, or a null value or tag list for the chosen option, keeps the
+        // styling but leaves the old tags in place.
+        if (options == null || options.size() < 3 || options.get(option).getDictValue() == null
+                || options.get(option).getListClass() == null) {
             return;
         }
         // Tags come from a comma separated string; "a,b" gives two check boxes.
