@@ -141,11 +141,12 @@ public class HistoryToReceiveFragment extends BaseHttpFragment {
                 }
             }
         });
-        // An "appGoods" broadcast reloads from the current page without resetting it. The receiver
+        // An "appGoods" broadcast resets the page and reloads from the first page. The receiver
         // is removed in onDestroy.
         LocalBroadcastHelper.getInstance(getHostActivity()).registerReceiver("appGoods", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                page = 1;
                 loadData();
             }
         });
