@@ -99,7 +99,10 @@ public class MerchantsOfCivilization1Activity extends BaseActivity implements  V
             @Override
             public void onClick(View v) {
                 // item is only assigned when the cart list returns data. A tap before that, or
-                // after an empty response, reaches item.getId() with item still null.
+                // after an empty response, does nothing while item is still null.
+                if (item == null) {
+                    return;
+                }
                 startActivityForResult(new Intent(getHostActivity(), GoodsDetailsActivity.class).putExtra("id",item.getId()),100);
             }
         });
