@@ -118,7 +118,11 @@ public class MinReportListActivity extends BaseActivity {
                     @Override
                     public void onError(Response<ResponseListJson<OneClickReportBean>> response) {
                         super.onError(response);
+                        refreshLayout.setRefreshing(false);//隐藏刷新
                         // Lets the load-more footer show its failed state so the user can retry.
+                        if (!refresh) {
+                            page--;
+                        }
                         adapter.loadMoreFail();
                     }
                 });
