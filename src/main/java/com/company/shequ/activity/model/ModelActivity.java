@@ -173,8 +173,10 @@ public class ModelActivity extends BaseActivity {
                         if (homeBean.getId() == item.getId()) {
                             //找出同一模块，取消选中
                             homeBean.setCheck(false);
-                            (((TextView) deptMenuAdapter.getViewByPosition(deptRecyclerView, i, R.id.deleteView))
-                            ).setSelected(false);
+                            TextView deleteView = (TextView) deptMenuAdapter.getViewByPosition(deptRecyclerView, i, R.id.deleteView);
+                            if (deleteView != null) {
+                                deleteView.setSelected(false);
+                            }
                             // Removal happens only when a matching department entry exists, so a
                             // module missing from the department list cannot be deleted this way.
                             myMenuAdapter.remove(position);
