@@ -38,8 +38,8 @@ public class MessageListActivity extends BaseActivity {
     private MessageListAdapter adapter;
     private TextView confirmTextView;
     /**
-     * 1-based page index sent as "page". It is only incremented, on load-more, and never reset,
-     * because the only refresh happens once in onCreate.
+     * 1-based page index sent as "page". It is incremented on load-more, stepped back when that
+     * load fails, and never reset, because the only refresh happens once in onCreate.
      */
     private int pageNo = 1;
 
@@ -115,6 +115,7 @@ public class MessageListActivity extends BaseActivity {
                         // A failed first load changes no adapter state. Only a failed load-more
                         // tells the footer so it can offer a retry.
                         if (!isRefresh) {
+                            pageNo--;
                             adapter.loadMoreFail();
                         }
                     }
