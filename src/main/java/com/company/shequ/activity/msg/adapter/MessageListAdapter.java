@@ -87,6 +87,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageListBean, BaseVi
 
             holder.setText(R.id.contentView, bean.getContent());
         } else if (!TextUtils.isEmpty(bean.getObjectName()) && bean.getObjectName().equals("RC:ImgMsg")) {
+            holder.setGone(R.id.fragment_content, false);
 
             // Image bubbles follow the same side rule as the row background above.
             if (bean.getFromUserId().equals(lastFromUserId)) {
