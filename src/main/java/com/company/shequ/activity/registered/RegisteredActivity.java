@@ -235,11 +235,14 @@ public class RegisteredActivity extends BaseActivity implements TextWatcher, Vie
                     @Override
                     public void handleSuccess(ResultJson<UserExtend> json) {
                         saveUserInfo(json.getData());
+                        if (json.getData() == null) {
+                            return;
+                        }
                         // A community that allows login connects to RongCloud right away.
                         // Otherwise the user goes on to the invite flow with the token held in
                         // memory.
                         if (communityBean != null && communityBean.isCanLogin()) {
-                            CommApplication.code = json.getData().getDistrictAudit();
+                            CommApplication.code = json.getData().getDistrictAudit() == null ? 0 : json.getData().getDistrictAudit();
                             SpUtils.put(RegisteredActivity.this, "districtAudit", CommApplication.code);
                             connectRongCloud(json.getData());
                         } else {
@@ -262,8 +265,8 @@ public class RegisteredActivity extends BaseActivity implements TextWatcher, Vie
      * @param user
      */
     private void saveUserInfo(UserExtend user) {
-        // With no data, the loading dialog is dismissed and nothing is stored. The caller still
-        // goes on to use the same data.
+        // With no data, the loading dialog is dismissed and nothing is stored. The caller then
+        // stops as well.
         if (user == null) {
             LoadingDialog.dismissLoading(RegisteredActivity.this);
             return;
@@ -271,11 +274,13 @@ public class RegisteredActivity extends BaseActivity implements TextWatcher, Vie
         CommApplication.token = user.getToken();
         SpUtils.put(RegisteredActivity.this, "loginToken", user.getSocialToken());
         SpUtils.put(RegisteredActivity.this, "Token", user.getToken());
-        // These unbox the Long and Integer values, so a missing userId, userType or districtAudit
-        // throws here.
+        // These unbox the Long and Integer values, so a missing userId or userType throws here.
+        // A missing districtAudit is not stored.
         SpUtils.put(RegisteredActivity.this, "userId", user.getUserId().longValue());
         SpUtils.put(RegisteredActivity.this, "userType", user.getUserType().intValue());
-        SpUtils.put(RegisteredActivity.this, "audit", user.getDistrictAudit().intValue());
+        if (user.getDistrictAudit() != null) {
+            SpUtils.put(RegisteredActivity.this, "audit", user.getDistrictAudit().intValue());
+        }
         SpUtils.put(RegisteredActivity.this, "realName", user.getRealName());
         // A null or empty nickname is stored as "".
         SpUtils.put(RegisteredActivity.this, "nickname", !TextUtils.isEmpty(user.getNickname()) ? user.getNickname() : "");
