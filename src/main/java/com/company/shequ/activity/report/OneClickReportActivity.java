@@ -101,7 +101,7 @@ public class OneClickReportActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request and is not rolled back if the request
+                // The page is advanced before the request and is rolled back if the request
                 // fails.
                 page++;
                 loadReportList(false);
@@ -129,9 +129,9 @@ public class OneClickReportActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1008 reloads the list; that reload runs with whatever page the list
-        // last loaded.
+        // Only request code 1008 reloads the list; that reload restarts from the first page.
         if (requestCode == 1008) {
+            page = 1;
             loadReportList(true);
         }
     }
@@ -164,7 +164,12 @@ public class OneClickReportActivity extends BaseActivity {
                     @Override
                     public void onError(Response<ResponseListJson<OneClickReportBean>> response) {
                         super.onError(response);
-                        adapter.loadMoreFail();
+                        if (refresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        } else {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
     }
