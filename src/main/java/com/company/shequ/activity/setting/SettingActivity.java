@@ -227,7 +227,7 @@ public class SettingActivity extends BaseActivity {
         // The displayed size is reset on every deleted entry, not after a check of the final
         // result.
         cacheItem.setDetailText("0 KB");
-        return file.delete();
+        return file != null && file.delete();
     }
 
 }
