@@ -43,6 +43,8 @@ public class DeleteGroupMemberAdapter extends BaseQuickAdapter<UserInfoParam, Ba
             // The group owner's checkbox is hidden, so the owner cannot be picked for removal.
             if (item.isGroupOwner()) {
                 cb_association.setVisibility(View.INVISIBLE);
+            } else {
+                cb_association.setVisibility(View.VISIBLE);
             }
             // The listener is set before setChecked so a recycled row writes its state to this
             // row's item. The call then stores the same value back.
