@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,6 +32,7 @@ public class MerchantsOfCivilizationAdapter extends BaseQuickAdapter<Item, BaseV
 
     private Activity activity;
     private LinearLayout toolbar;
+    private List<Fragment> categoryFragments;
 
     public MerchantsOfCivilizationAdapter(@Nullable List<Item> data, Activity activity, LinearLayout toolbar) {
         super(R.layout.item_merchants_goods, data);
@@ -61,7 +63,15 @@ public class MerchantsOfCivilizationAdapter extends BaseQuickAdapter<Item, BaseV
 
     private void bindCategories(FrameLayout container, List<TypeBean> types) {
         container.removeAllViews();
+        if (categoryFragments != null) {
+            FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+            for (Fragment old : categoryFragments) {
+                transaction.remove(old);
+            }
+            transaction.commitAllowingStateLoss();
+        }
         List<Fragment> fragments = new ArrayList<>();
+        categoryFragments = fragments;
         List<String> titles = new ArrayList<>();
         fragments.add(MerchantsOfCivilizationFragment.newInstance(""));
         titles.add("全部");
