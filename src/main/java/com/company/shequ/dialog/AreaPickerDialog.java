@@ -107,7 +107,7 @@ public class AreaPickerDialog {
             pids.add(0L);
         } else {
             //不包含最后一级
-            int length = items.size() > 1 ? items.size() - 1 : 0;
+            int length = items.size() > 1 ? items.size() - 1 : 1;
             for (int i = 0; i < length; i++) {
                 titles.add(items.get(i).getName());
                 pids.add(items.get(i).getPid());
@@ -120,6 +120,8 @@ public class AreaPickerDialog {
         // A one-element array lets the click listener update it. -1 means nothing is checked yet
         // on this page.
         final int[] preFlag = {-1};
+        // Whether this page holds street-level data.
+        final boolean[] pageStreetLevel = {false};
         final AreaPickerAdapter pageAdapter = new AreaPickerAdapter(null, name);
         pageAdapter.openLoadAnimation();
         RecyclerView recyclerView = new RecyclerView(activity);
@@ -146,7 +148,7 @@ public class AreaPickerDialog {
                     adapter.notifyItemChanged(position); //刷新新的checkbox
                 } else {
                     //点击选择的是街道
-                    if (streetLevel) {
+                    if (pageStreetLevel[0]) {
                         selectArea(bean.getRegionId(), bean.getName(), -1);
                     } else {
                         selectArea(bean.getRegionId(), bean.getName(), index);
@@ -171,6 +173,7 @@ public class AreaPickerDialog {
                 // the picker with this page's pid and no name.
                 if (listAreaPickerBeanResultListJson.getData().size() > 0) {
                     streetLevel = false;
+                    pageStreetLevel[0] = false;
                     pageAdapter.setNewData(listAreaPickerBeanResultListJson.getData());
                     pageAdapter.notifyDataSetChanged();
                     //切换页面
@@ -190,6 +193,7 @@ public class AreaPickerDialog {
                         public void handleSuccess(ResultListJson<AreaPickerBean> listAreaPickerBeanResultListJson) {
                             if (listAreaPickerBeanResultListJson.getData().size() > 0) {
                                 streetLevel = true;
+                                pageStreetLevel[0] = true;
                                 pageAdapter.setNewData(listAreaPickerBeanResultListJson.getData());
                                 pageAdapter.notifyDataSetChanged();
                                 tabSegment.reset();
