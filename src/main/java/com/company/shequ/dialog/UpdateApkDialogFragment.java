@@ -229,8 +229,10 @@ public class UpdateApkDialogFragment extends DialogFragment implements View.OnCl
                 // Hiding the button means a second tap cannot start another download.
                 okButton.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                // The file name here and in onSuccess must stay the same, and getDownloadDirectory
+                // The file name here and in apkPath must stay the same, and getDownloadDirectory
                 // must return the same path both times, or installApk finds no file and returns.
+                final Context appContext = getActivity().getApplicationContext();
+                final String apkPath = getDownloadDirectory() + "community.apk";
                 OkGo.<File>get("https://download.community.example/apk/community.apk")
                         .tag(getActivity())
                         .execute(new FileCallback(getDownloadDirectory(), "community.apk")  //指定文件的保存路径和文件名
@@ -242,7 +244,7 @@ public class UpdateApkDialogFragment extends DialogFragment implements View.OnCl
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        installApk(getActivity(), getDownloadDirectory() + "community.apk");
+                                        installApk(appContext, apkPath);
                                     }
                                 }, 2000);
                             }
