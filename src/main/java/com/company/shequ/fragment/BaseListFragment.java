@@ -168,6 +168,12 @@ public class BaseListFragment extends Fragment implements SwipeRefreshLayout.OnR
                         @Override
                         public void run() {
                             swipeRefreshLayout.setRefreshing(false);
+                            if (isRefresh) {
+                                if (adapter.getData().size() <= pageSize) adapter.setEnableLoadMore(true);
+                            } else {
+                                pageNum--;
+                                adapter.loadMoreFail();
+                            }
                             ToastUtil.showError(getContext(), e);
                         }
                     });
