@@ -96,6 +96,12 @@ public class BookFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         adapter = new BookAdapter(null,loadDataType);
         // Footers are cleared so no footer is shown when the list is first attached.
         adapter.removeAllFooterView();
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadData(false);
+            }
+        }, recyclerView);
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -157,6 +163,13 @@ public class BookFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                      handler.post(new Runnable() {
                          @Override
                          public void run() {
+                             swipeRefreshLayout.setRefreshing(false);
+                             if (isRefresh) {
+                                 if (adapter.getData().size() <= pageSize) adapter.setEnableLoadMore(true);
+                             } else {
+                                 pageNum--;
+                                 adapter.loadMoreFail();
+                             }
                              ToastUtil.showError(getActivity(), e);
                          }
                      });
