@@ -457,8 +457,15 @@ public class CustomConversationFragment extends ConversationFragment implements 
             p.setInfomationPush(ip);
 
             // The network call runs off the main thread. The outer catch only covers building the
-            // request, so failures inside the thread are just printed and the loading dialog stays
-            // open.
+            // request; failures inside the thread dismiss the loading dialog and show a toast on
+            // the main thread.
+            final Runnable saveFailed = new Runnable() {
+                @Override
+                public void run() {
+                    LoadingDialog.dismissLoading(getContext());
+                    ToastUtil.showToast(getContext(), "保存失败");
+                }
+            };
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -470,12 +477,12 @@ public class CustomConversationFragment extends ConversationFragment implements 
                         if (result.getCode() == 200) {
                             sendPushMessage((InfomationPush) result.getData());
                         } else {
-                            LoadingDialog.dismissLoading(getContext());
-                            ToastUtil.showToast(getContext(), "保存失败");
+                            handler.post(saveFailed);
                         }
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        handler.post(saveFailed);
                     }
                 }
             }).start();
@@ -541,8 +548,8 @@ public class CustomConversationFragment extends ConversationFragment implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // conversationType is null if initFragment got no uri, and this line would then throw. In
-        // that case, as in any non-discussion chat, super is never called.
+        // conversationType is null if initFragment got no uri, and this line would then throw. Any
+        // non-discussion chat passes the result to super.
         if (conversationType.equals(Conversation.ConversationType.DISCUSSION)) {
             if (data != null) {
                 List<String> mUrlItemList = data.getStringArrayListExtra("mUrlItemList");
@@ -585,6 +592,8 @@ public class CustomConversationFragment extends ConversationFragment implements 
             } else {
                 super.onActivityResult(requestCode, resultCode, data);
             }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
