@@ -566,15 +566,15 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
             pageNum++;
         }
         // Any list request still tagged with this fragment is dropped first, so a slow reply for
-        // an old page or tab cannot land after a newer one. Only the feed request below carries
-        // the tag.
+        // an old page or tab cannot land after a newer one. Only the feed and activity list
+        // requests carry the tag.
         OkGo.getInstance().cancelTag(this);
         refreshLayout.setRefreshing(false);
 
         // Category 10 is the activity tab. Its request sends no page parameters and always
         // replaces the list, so that tab never grows past one reply.
         if (category == 10) {
-            OkGo.<ResponseListJson<HomeActiveModel>>get("https://api.neighborhood.example/newapi/api/info/activity/queryActivityPage").execute(new JsonResponseCallback<ResponseListJson<HomeActiveModel>>() {
+            OkGo.<ResponseListJson<HomeActiveModel>>get("https://api.neighborhood.example/newapi/api/info/activity/queryActivityPage").tag(this).execute(new JsonResponseCallback<ResponseListJson<HomeActiveModel>>() {
                 @Override
                 public void handleSuccess(ResponseListJson<HomeActiveModel> body) {
                     refreshList(true, body.getList());
@@ -729,7 +729,8 @@ public class HomeFragment extends BaseHttpFragment implements View.OnClickListen
                     loadData(true);
                 } else {
                     category = 10;
-                    OkGo.<ResponseListJson<HomeActiveModel>>get("https://api.neighborhood.example/newapi/api/info/activity/queryActivityPage").execute(new JsonResponseCallback<ResponseListJson<HomeActiveModel>>() {
+                    OkGo.getInstance().cancelTag(HomeFragment.this);
+                    OkGo.<ResponseListJson<HomeActiveModel>>get("https://api.neighborhood.example/newapi/api/info/activity/queryActivityPage").tag(HomeFragment.this).execute(new JsonResponseCallback<ResponseListJson<HomeActiveModel>>() {
                         @Override
                         public void handleSuccess(ResponseListJson<HomeActiveModel> body) {
                             refreshList(true, body.getList());
