@@ -81,8 +81,8 @@ public class MerchantsOfCivilizationFragment extends BaseHttpFragment implements
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull to refresh does not reset page, so after paging it reloads whatever page
-                // was last requested.
+                // Pull to refresh resets page, so it always reloads the first page.
+                page = 1;
                 loadGoods(true);
             }
         });
@@ -134,7 +134,7 @@ public class MerchantsOfCivilizationFragment extends BaseHttpFragment implements
                 // Incremented before the request, so page always names the page being fetched.
                 page++;
 
-                loadGoods(true);
+                loadGoods(false);
 
             }
         }, recyclerView);
@@ -154,7 +154,7 @@ public class MerchantsOfCivilizationFragment extends BaseHttpFragment implements
         loadGoods(true);
     }
 
-    private void loadGoods(boolean canLazy) {
+    private void loadGoods(final boolean isRefresh) {
         OkGo.<ResponseListJson<Item>>get("https://api.app.example/newapi/api/goods/page")
                 .params("categoryId", getArguments().getString("categoryId"))
                 .params("page", page)
@@ -181,6 +181,10 @@ public class MerchantsOfCivilizationFragment extends BaseHttpFragment implements
                     public void onError(Response<ResponseListJson<Item>> response) {
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
+                        }
+                        if (!isRefresh) {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                         super.onError(response);
                     }
