@@ -98,6 +98,7 @@ public class MyHelpEachOtherFragment extends BaseHttpFragment {
                                         .execute(new JsonResponseCallback<ResultJson<Object>>() {
                                             @Override
                                             public void handleSuccess(ResultJson<Object> resultJson) {
+                                                pageNum = 1;
                                                 loadData();
                                             }
                                         });
