@@ -86,6 +86,7 @@ public class NeighborhoodGroupFragment extends BaseHttpFragment {
         LocalBroadcastHelper.getInstance(getHostActivity()).registerReceiver("deleteGroup", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                page = 1;
                 loadData();
             }
         });
@@ -154,8 +155,8 @@ public class NeighborhoodGroupFragment extends BaseHttpFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Advanced before the request; on failure showError marks load-more as failed but
-                // leaves page advanced.
+                // Advanced before the request; on failure showError marks load-more as failed and
+                // steps page back so a retry requests the same page.
                 page++;
                 loadGroups(false);
             }
@@ -245,6 +246,9 @@ public class NeighborhoodGroupFragment extends BaseHttpFragment {
     public void showError(String info) {
         super.showError(info);
         swipeRefreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+        }
         adapter.loadMoreFail();
     }
 
