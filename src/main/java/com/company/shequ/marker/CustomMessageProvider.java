@@ -287,9 +287,8 @@ public class CustomMessageProvider extends IContainerItemProvider.MessageProvide
         }
 
         try {
-            // From here on, every path must dismiss the loading dialog. The early return for
-            // unverified users and the type-13 join callback that fails before its own dismiss
-            // both leave it showing.
+            // From here on, every path must dismiss the loading dialog. The type-13 join callback
+            // that fails before its own dismiss leaves it showing.
             LoadingDialog.showLoading(view.getContext());
 
             // A value of -1 means not loaded yet. It is read once from preferences under
@@ -301,6 +300,7 @@ public class CustomMessageProvider extends IContainerItemProvider.MessageProvide
 
             if (CommApplication.code != 1) {
                 ToastUtil.show(view.getContext(), "请先实名认证！");
+                LoadingDialog.dismissLoading(view.getContext());
                 return;
             }
 
@@ -378,9 +378,10 @@ public class CustomMessageProvider extends IContainerItemProvider.MessageProvide
                         InfomationPush pushInfo = jsonResult.getData();
 
                         // A null data field means the record is missing or deleted. The loading
-                        // dialog is not dismissed on this path.
+                        // dialog is dismissed before returning on this path.
                         if (pushInfo == null) {
                             ToastUtil.showToast(view.getContext(), "该信息不存在或已被删除");
+                            LoadingDialog.dismissLoading(view.getContext());
                             return;
                         }
 
@@ -411,6 +412,12 @@ public class CustomMessageProvider extends IContainerItemProvider.MessageProvide
                         }
                         LoadingDialog.dismissLoading(view.getContext());
                         view.getContext().startActivity(intent);
+                    }
+
+                    @Override
+                    public void handleRefusal(ResultJson<InfomationPush> body, String refusal) {
+                        super.handleRefusal(body, refusal);
+                        LoadingDialog.dismissLoading(view.getContext());
                     }
                 });
 
