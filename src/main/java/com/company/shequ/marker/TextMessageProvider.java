@@ -91,7 +91,8 @@ public class TextMessageProvider extends IContainerItemProvider.MessageProvider<
     }
 
     public void bindTextView(View v, int position, TextMessage data, UIMessage message) {
-        TextViewHolder viewHolder = (TextViewHolder) v.getTag();
+        final TextViewHolder viewHolder = (TextViewHolder) v.getTag();
+        viewHolder.boundMessage = message;
         final TextView textView = viewHolder.textView;
         // Both directions use the same text color. Only the bubble background differs.
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
@@ -110,10 +111,12 @@ public class TextMessageProvider extends IContainerItemProvider.MessageProvider<
             // is attached. Shorter text, or a view with no handler, is set at once.
             if (v.getHandler() != null && messageLength > 500) {
                 // The delayed task captures this message. If the view is recycled within 50 ms,
-                // the task can overwrite the newer item's text.
+                // the task skips setting the text, so the newer item's text is kept.
                 v.getHandler().postDelayed(new Runnable() {
                     public void run() {
-                        autoLinkView.setText(message.getTextMessageContent());
+                        if (viewHolder.boundMessage == message) {
+                            autoLinkView.setText(message.getTextMessageContent());
+                        }
                     }
                 }, 50);
 
@@ -164,5 +167,6 @@ public class TextMessageProvider extends IContainerItemProvider.MessageProvider<
     private static class TextViewHolder {
         LinearLayout container;
         AutoLinkTextView textView;
+        UIMessage boundMessage;
     }
 }
