@@ -88,9 +88,8 @@ public class MyCustomMessage extends MessageContent {
             jsonObject.put("msgType", getMsgType());
             jsonObject.put("msgContent", getMsgContent());
             jsonObject.put("sendUserId", getSendUserId());
-            // getEmotion needs a non-null name. A null one throws here, which the catch below
-            // logs, and every key after this one is then left out.
-            jsonObject.put("sendUserName", getEmotion(getSendUserName()));
+            // getEmotion needs a non-null name, so a null one is left out like other null fields.
+            jsonObject.put("sendUserName", getSendUserName() == null ? null : getEmotion(getSendUserName()));
             jsonObject.put("audioUrl", getAudioUrl());
             jsonObject.put("range", getRange());
             jsonObject.put("fileUrls", getFileUrls());
