@@ -82,9 +82,8 @@ public class MyTipsMessage extends MessageContent {
             jsonObject.put("bUserId", getbUserId());
             jsonObject.put("msgContent", getMsgContent());
             jsonObject.put("sendUserId", getSendUserId());
-            // A null sender name makes getEmotion throw; the catch then logs it, and extra and
-            // user are left out of the JSON.
-            jsonObject.put("sendUserName", getEmotion(getSendUserName()));
+            // A null sender name is left out of the JSON.
+            jsonObject.put("sendUserName", getSendUserName() == null ? null : getEmotion(getSendUserName()));
             jsonObject.put("extra", getExtra());
             if (getJSONUserInfo() != null)
                 jsonObject.putOpt("user", getJSONUserInfo());
