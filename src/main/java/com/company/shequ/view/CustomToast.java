@@ -32,8 +32,8 @@ public class    CustomToast {
         // Alpha 90 of 255 is about 35% opaque.
         background.setAlpha(90); // 设置透明度
 
-        // context must be an Activity; any other Context throws ClassCastException here.
-        Activity activity = (Activity) context;
+        // activity is null when context is not an Activity.
+        Activity activity = context instanceof Activity ? (Activity) context : null;
     }
 
 
