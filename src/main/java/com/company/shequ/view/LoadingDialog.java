@@ -109,21 +109,36 @@ public class LoadingDialog extends Dialog {
 		try {
 			if ((context instanceof Activity)
 					&& ((Activity) context).isFinishing()) {
+				releaseInstance();
 				return;
 			}
 			if (instance != null && instance.isShowing()) {
 				Context currentContext = instance.getContext();
-				// Dismissing a dialog whose owning Activity is finishing is skipped, leaving
-				// instance as it is.
+				// A dialog whose owning Activity is finishing is dismissed where possible and the
+				// instance dropped.
 				if (currentContext != null
 						&& currentContext instanceof Activity
 						&& ((Activity) currentContext).isFinishing()) {
+					releaseInstance();
 					return;
 				}
 				instance.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void releaseInstance() {
+		if (instance == null) {
+			return;
+		}
+		try {
+			instance.dismiss();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			instance = null;
 		}
 	}
 
