@@ -541,6 +541,7 @@ public class VoiceRecordDialog2 extends Dialog implements View.OnClickListener, 
                             @Override
                             public void run() {
                                 LoadingDialog.dismissLoading(appContext);
+                                resetRecording();
                                 ToastUtil.showError(appContext, e);
                             }
                         });
@@ -577,6 +578,7 @@ public class VoiceRecordDialog2 extends Dialog implements View.OnClickListener, 
 
                             } else {
                                 LoadingDialog.dismissLoading(appContext);
+                                resetRecording();
                                 ToastUtil.showToast(appContext, json.getMessage());
                             }
                         }
@@ -586,6 +588,7 @@ public class VoiceRecordDialog2 extends Dialog implements View.OnClickListener, 
                         @Override
                         public void run() {
                             LoadingDialog.dismissLoading(appContext);
+                            resetRecording();
                             ToastUtil.showError(appContext, e);
                         }
                     });
