@@ -27,14 +27,15 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        context = view.getContext();
         spanCount = getSpanCount2(parent);
         int childCount = parent.getAdapter().getItemCount();
         int itemSpace = getItemSpacing(view);// 总间距
         int edge = includeEdge ? dividerSize : 0;
         int a = itemSpace / spanCount;
-        // Divides by spanCount - 1, so a single-column grid throws ArithmeticException here;
+        // Divides by spanCount - 1 only when there is more than one column;
         // spanCount is also -1 when the layout manager is neither grid type.
-        int b = (itemSpace - edge * 2) / (spanCount - 1);
+        int b = spanCount == 1 ? 0 : (itemSpace - edge * 2) / (spanCount - 1);
         // Column offsets: e.g. itemSpace 120, spanCount 3, no edge gives a = 40, b = 60; left is
         // 0, 20, 40 and right is 40, 20, 0, so each item gets a 40 px share and gaps are 60 px.
         int left = (position % spanCount) * (b - a) + edge;
