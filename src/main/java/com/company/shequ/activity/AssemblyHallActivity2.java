@@ -306,13 +306,14 @@ public class AssemblyHallActivity2 extends BaseActivity implements View.OnClickL
                             } else {
                                 // Liking applies the returned count and state at once but delays
                                 // the redraw by one second; unliking (code 25) redraws at once.
-                                // The delayed task reads adapterPosition when it runs, so another
-                                // tap within that second makes it write this item into the newer
-                                // position.
+                                // The delayed task uses the adapter and position saved now, and
+                                // only if the same item still sits at that position.
+                                final BaseQuickAdapter likedAdapter = adapter;
+                                final int likedPosition = adapterPosition;
                                 new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.setData(adapterPosition, extend);
+                                        if (likedAdapter.getItem(likedPosition) == extend) likedAdapter.setData(likedPosition, extend);
                                     }
                                 }, 1000);
                             }
