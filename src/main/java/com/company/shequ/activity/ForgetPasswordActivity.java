@@ -24,6 +24,7 @@ import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.net.URLEncoder;
 
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
     private EditText phoneInput;
@@ -151,7 +152,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         } else if (requestId == 7) {
             String url = "api/user/forgetPsd?verificationCode=" + codeInput.getText().toString()
                     + "&mobile=" + phoneInput.getText().toString()
-                    + "&password=" + passwordInput.getText().toString();
+                    + "&password=" + URLEncoder.encode(passwordInput.getText().toString(), "UTF-8");
             return httpClient.get(url, Object.class);
         }
         return super.requestData(requestId, param);

@@ -13,6 +13,7 @@ import com.company.shequ.global.ResultJson;
 import com.company.shequ.util.SpUtils;
 import com.company.shequ.util.ToastUtil;
 import com.company.shequ.view.LoadingDialog;
+import java.net.URLEncoder;
 
 public class FriendValidateActivity extends BaseActivity implements View.OnClickListener {
     private EditText remarkInput;
@@ -109,9 +110,9 @@ public class FriendValidateActivity extends BaseActivity implements View.OnClick
     public Object requestData(int requestId, String param) throws Exception {
         if (requestId == 13) {
             Long userId = SpUtils.getLong(this, "userId", 0L);
-            return httpClient.post("api/friend/addFriend?userId=" + userId + "&friendUserId=" + targetUserId + "&remark=" + remarkInput.getText().toString(), "", Object.class);
+            return httpClient.post("api/friend/addFriend?userId=" + userId + "&friendUserId=" + targetUserId + "&remark=" + URLEncoder.encode(remarkInput.getText().toString(), "UTF-8"), "", Object.class);
         } else if (requestId == 41) {
-            return httpClient.post("api/Group/addGroup?groupId=" + targetUserId + "&remark=" + remarkInput.getText().toString(), "", Object.class);
+            return httpClient.post("api/Group/addGroup?groupId=" + targetUserId + "&remark=" + URLEncoder.encode(remarkInput.getText().toString(), "UTF-8"), "", Object.class);
         }
         return super.requestData(requestId, param);
     }

@@ -12,6 +12,7 @@ import com.company.shequ.util.AppUtils;
 import com.company.shequ.util.SpUtils;
 import com.company.shequ.util.ToastUtil;
 import com.company.shequ.view.LoadingDialog;
+import java.net.URLEncoder;
 
 /**
  * Signs the current user up for the activity given by M_ID, with a name and phone number.
@@ -69,7 +70,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         if (action == 99) {
             // Values go into the query string as typed, without encoding.
             return httpClient.request("api/InformationPush/attendActivity?infomationPushId=" + id + "&username="
-                            + usernameEdit.getText().toString() + "&phone=" + phoneEdit.getText().toString(),
+                            + URLEncoder.encode(usernameEdit.getText().toString(), "UTF-8") + "&phone=" + phoneEdit.getText().toString(),
                     "", Object.class);
         } else {
             return super.requestData(action, id);
