@@ -387,6 +387,7 @@ public class DesciptionActivity extends BaseActivity {
 
     private void sendImageMessages(final String targetId, final List<String> images) {
         if (imageUris != null && imageUris.size() > 0) {
+            final boolean[] uploaded = {false};
             for (Uri uri : imageUris) {
                 // URIs whose file is missing or has no path are skipped silently. Only existing
                 // files become image messages.
@@ -408,12 +409,17 @@ public class DesciptionActivity extends BaseActivity {
                     @Override
                     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                         Logger.log("发送失败" + errorCode);
+                        LoadingDialog.dismissLoading(DesciptionActivity.this);
                     }
 
                     @Override
                     public void onSuccess(Message message) {
                         Logger.log("图片消息发送成功");
-                        uploadImages(images, targetId);
+                        // The whole images list is uploaded once, on the first image that sends.
+                        if (!uploaded[0]) {
+                            uploaded[0] = true;
+                            uploadImages(images, targetId);
+                        }
                     }
 
                     @Override
