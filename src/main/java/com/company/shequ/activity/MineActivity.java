@@ -164,7 +164,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             FileUtils2.deleteFolder(cacheFile.getPath(), false);
 
             // 这是SDK8以后增加的一个缓存文件夹
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= 8 && this.getExternalCacheDir() != null) {
                 FileUtils2.deleteFolder(this.getExternalCacheDir().getPath(), false);
             }
 
