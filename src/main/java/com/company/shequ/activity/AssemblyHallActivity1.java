@@ -34,6 +34,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import java.util.List;
@@ -170,6 +171,17 @@ public class AssemblyHallActivity1 extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<ResultListJson<AssemblyhallBean>> response) {
+                        super.onError(response);
+                        if (refresh) {
+                            refreshLayout.setRefreshing(false);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
+                    }
                 });
     }
 
@@ -179,8 +191,8 @@ public class AssemblyHallActivity1 extends BaseActivity implements View.OnClickL
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // pageNum advances before the request. A failed load is not rolled back, so the
-                // next attempt skips that page.
+                // pageNum advances before the request. A failed load rolls it back, so the next
+                // attempt asks for the same page again.
                 pageNum++;
                 loadList(false, category);
             }

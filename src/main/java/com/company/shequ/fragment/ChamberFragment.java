@@ -19,6 +19,7 @@ import com.company.shequ.util.EmptyViewFactory;
 import com.company.shequ.model.AssemblyhallBean;
 import com.company.shequ.view.ConfirmDialog;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 /**
  * Lists the user's own assembly-hall posts of one type in pages of 10, with delete on each row.
@@ -133,6 +134,17 @@ public class ChamberFragment extends BaseHttpFragment {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<ResponseListJson<AssemblyhallBean>> response) {
+                        super.onError(response);
+                        if (isRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });

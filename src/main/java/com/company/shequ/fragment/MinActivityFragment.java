@@ -18,6 +18,7 @@ import com.company.shequ.global.ResponseListJson;
 import com.company.shequ.model.MinActivityBean;
 import com.company.shequ.util.EmptyViewFactory;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 public class MinActivityFragment extends BaseHttpFragment {
     private SwipeRefreshLayout swipeLayout;
@@ -118,6 +119,17 @@ public class MinActivityFragment extends BaseHttpFragment {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<ResponseListJson<MinActivityBean>> response) {
+                        super.onError(response);
+                        if (reflush) {
+                            swipeLayout.setRefreshing(false);
+                        } else {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });

@@ -23,6 +23,7 @@ import com.company.shequ.model.MyJoinInfo;
 import com.company.shequ.view.ConfirmDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
 
 /**
  * Paged list of the user's own published items, filtered by the "dataType" argument; the page size
@@ -176,6 +177,17 @@ public class MinSharedFragment extends BaseHttpFragment {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<ResultListJson<MyJoinInfo>> response) {
+                        super.onError(response);
+                        if (isRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });

@@ -19,6 +19,7 @@ import com.company.shequ.global.ResponseListJson;
 import com.company.shequ.model.TwoWayClaimBean;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 public class TwoWayClaimResourcesFragment extends BaseHttpFragment {
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -121,6 +122,17 @@ public class TwoWayClaimResourcesFragment extends BaseHttpFragment {
                             } else {
                                 setLoadMoreState(false);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<ResponseListJson<TwoWayClaimBean>> response) {
+                        super.onError(response);
+                        if (isRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        } else {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });

@@ -30,6 +30,7 @@ import com.company.shequ.wangshy.DateUtils;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;
 import com.company.shequ.widget.ExpandableTextView;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
 import io.rong.imlib.model.Conversation;
@@ -186,6 +187,15 @@ public class QuickLinksInfoActivity extends BaseActivity {
                     adapter.loadMoreComplete();
                 }else {
                     adapter.loadMoreEnd();
+                }
+            }
+
+            @Override
+            public void onError(Response<ResponseListJson<QuickLinksInfoBean>> response) {
+                super.onError(response);
+                if (!isAll) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
         });

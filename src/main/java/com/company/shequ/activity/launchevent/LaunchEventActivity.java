@@ -17,6 +17,7 @@ import com.company.shequ.global.ResponseListJson;
 import com.company.shequ.model.LaunchEventBean;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 public class LaunchEventActivity extends BaseActivity {
 
@@ -88,6 +89,17 @@ public class LaunchEventActivity extends BaseActivity {
                         if (resultJson.getTotal() <= page * 10)
                             adapter.loadMoreEnd();
                         else adapter.loadMoreComplete();
+                    }
+
+                    @Override
+                    public void onError(Response<ResponseListJson<LaunchEventBean>> response) {
+                        super.onError(response);
+                        if (refresh) {
+                            swipeLayout.setRefreshing(false);
+                        } else {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
     }

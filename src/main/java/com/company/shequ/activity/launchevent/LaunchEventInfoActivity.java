@@ -29,6 +29,7 @@ import com.company.shequ.view.ConfirmDialog;
 import com.company.shequ.wangshy.DateUtils;
 import com.company.shequ.wangshy.SimpleDividerItemDecoration;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -149,6 +150,17 @@ public class LaunchEventInfoActivity extends BaseActivity {
                         if (page * 10 > numberResponseListJson.getTotal())
                             commentAdapter.loadMoreEnd();
                         else commentAdapter.loadMoreComplete();
+                    }
+
+                    @Override
+                    public void onError(Response<ResponseListJson<LaunchEventInfoBean>> response) {
+                        super.onError(response);
+                        if (refresh) {
+                            swipeLayout.setRefreshing(false);
+                        } else {
+                            page--;
+                            commentAdapter.loadMoreFail();
+                        }
                     }
                 });
     }

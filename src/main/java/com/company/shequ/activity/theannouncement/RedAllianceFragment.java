@@ -22,6 +22,7 @@ import com.company.shequ.model.BulletinBean;
 import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 import com.company.shequ.view.ConfirmDialog;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -113,8 +114,8 @@ public class RedAllianceFragment extends BaseHttpFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request; a failed load-more does not step it
-                // back.
+                // The page is advanced before the request; a failed load-more steps it back, so
+                // a retry asks for the same page.
                 pageNum ++;
                 loadBulletins(false);
             }
@@ -183,6 +184,17 @@ public class RedAllianceFragment extends BaseHttpFragment {
                             } else {
                                 adapter.loadMoreComplete();
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<ResultListJson<BulletinBean>> response) {
+                        super.onError(response);
+                        if (refresh) {
+                            refreshLayout.setRefreshing(false);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
