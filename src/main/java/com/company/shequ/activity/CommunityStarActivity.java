@@ -98,6 +98,12 @@ public class CommunityStarActivity extends BaseActivity {
                             adapter.setNewData(null);
                         }
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        refreshLayout.setRefreshing(false);
+                    }
                 });
     }
 

@@ -276,6 +276,14 @@ public class GovernTogetherActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    if (isRefresh) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
             });
     }
 

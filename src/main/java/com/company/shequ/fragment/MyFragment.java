@@ -337,7 +337,8 @@ public class MyFragment extends BaseHttpFragment implements View.OnClickListener
 
     /**
      * Sends three independent requests: user and honors, level, and invite code. Only the first
-     * one stops the refresh spinner on success, and the order in which they finish is not fixed.
+     * one stops the refresh spinner, when it finishes, and the order in which they finish is not
+     * fixed.
      */
     @Override
     protected void loadData() {
@@ -412,6 +413,12 @@ public class MyFragment extends BaseHttpFragment implements View.OnClickListener
                 SpUtils.putInt(getHostActivity(), "districtAudit", CommApplication.code);
 
 
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                refreshLayout.setRefreshing(false);
             }
         });
 

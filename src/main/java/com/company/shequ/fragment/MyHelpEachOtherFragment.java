@@ -161,6 +161,14 @@ public class MyHelpEachOtherFragment extends BaseHttpFragment {
                         }
 
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (flag) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                    }
                 });
     }
 

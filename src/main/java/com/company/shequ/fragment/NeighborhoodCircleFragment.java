@@ -296,6 +296,12 @@ public class NeighborhoodCircleFragment extends BaseHttpFragment {
                         responseBean.getData().add(v);
                         myCircleAdapter.setNewData(responseBean.getData());
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        refreshLayout.setRefreshing(false);
+                    }
                 });
         // Passing true replaces the adapter data with page 1; the load-more path passes false and
         // appends instead.

@@ -34,8 +34,8 @@ import io.rong.imkit.RongIM;
 
 public class NeighborhoodGroupFragment extends BaseHttpFragment {
     /**
-     * Cleared by showError and by each successful load, so the pull-to-refresh spinner never stays
-     * on after a request ends.
+     * Cleared by showError and whenever a load finishes (onFinish), so the pull-to-refresh spinner
+     * never stays on after a request ends.
      */
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -213,6 +213,12 @@ public class NeighborhoodGroupFragment extends BaseHttpFragment {
                                 adapter.loadMoreComplete();
                             }
                         }
+
+                        @Override
+                        public void onFinish() {
+                            super.onFinish();
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     });
         } else {
             commSortId = getHostActivity().getIntent().getLongExtra("commSortId", 0L);
@@ -234,6 +240,12 @@ public class NeighborhoodGroupFragment extends BaseHttpFragment {
                             } else {
                                 adapter.loadMoreComplete();
                             }
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            super.onFinish();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     });
         }

@@ -112,6 +112,12 @@ public class QuicklinksFragment extends BaseHttpFragment {
                         swipeRefreshLayout.setRefreshing(false);
                         showMenus(response.getList());
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 });
     }
 

@@ -137,6 +137,12 @@ public class UrgentTelePhoneFragment extends BaseHttpFragment {
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.setNewData(bean.getData());
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 });
     }
 }

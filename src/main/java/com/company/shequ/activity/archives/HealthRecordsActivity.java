@@ -196,6 +196,14 @@ public class HealthRecordsActivity extends BaseActivity implements View.OnClickL
                         }
                         adapter.setNewData(data.getData());
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
                 });
     }
 

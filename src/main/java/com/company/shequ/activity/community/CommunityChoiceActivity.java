@@ -147,7 +147,7 @@ public class CommunityChoiceActivity extends BaseActivity{
     }
 
     /**
-     * A failed request never calls setRefreshing(false), so the refresh spinner can stay visible.
+     * Success stops the refresh spinner in handleSuccess; onFinish also stops it after a failure.
      */
     private void loadBoundVillages() {
         OkGo.<ResultListJson<CommunityChoiceBean>>get("https://api.community.example/newapi/api/userVillage/queryUserBindVillage")
@@ -156,6 +156,12 @@ public class CommunityChoiceActivity extends BaseActivity{
                     public void handleSuccess(ResultListJson<CommunityChoiceBean> result) {
                         refreshLayout.setRefreshing(false);
                         choiceAdapter.setNewData(result.getData());
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }

@@ -131,13 +131,22 @@ public class QuickLinksListActivity extends BaseActivity {
         request.execute(new JsonResponseCallback<ResponseListJson<DetailsOfThePublicBean>>(false,this) {
             @Override
             public void handleSuccess(ResponseListJson<DetailsOfThePublicBean> listResponseInfo) {
-                // Only a successful response stops the refresh spinner.
+                // A successful response stops the refresh spinner here; onFinish also stops it
+                // after a failure.
                 if (refreshLayout != null){
                     refreshLayout.setRefreshing(false);
                 }
                 // Replaces rather than appends, since this endpoint returns the whole list without
                 // paging.
                 adapter.setNewData(listResponseInfo.getList());
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                if (refreshLayout != null){
+                    refreshLayout.setRefreshing(false);
+                }
             }
         });
     }

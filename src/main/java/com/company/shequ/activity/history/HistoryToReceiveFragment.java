@@ -251,6 +251,14 @@ public class HistoryToReceiveFragment extends BaseHttpFragment {
                             adapter.loadMoreEnd();
                         }
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (refresh) {
+                            swipeLayout.setRefreshing(false);
+                        }
+                    }
                 });
     }
 

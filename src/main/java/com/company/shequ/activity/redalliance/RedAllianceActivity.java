@@ -69,6 +69,14 @@ public class RedAllianceActivity extends BaseActivity {
                     adapter.loadMoreComplete();
                 }
             }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                if (refresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
         });
     }
 

@@ -198,13 +198,21 @@ public class DetailsOfThePublicFragment extends BaseHttpFragment {
                 .execute(new JsonResponseCallback<ResponseListJson<DetailsOfThePublicBean>>(false, this) {
                     @Override
                     public void handleSuccess(ResponseListJson<DetailsOfThePublicBean> response) {
-                        // The refresh spinner is stopped on success here and on failure in
-                        // showError.
+                        // The refresh spinner is stopped on success here, on a refusal in
+                        // showError, and after a network error in onFinish.
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
                         // Replaces the whole list; a null list is handed straight to the adapter.
                         adapter.setNewData(response.getList());
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
                     }
                 });
     }

@@ -46,8 +46,8 @@ public class VillageCommunityTypeListActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Unlike the main list, the spinner here is cleared only when the first page
-                // arrives, and stays on if that request fails.
+                // Unlike the main list, the spinner here is cleared only when the first-page
+                // request finishes, whether it succeeds or fails.
                 pageNo = 1;
                 loadPage(true);
             }
@@ -102,6 +102,14 @@ public class VillageCommunityTypeListActivity extends BaseActivity {
                     adapter.loadMoreEnd();
                 } else {
                     adapter.loadMoreComplete();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                if (refresh) {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

@@ -83,13 +83,20 @@ public class HandlingGuidelineFragment extends BaseHttpFragment {
                 .params("pushType", "6")
                 .params("sortType", "1")
                 .params("dataType", getArguments().getInt("key"));
-        // Only success clears the refresh spinner here; the failure path clears it in showError.
+        // Success clears the refresh spinner here, a refusal clears it in showError, and onFinish
+        // also clears it after a network error.
         request.execute(new JsonResponseCallback<ResultListJson<BulletinBean>>(this) {
             @Override
             public void handleSuccess(ResultListJson<BulletinBean> bean) {
                 refreshLayout.setRefreshing(false);
                 // setNewData replaces the whole list, so a refresh never duplicates rows.
                 adapter.setNewData(bean.getData());
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                refreshLayout.setRefreshing(false);
             }
         });
     }
