@@ -246,6 +246,7 @@ public class ChatTest extends AppTestBase {
     public void appMessageTypesSurviveEncoding() throws Exception {
         MessageContent[] sent = {
                 MyCustomMessage.obtain("7", "2", "周六一起跑步", "5", "小明", "g1", "http://f/1.amr", "本小区", "http://f/1.jpg", "约跑步", "找人玩-约跑步", "0"),
+                MyCustomMessage.obtain("7", "2", "周六一起跑步", "5", null, "g1", null, "本小区", "http://f/1.jpg", "约跑步", "找人玩-约跑步", "0"),
                 CircleDetailsMessage.obtain(3L, "跑步圈", "http://f/s.jpg", "http://f/h.jpg", "跑步群", 2L, "运动"),
                 MyTipsMessage.obtain("1", "7", "8", "5", "6", "已借用", "5", "小明", "x"),
                 new TextViewMessage("快捷联系", "1", "9", "x")};

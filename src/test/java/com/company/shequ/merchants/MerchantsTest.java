@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class MerchantsTest extends AppTestBase {
         touch(screen(model), "文明商家");
         MerchantsOfCivilization1Activity m = follow(model, MerchantsOfCivilization1Activity.class);
         waitFor("no cart yet", () -> m.findViewById(R.id.viewBottom).getVisibility() == View.VISIBLE);
+        click(m, R.id.chongnengliang);
+        assertNull(shadowOf(m).getNextStartedActivity());
 
         tap(m.findViewById(R.id.qmuiTableSegment), "生活用品");
         waitFor("goods of the tab", () -> find(page(m, "1"), "洗衣液") != null);

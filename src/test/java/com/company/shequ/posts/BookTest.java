@@ -14,6 +14,11 @@ import com.company.shequ.activity.PublishDataActivity;
 import com.company.shequ.activity.ScanCodeActivity;
 import com.company.shequ.activity.ShareSelectActivity;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.company.shequ.adapter.BookAdapter;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,5 +63,23 @@ public class BookTest extends AppTestBase {
         tapRow(screen(books), "红楼梦");
         CommListBookDetailActivity detail = follow(books, CommListBookDetailActivity.class);
         waitText(detail, "9787020002207");
+    }
+
+    @Test
+    public void bookListLoadsItsNextPage() throws Exception {
+        String token = registerResident("13900000012", "pass123", "小李");
+        for (int i = 1; i <= 16; i++) {
+            call("POST", "/api/InformationPush/saveInformation", "{\"infomationPush\":{\"pushType\":1,\"secondType\":101,\"pushTitle\":\"书" + i
+                    + "\"},\"book\":{\"title\":\"书" + i + "\"}}", token);
+        }
+        loginAs("13900000012", "pass123");
+        CommSubListActivity books = launch(CommSubListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommSubListActivity.class)
+                .putExtra("M_ID", 101L).putExtra("M_TITLE", "图书").putExtra("PAGE_TYPE", 1));
+        waitFor("first page", () -> find(screen(books), "书16") != null);
+        View row = find(screen(books), "书16");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView shown = (RecyclerView) row;
+        shown.scrollToPosition(shown.getAdapter().getItemCount() - 1);
+        waitFor("second page", () -> ((BookAdapter) shown.getAdapter()).getData().size() == 16);
     }
 }

@@ -64,6 +64,7 @@ public class GroupsTest extends SocialTestBase {
         waitFor("saved", edit::isFinishing);
         back(data, edit);
         assertEquals("晨跑小组", text(data, R.id.tv_group_name));
+        assertEquals(2, ((GridView) data.findViewById(R.id.grid_view)).getAdapter().getCount());
 
         row(groupList(groups(main)), "晨跑小组");
     }

@@ -78,6 +78,7 @@ public class LoginTest extends AppTestBase {
         stepOne("13900000014", null);
         FamilyInviteToStayActivity verify = follow(logIn("13900000014", "abc123"), FamilyInviteToStayActivity.class);
         waitFor("prefilled community", () -> texts(verify.findViewById(R.id.tv_shequ)).contains("龙口社区"));
+        click(verify, R.id.ll_household_type);
     }
 
     @Test
