@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 37–41: activities, the red-heart alliance, launch events, two-way claims, volunteers. */
+/** Activities, the red-heart alliance, launch events, two-way claims, volunteers. */
 @Config(qualifiers = "h2000dp")
 public class AllianceTest extends AppTestBase {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22–24, 27, 28 and S7: chatting, the message centre, publishing from a chat, chat settings and history search, the app's chat plugins and message types. */
+/** Chatting, the message centre, publishing from a chat, chat settings and history search, the app's chat plugins and message types. */
 public class ChatTest extends AppTestBase {
 
     /** Residents 小明 (A, who logs in) and 小红 (B), both in circle 1's group. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 33–36: neighbourhood circles. A tall screen keeps every row of the short lists laid out. */
+/** Neighbourhood circles. A tall screen keeps every row of the short lists laid out. */
 @Config(qualifiers = "h2000dp")
 public class CircleTest extends AppTestBase {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48–50: consulting a worker or doctor, health records, rating, convenience info and hotlines. */
+/** Consulting a worker or doctor, health records, rating, convenience info and hotlines. */
 @Config(qualifiers = "h2000dp")
 public class ConsultTest extends AppTestBase {
     @Test

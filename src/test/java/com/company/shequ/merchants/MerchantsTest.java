@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52–53: the civilization star ranking; the merchants' energy pool, goods, orders and receiving by scan. */
+/** The civilization star ranking; the merchants' energy pool, goods, orders and receiving by scan. */
 @Config(qualifiers = "h2000dp")
 public class MerchantsTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 63, 65–68: invite code, association sorts, places on the map, pictures, service guides. */
+/** Invite code, association sorts, places on the map, pictures, service guides. */
 @Config(qualifiers = "h2000dp")
 public class MoreScreensTest extends AppTestBase {
 

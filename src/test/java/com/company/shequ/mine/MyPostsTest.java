@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 55: my shared items, my activities and my help posts, from the personal tab. */
+/** My shared items, my activities and my help posts, from the personal tab. */
 @Config(qualifiers = "h2000dp")
 public class MyPostsTest extends AppTestBase {
 

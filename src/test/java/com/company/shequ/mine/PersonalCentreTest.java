@@ -19,7 +19,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 54, 56 and 62: the personal tab (honours, level, invite code, daily sign-in), family members, nickname and declaration. */
+/** The personal tab (honours, level, invite code, daily sign-in), family members, nickname and declaration. */
 @Config(qualifiers = "h2000dp")
 public class PersonalCentreTest extends AppTestBase {
 

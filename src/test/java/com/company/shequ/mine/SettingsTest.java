@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 57, 58 and 61: settings (feedback, log-out), the Mine tab and its screen, my space. */
+/** Settings (feedback, log-out), the Mine tab and its screen, my space. */
 @Config(qualifiers = "h2000dp")
 public class SettingsTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 59 and 60: the wallet (balance, records, withdrawal, deposit), the participation centre and system reminders. */
+/** The wallet (balance, records, withdrawal, deposit), the participation centre and system reminders. */
 @Config(qualifiers = "h2000dp")
 public class WalletTest extends AppTestBase {
 

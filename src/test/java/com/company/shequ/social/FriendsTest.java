@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 
 public class FriendsTest extends SocialTestBase {
 
-    /** Job 25: 张三 finds 李四 by phone and asks; 李四 accepts under 新的朋友; both see each other in 通讯录. */
+    /** 张三 finds 李四 by phone and asks; 李四 accepts under 新的朋友; both see each other in 通讯录. */
     @Test
     public void neighbourFoundBySearchIsAddedOnceHeAccepts() throws Exception {
         MainActivity main = twoResidents();
@@ -48,7 +48,7 @@ public class FriendsTest extends SocialTestBase {
         row(friends.findViewById(R.id.recyclerView), "李四");
     }
 
-    /** Job 26: 张三 opens his friend 李四's page from 通讯录 (with 李四's posts), blacklists him, takes him off the list again, then deletes him. */
+    /** 张三 opens his friend 李四's page from 通讯录 (with 李四's posts), blacklists him, takes him off the list again, then deletes him. */
     @Test
     public void friendsPageBlacklistsAndDeletes() throws Exception {
         MainActivity main = twoResidents();

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GroupsTest extends SocialTestBase {
 
-    /** Job 30: 张三 picks a sort and creates a group with an album picture; it opens, is renamed there and lists under 我的社群 → 邻里群. */
+    /** 张三 picks a sort and creates a group with an album picture; it opens, is renamed there and lists under 我的社群 → 邻里群. */
     @Test
     public void createdGroupOpensRenamesAndLists() throws Exception {
         MainActivity main = twoResidents();
@@ -69,7 +69,7 @@ public class GroupsTest extends SocialTestBase {
         row(groupList(groups(main)), "晨跑小组");
     }
 
-    /** Job 31: the owner invites his friend 李四 from the member grid and sets his group nickname and the bulletin; the data screen shows them. */
+    /** The owner invites his friend 李四 from the member grid and sets his group nickname and the bulletin; the data screen shows them. */
     @Test
     public void ownerInvitesFriendAndSetsNicknameAndBulletin() throws Exception {
         twoResidents();
@@ -102,7 +102,7 @@ public class GroupsTest extends SocialTestBase {
         assertEquals("周六七点公园集合", ((TextView) follow(data, GroupBulletinActivity.class).findViewById(R.id.edit_content)).getText().toString());
     }
 
-    /** Job 29: 李四 finds 张三's group under 我的社群 → 邻里群 and asks to join; once 张三 agrees under 新的朋友, the row opens the group chat. */
+    /** 李四 finds 张三's group under 我的社群 → 邻里群 and asks to join; once 张三 agrees under 新的朋友, the row opens the group chat. */
     @Test
     public void neighbourJoinsGroupOnceOwnerAgrees() throws Exception {
         twoResidents();
@@ -129,7 +129,7 @@ public class GroupsTest extends SocialTestBase {
         assertEquals(groupId + "", chat.getQueryParameter("targetId"));
     }
 
-    /** Job 31: the QR code 李四 gets from the group's data screen, read from its picture by the home scanner, opens that group's data screen, where he (invited meanwhile) quits. */
+    /** The QR code 李四 gets from the group's data screen, read from its picture by the home scanner, opens that group's data screen, where he (invited meanwhile) quits. */
     @Test
     public void groupQrCodeOpensGroupDataWhereMemberQuits() throws Exception {
         twoResidents();
@@ -171,7 +171,7 @@ public class GroupsTest extends SocialTestBase {
         assertEquals(1, call("POST", "/api/Group/getGroupMembers?groupId=" + groupId, null, token(A)).getAsJsonArray("data").size());
     }
 
-    /** Under 更多成员 the owner makes an invited member manager (job 26) and removes him again (he cannot tick himself); his own page offers no friend request. */
+    /** Under 更多成员 the owner makes an invited member manager and removes him again (he cannot tick himself); his own page offers no friend request. */
     @Test
     public void ownerRemovesInvitedMember() throws Exception {
         twoResidents();
@@ -202,7 +202,7 @@ public class GroupsTest extends SocialTestBase {
         assertEquals(View.GONE, own.findViewById(R.id.tv_more).getVisibility());
     }
 
-    /** Job 32: 小区社群 (opened as a group chat's 更多 opens it) shows the community's activities, its sorts lead to their groups, and its chat room opens. */
+    /** 小区社群 (opened as a group chat's 更多 opens it) shows the community's activities, its sorts lead to their groups, and its chat room opens. */
     @Test
     public void communityPageLeadsToSortGroupsAndChatRoom() throws Exception {
         MainActivity main = twoResidents();

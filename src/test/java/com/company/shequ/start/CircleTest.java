@@ -16,7 +16,7 @@ import chatserver.ChatServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: at the first log-in a verified resident picks interest circles, joins them and greets each group. */
+/** At the first log-in a verified resident picks interest circles, joins them and greets each group. */
 public class CircleTest extends AppTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: reset a forgotten password with the code the server sends. */
+/** Reset a forgotten password with the code the server sends. */
 public class ForgetPasswordTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in, and the rules it rests on. */
+/** Log in, and the rules it rests on. */
 public class LoginTest extends AppTestBase {
 
     @Test

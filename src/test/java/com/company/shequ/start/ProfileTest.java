@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: profile step one in a village that needs household verification, then the verification (also resubmitted from the personal centre). */
+/** Profile step one in a village that needs household verification, then the verification (also resubmitted from the personal centre). */
 public class ProfileTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: register an account from the login screen; with profile step one in a village open to log-in (job 5) it logs in to the main screen. */
+/** Register an account from the login screen; with profile step one in a village open to log-in it logs in to the main screen. */
 public class RegisterTest extends AppTestBase {
 
     @Test

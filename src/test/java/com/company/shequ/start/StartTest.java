@@ -22,7 +22,7 @@ import io.rong.imkit.RongIM;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app's start, from the launcher activity. */
+/** The app's start, from the launcher activity. */
 public class StartTest extends AppTestBase {
 
     @Test

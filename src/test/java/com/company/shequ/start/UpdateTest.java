@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the login screen asks the server for a newer version and offers to download it. */
+/** The login screen asks the server for a newer version and offers to download it. */
 public class UpdateTest extends AppTestBase {
 
     @Test

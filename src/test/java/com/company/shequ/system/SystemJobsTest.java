@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The system jobs S1-S6: what the push SDKs, the chat push and the system deliver to the receivers the manifest registers (S7, the chat extension and message types: ChatTest). */
+/** What the push SDKs, the chat push and the system deliver to the receivers the manifest registers (the chat extension and message types: ChatTest). */
 public class SystemJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
