@@ -125,9 +125,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed(int responseCode, int reqFlag, Object reasonObject) {
-        super.onRequestFailed(responseCode, reqFlag, reasonObject);
-        if (responseCode == 91) {
+    public void onRequestFailed(int reqFlag, int responseCode, Object reasonObject) {
+        super.onRequestFailed(reqFlag, responseCode, reasonObject);
+        if (reqFlag == 91) {
             return;
         }
         startActivity(new Intent(context, LoginActivity.class)); // 调到登录界面
