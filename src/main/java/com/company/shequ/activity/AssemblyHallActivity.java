@@ -307,8 +307,7 @@ public class AssemblyHallActivity extends BaseActivity implements View.OnClickLi
                             final int likedPosition = itemPosition;
                             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                                 public void run() {
-                                    if (extend != null && likedPosition < likedAdapter.getItemCount()
-                                            && likedAdapter.getItem(likedPosition) == extend) likedAdapter.setData(likedPosition, extend);
+                                    if (extend != null && likedAdapter.getItem(likedPosition) == extend) likedAdapter.setData(likedPosition, extend);
 
                                 }
                             }, 1000L);

@@ -1,7 +1,6 @@
 package com.company.shequ.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -16,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.company.shequ.R;
 import com.company.shequ.util.AppUtils;
+import com.company.shequ.view.ConfirmDialog;
 import com.company.shequ.view.LoadingDialog;
 
 public class WebViewActivity extends BaseActivity {
@@ -77,24 +77,12 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                final String requestOrigin = origin;
-                final GeolocationPermissions.Callback requestCallback = callback;
-                new AlertDialog.Builder(WebViewActivity.this)
-                        .setMessage(requestOrigin + " 请求获取您的位置信息")
-                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                requestCallback.invoke(requestOrigin, true, false);
-                            }
-                        })
-                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                requestCallback.invoke(requestOrigin, false, false);
-                            }
-                        })
-                        .setCancelable(false)
-                        .show();
+                showPopupDialog(new ConfirmDialog.ConfirmListener() {
+                    @Override
+                    public void onConfirm(Dialog owner, boolean confirm) {
+                        callback.invoke(origin, confirm, false);
+                    }
+                }).setContent("是否允许 " + origin + " 获取您的位置？").setTwoButtons(true).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
