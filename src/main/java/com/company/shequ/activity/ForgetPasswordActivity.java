@@ -24,7 +24,6 @@ import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.net.URLEncoder;
 
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
     private EditText phoneInput;
@@ -150,10 +149,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (requestId == 6) {
             return httpClient.get("api/verificationCode/getVerificationCode?mobile=" + phoneInput.getText().toString() + "&type=1", String.class);
         } else if (requestId == 7) {
-            String url = "api/user/forgetPsd?verificationCode=" + codeInput.getText().toString()
-                    + "&mobile=" + phoneInput.getText().toString()
-                    + "&password=" + URLEncoder.encode(passwordInput.getText().toString(), "UTF-8");
-            return httpClient.get(url, Object.class);
+            Map<String, String> paramsMap = new HashMap<>();
+            paramsMap.put("verificationCode", codeInput.getText().toString());
+            paramsMap.put("mobile", phoneInput.getText().toString());
+            paramsMap.put("password", passwordInput.getText().toString());
+            return httpClient.post("api/user/forgetPsd", new Gson().toJson(paramsMap), Object.class);
         }
         return super.requestData(requestId, param);
     }

@@ -7,6 +7,7 @@ import com.company.shequ.activity.LoginActivity;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Reset a forgotten password with the code the server sends. */
@@ -28,6 +29,7 @@ public class ForgetPasswordTest extends AppTestBase {
         click(reset, R.id.btn_submit);
         waitFor("reset", () -> "修改成功".equals(latestToast()));
         assertTrue(reset.isFinishing());
+        assertFalse("the new password stays out of the address", traffic.last("forgetPsd").contains("new456"));
         loginAs("13900000051", "new456");
     }
 }

@@ -31,7 +31,7 @@ final class Traffic implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request q = chain.request();
         Response r = chain.proceed(q);
-        lines.add(q.method() + " " + q.url().encodedPath() + " Token=" + q.header("Token") + " -> " + r.peekBody(1 << 16).string());
+        lines.add(q.method() + " " + q.url().encodedPath() + (q.url().encodedQuery() == null ? "" : "?" + q.url().encodedQuery()) + " Token=" + q.header("Token") + " -> " + r.peekBody(1 << 16).string());
         return r;
     }
 
