@@ -96,8 +96,8 @@ public class AssemblyHallActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The adapter and position are saved before the like request so onDataUpdate can find the same
-     * row when the reply arrives. A second tap before then overwrites them, so the reply lands on
-     * the newer row.
+     * row when the reply arrives. The loading dialog shown with the request keeps a second tap
+     * away until then.
      */
     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position, final int type) {
         try {
@@ -122,6 +122,7 @@ public class AssemblyHallActivity extends BaseActivity implements View.OnClickLi
 
                     // Request code 25 is sent when the item is already liked and 24 when it is
                     // not. onDataUpdate sets the praise flag true only for 24.
+                    LoadingDialog.showLoading(this.context);
                     if (isPraise){
                         this.startRequestById("" + extend.getInfomationPushId(), 25);
                     }else{

@@ -127,7 +127,9 @@ public class AssemblyHallActivity2 extends BaseActivity implements View.OnClickL
                             adapter.setData(position, data_);
                         }
                         // A praised item sends the unlike request (25), any other the like request
-                        // (24); onDataUpdate tells the replies apart by the same codes.
+                        // (24); onDataUpdate tells the replies apart by the same codes. The loading
+                        // dialog keeps a second tap away until the reply has found this row.
+                        LoadingDialog.showLoading(context);
                         if (data_.isPraise()) {
                             startRequestById("" + data_.getInfomationPushId(), 25);
                         } else {
@@ -287,9 +289,9 @@ public class AssemblyHallActivity2 extends BaseActivity implements View.OnClickL
                 ResultJson response = (ResultJson) data;
                 if (response.getCode() == 200) {
                     LoadingDialog.dismissLoading(context);
-                    // adapter and adapterPosition are set only by the last ll_like tap, so this
-                    // response is applied to whatever item sits at that position now; the bound
-                    // check stops a shrunken list from throwing.
+                    // adapter and adapterPosition are set by the ll_like tap this reply answers
+                    // (its loading dialog held off other taps); the bound check stops a shrunken
+                    // list from throwing.
                     if (null != adapter && adapterPosition < adapter.getItemCount()) {
                         Object obj = adapter.getItem(adapterPosition);
                         if (obj instanceof CommExtend) {
