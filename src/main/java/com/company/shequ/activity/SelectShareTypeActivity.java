@@ -59,15 +59,11 @@ public class SelectShareTypeActivity extends BaseActivity {
             intent.putExtra("group", true);
             intent.putExtra("M_CONVERSATION_TYPE", "group");
             startActivityForResult(intent, 211);
-            // This screen closes right after starting the next one. Its result callback below can
-            // then run only if the result arrives before it is destroyed.
-            finish();
         } else if (checkedTypeId == R.id.rb_person) {
             Intent intent = new Intent(context, ShareSelectFriendActivity.class);
             intent.putExtra("M_ID", shareId);
             intent.putExtra("M_CONVERSATION_TYPE", "private");
             startActivityForResult(intent, 211);
-            finish();
         } else {
             ToastUtil.showToast(context, "参数错误");
         }

@@ -11,7 +11,9 @@ import org.junit.Test;
 import chatserver.ChatServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends AppTestBase {
 
@@ -28,9 +30,13 @@ public class ShareTest extends AppTestBase {
         click(type, R.id.rb_person);
         click(type, R.id.next_step);
         ShareSelectFriendActivity friends = follow(type, ShareSelectFriendActivity.class);
+        assertFalse("the type screen stays open under the picker, for its result", type.isFinishing());
         tapRow(screen(friends), "老李");
         waitFor("shared", friends::isFinishing);
         assertEquals("分享成功", latestToast());
+        back(type, friends);
+        assertTrue(type.isFinishing());
+        assertEquals(211, shadowOf(type).getResultCode());
         ChatServer.Conv chat = null;
         for (ChatServer.Conv c : ChatServer.conversations(owner)) if (c.type.equals("PRIVATE")) chat = c;
         ChatServer.Stored card = chat.messages.get(chat.messages.size() - 1);
