@@ -29,6 +29,7 @@ import com.company.shequ.activity.QrCodeActivity;
 import com.company.shequ.activity.ScanCodeActivity;
 import com.company.shequ.activity.SelectFriendsActivity;
 import com.company.shequ.activity.SetGroupNicknameActivity;
+import com.company.shequ.activity.villagecommunity.VillageCommunityInfoActivity;
 import com.company.shequ.fragment.AssociationFragment;
 import com.company.shequ.fragment.BaseListFragment;
 import com.company.shequ.fragment.NeighborhoodGroupFragment;
@@ -165,9 +166,12 @@ public class GroupsTest extends SocialTestBase {
         assertEquals(groupId, scanned.getIntent().getLongExtra("M_ID", 0));
 
         waitFor("member's view", () -> scanned.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
+        VillageCommunityInfoActivity circle = launch(VillageCommunityInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VillageCommunityInfoActivity.class)
+                .putExtra("circleId", "1"));
         click(scanned, R.id.btn_delete);
         confirm();
         waitFor("quit", () -> "退出成功".equals(latestToast()));
+        assertTrue("a circle page open behind closes on a quit group", circle.isFinishing());
         assertEquals(1, call("POST", "/api/Group/getGroupMembers?groupId=" + groupId, null, token(A)).getAsJsonArray("data").size());
     }
 

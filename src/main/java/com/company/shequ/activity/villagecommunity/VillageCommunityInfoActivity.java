@@ -40,7 +40,7 @@ public class VillageCommunityInfoActivity extends BaseActivity {
         LocalBroadcastHelper.getInstance(getHostActivity()).register("deleteGroup", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                fileList();
+                finish();
             }
         });
 
