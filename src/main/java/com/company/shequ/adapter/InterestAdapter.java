@@ -36,6 +36,7 @@ public abstract class InterestAdapter extends BaseQuickAdapter<NewCircleBean, Ba
         helper.setText(R.id.nameView, item.getName());
         LinearLayout llCheck = helper.getView(R.id.ll_check);
         final TextView check = helper.getView(R.id.check);
+        check.setSelected(list.contains(item));
         llCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,8 @@
 package com.company.shequ.start;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.MainActivity;
@@ -14,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import chatserver.ChatServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** At the first log-in a verified resident picks interest circles, joins them and greets each group. */
@@ -27,8 +31,13 @@ public class CircleTest extends AppTestBase {
         Traffic traffic = Traffic.watch();
         CommunityCircleActivity sorts = follow(logIn("13900000061", "abc123"), CommunityCircleActivity.class);
 
-        row(sorts.findViewById(R.id.recyclerView), "运动").findViewById(R.id.ll_check).performClick();
-        row(sorts.findViewById(R.id.recyclerView), "亲子教育").findViewById(R.id.ll_check).performClick();
+        RecyclerView list = sorts.findViewById(R.id.recyclerView);
+        View sport = row(list, "运动");
+        sport.findViewById(R.id.ll_check).performClick();
+        // the picked row's view, bound again to another sort as on scrolling, shows that sort unpicked
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(sport), list.getChildViewHolder(row(list, "亲子教育")).getAdapterPosition());
+        assertFalse(sport.findViewById(R.id.check).isSelected());
+        sport.findViewById(R.id.ll_check).performClick();
         click(sorts, R.id.textView);
         VillageTypeIdsActivity circles = follow(sorts, VillageTypeIdsActivity.class);
         tap(circles, "华景跑团");
