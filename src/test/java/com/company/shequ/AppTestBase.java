@@ -62,6 +62,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 import chatserver.ChatServer;
@@ -189,6 +190,15 @@ public abstract class AppTestBase {
             laidOut.countDown();
             OkGo.getInstance().setOkHttpClient(client);
         }
+    }
+
+    /** The app's next call whose address holds the text fails as a dropped connection does. */
+    protected static void dropNext(String address) {
+        AtomicBoolean dropped = new AtomicBoolean();
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(address) && dropped.compareAndSet(false, true)) throw new IOException("connection dropped");
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     /** Waits for the activity to start a screen and returns its intent. */

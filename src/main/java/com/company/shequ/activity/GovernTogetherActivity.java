@@ -42,6 +42,7 @@ import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 import java.util.List;
 
@@ -274,6 +275,15 @@ public class GovernTogetherActivity extends BaseActivity implements View.OnClick
                                 adapter.loadMoreComplete();
                             }
                         }
+                    }
+                }
+
+                @Override
+                public void onError(Response<ResponseListJson<AssemblyhallBean>> response) {
+                    super.onError(response);
+                    if (!isRefresh) {
+                        pageNum--;
+                        adapter.loadMoreFail();
                     }
                 }
 

@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Init steps run only on the first view creation; a recreated view does not repeat them.
+        // Init steps run on each view creation (a view destroyed in a pager is made anew).
         if (!viewCreated) {
             initParams();
             initView(view);
@@ -61,7 +61,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        viewCreated = false;
+        dataLoaded = false;
     }
 
     @Override
@@ -71,8 +72,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Loads data once, only after the view exists and the fragment is visible; visibility may come
-     * from setUserVisibleHint or onHiddenChanged in either order.
+     * Loads data once per view, only after the view exists and the fragment is visible; visibility
+     * may come from setUserVisibleHint or onHiddenChanged in either order.
      */
     private void lazyLoad() {
         if (visible && viewCreated && !dataLoaded) {

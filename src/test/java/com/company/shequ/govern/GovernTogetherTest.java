@@ -14,6 +14,7 @@ import com.company.shequ.activity.GovernTogetherActivity;
 import com.company.shequ.activity.PublishDataActivity;
 import com.company.shequ.activity.theannouncement.TheAnnouncementActivity;
 import com.company.shequ.activity.work.HandlingGuidelineActivity;
+import com.company.shequ.server.broadcast.LocalBroadcastHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,5 +117,21 @@ public class GovernTogetherTest extends AppTestBase {
         CommListDetailActivity detail = follow(guide, CommListDetailActivity.class);
         assertEquals(8, detail.getIntent().getLongExtra("M_ID", 0));
         assertEquals(6, detail.getIntent().getIntExtra("M_PUSH_TYPE", 0));
+        // the first page, its view dropped while the last one shows, is drawn again with its rows
+        tap(guide, "便民热线");
+        tap(guide, "居务公开");
+        waitText(guide, "居住证办理指南");
+    }
+
+    @Test
+    public void hubPageThatFailsIsAskedAgain() throws Exception {
+        GovernTogetherActivity hub = hub();
+        String office = user("13800000003", "office003").get("token").getAsString();
+        for (int i = 1; i <= 15; i++) publish(office, "{\"pushType\":9,\"pushTitle\":\"通知" + i + "\",\"pushContent\":\"内容\"}");
+        dropNext("page=2");
+        LocalBroadcastHelper.getInstance(hub).send("UPDATE_LIST");
+        waitFor("second page failed", () -> row(hub, R.id.recyclerView, "加载失败，请点我重试") != null);
+        row(hub, R.id.recyclerView, "加载失败，请点我重试").performClick();
+        waitFor("second page", () -> row(hub, R.id.recyclerView, "关于小区停水的通知") != null);
     }
 }

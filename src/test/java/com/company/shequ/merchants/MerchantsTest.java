@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.company.shequ.AppTestBase;
 import com.company.shequ.R;
 import com.company.shequ.activity.CommunityStarActivity;
@@ -13,11 +15,13 @@ import com.company.shequ.activity.MainActivity;
 import com.company.shequ.activity.ScanCodeActivity;
 import com.company.shequ.activity.goodsdetails.GoodsDetailsActivity;
 import com.company.shequ.activity.history.HistoryToReceiveActivity;
+import com.company.shequ.activity.history.HistoryToReceiveFragment;
 import com.company.shequ.activity.history.Main2Activity;
 import com.company.shequ.activity.merchants.MerchantsOfCivilization1Activity;
 import com.company.shequ.activity.model.ModelActivity;
 import com.company.shequ.activity.rules.TheRulesActivity;
 import com.company.shequ.widget.MyView;
+import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -122,6 +126,27 @@ public class MerchantsTest extends AppTestBase {
         MerchantsOfCivilization1Activity again = launch(MerchantsOfCivilization1Activity.class);
         waitFor("cart still charging", () -> "20g".equals(text(again, R.id.textView)));
         assertEquals(10, ((MyView) again.findViewById(R.id.progressBarView)).getProgress());
+    }
+
+    @Test
+    public void ordersPageThatFailsIsAskedAgain() throws Exception {
+        String token = registerResident("13900000001", "pass001", "小明");
+        for (int i = 0; i < 11; i++) {
+            call("POST", "/newapi/api/cart/save?goodsId=1&cartNum=1", null, token);
+            for (int p = 0; p < 5; p++) points(token, "publish");
+            for (JsonElement ball : call("GET", "/newapi/api/eneraypool/list", null, token).getAsJsonArray("data")) {
+                call("POST", "/newapi/api/cart/recharge?id=" + ball.getAsJsonObject().get("id").getAsLong(), null, token);
+            }
+        }
+        loginAs("13900000001", "pass001");
+        dropNext("page=2");
+        RecyclerView orders = fragment(launch(HistoryToReceiveActivity.class), HistoryToReceiveFragment.class).findViewById(R.id.recyclerView);
+        waitFor("second page failed", () -> {
+            orders.scrollToPosition(orders.getAdapter().getItemCount() - 1);
+            return find(orders, "加载失败，请点我重试") != null;
+        });
+        find(orders, "加载失败，请点我重试").performClick();
+        waitFor("eleventh order", () -> ((BaseQuickAdapter<?, ?>) orders.getAdapter()).getData().size() == 11);
     }
 
     private void points(String token, String rule) throws Exception {

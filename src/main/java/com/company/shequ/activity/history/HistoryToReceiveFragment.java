@@ -32,6 +32,7 @@ import com.company.shequ.util.AppUtils;
 import com.company.shequ.util.EmptyViewFactory;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import io.reactivex.functions.Consumer;
@@ -89,7 +90,7 @@ public class HistoryToReceiveFragment extends BaseHttpFragment {
 
             @Override
             public void onLoadMoreRequested() {
-                // Page advances before the request and is not rolled back if the request fails.
+                // Page advances before the request and is rolled back if the request fails.
                 page ++ ;
                 requestOrders(false);
             }
@@ -249,6 +250,15 @@ public class HistoryToReceiveFragment extends BaseHttpFragment {
                             adapter.loadMoreComplete();
                         }else {
                             adapter.loadMoreEnd();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<ResponseListJson<Item>> response) {
+                        super.onError(response);
+                        if (!refresh) {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     }
 
