@@ -248,6 +248,9 @@ public class CircleDetailsMessage extends MessageContent {
             if (jsonObject.has("circleTypeName")) {
                 setCircleTypeName(jsonObject.optString("circleTypeName"));
             }
+            if (jsonObject.has("user")) {
+                setUserInfo(parseJsonToUserInfo(jsonObject.getJSONObject("user")));
+            }
         } catch (JSONException e) {
             RLog.e(TAG, "JSONException " + e.getMessage());
         }

@@ -47,6 +47,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -244,10 +245,12 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void appMessageTypesSurviveEncoding() throws Exception {
+        CircleDetailsMessage invitation = CircleDetailsMessage.obtain(3L, "跑步圈", "http://f/s.jpg", "http://f/h.jpg", "跑步群", 2L, "运动");
+        invitation.setUserInfo(new UserInfo("5", "小明", null));
         MessageContent[] sent = {
                 MyCustomMessage.obtain("7", "2", "周六一起跑步", "5", "小明", "g1", "http://f/1.amr", "本小区", "http://f/1.jpg", "约跑步", "找人玩-约跑步", "0"),
                 MyCustomMessage.obtain("7", "2", "周六一起跑步", "5", null, "g1", null, "本小区", "http://f/1.jpg", "约跑步", "找人玩-约跑步", "0"),
-                CircleDetailsMessage.obtain(3L, "跑步圈", "http://f/s.jpg", "http://f/h.jpg", "跑步群", 2L, "运动"),
+                invitation,
                 MyTipsMessage.obtain("1", "7", "8", "5", "6", "已借用", "5", "小明", "x"),
                 new TextViewMessage("快捷联系", "1", "9", "x")};
         for (MessageContent message : sent) {
