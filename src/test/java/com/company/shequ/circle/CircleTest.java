@@ -2,6 +2,7 @@ package com.company.shequ.circle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -101,7 +104,8 @@ public class CircleTest extends AppTestBase {
         String circleId = call("POST", "/newapi/api/circle/create", "{\"title\":\"羽毛球\",\"circleType\":23,\"showScope\":3}", owner).get("data").getAsString();
         CommunityHousingMyActivity housing = myCircles(loginAs("13900000041", "pass041"));
         row(circlePage(housing), "羽毛球").performClick();
-        CircleDetailsActivity details = follow(housing, CircleDetailsActivity.class);
+        ActivityController<CircleDetailsActivity> opened = Robolectric.buildActivity(CircleDetailsActivity.class, started(housing)).setup();
+        CircleDetailsActivity details = opened.get();
         View page = screen(details);
         waitFor("owner detail", () -> texts(page).contains("运动"));
         tap(page, "编辑");
@@ -127,6 +131,9 @@ public class CircleTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteView).performClick();
         waitFor("text item deleted", () -> !texts(page).contains("每周三晚上打球"));
         assertEquals(1, detail(circleId, owner).getAsJsonArray("contentList").size());
+        // a closed detail listens no more for saved introductions
+        opened.destroy();
+        assertFalse(LocalBroadcastManager.getInstance(details).sendBroadcast(new Intent("QUANZI")));
     }
 
     @Test

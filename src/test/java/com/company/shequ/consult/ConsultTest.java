@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +29,9 @@ import com.company.shequ.activity.msg.MessageListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -223,8 +226,12 @@ public class ConsultTest extends AppTestBase {
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:020-38880012", dial.getAction() + " " + dial.getDataString());
         row(screen(list), "李华").findViewById(R.id.consulting).performClick();
-        assertEquals(7, follow(list, DesciptionActivity.class).getIntent().getIntExtra("userType", 0));
+        ActivityController<DesciptionActivity> form = Robolectric.buildActivity(DesciptionActivity.class, started(list)).setup();
+        assertEquals(7, form.get().getIntent().getIntExtra("userType", 0));
         assertTrue(list.isFinishing());
+        // a closed form takes no more recordings
+        form.destroy();
+        assertFalse(LocalBroadcastManager.getInstance(list).sendBroadcast(new Intent("AUDIO_FINISH")));
     }
 
     @Test

@@ -266,6 +266,12 @@ public class DesciptionActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastHelper.getInstance(this).unregister("AUDIO_FINISH");
+    }
+
+    @Override
     protected int getTitleBackground() {
         return R.drawable.bg_title_red;
     }
@@ -298,14 +304,13 @@ public class DesciptionActivity extends BaseActivity {
         super.onDataUpdate(requestId, object);
         if (requestId == 56) {
             ResultJson resultJson = (ResultJson) object;
-            // The loading dialog is closed only on code 200. Any other answer leaves it showing.
             if (resultJson.getCode() == 200) {
                 String text = (String) resultJson.getData();
                 // Recognised text is appended after what is already typed, so several recordings
                 // add up in one field.
                 contentEdit.setText(contentEdit.getText() + text);
-                LoadingDialog.dismissLoading(getHostActivity());
             }
+            LoadingDialog.dismissLoading(getHostActivity());
 
         }
 

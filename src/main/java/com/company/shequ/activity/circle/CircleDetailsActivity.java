@@ -664,6 +664,12 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastHelper.getInstance(getHostActivity()).unregister("QUANZI");
+    }
+
+    @Override
     protected int getTitleBackground() {
         return R.drawable.bg_title_red;
     }
