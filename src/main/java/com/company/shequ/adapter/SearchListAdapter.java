@@ -30,6 +30,9 @@ public class SearchListAdapter extends BaseQuickAdapter<SearchLocationInfo, Base
         try {
             TextView name = (TextView) helper.getView(R.id.search_name);
             TextView address = (TextView) helper.getView(R.id.search_address);
+            // Plain texts first, so a row keeps its own texts when the highlighting below throws.
+            name.setText(item.getName());
+            address.setText(item.getAddress());
             setLocationTitle(name, item.getName(), keyword);
             setLocationAddress(address, item.getAddress(), keyword);
         } catch (Exception ex) {
